@@ -1,0 +1,14 @@
+package dn.roc.fire114.data;
+
+public class ShareAppData {
+    private int status;
+    private String msg;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
