@@ -7,7 +7,8 @@ import java.util.List;
  * provide holds the passwords other users added to this entry.
  */
 public class PasswordToolData {
-    private String id, brandid, brandname, logo, model, name, nameid, namename, password, viewcount, count, agree, agreec, anonymous, face, dateline, userid, userface, username;
+    private String id, brandid, brandname, logo, model, name, nameid, namename, password, viewcount, count,
+            agree, agreec, anonymous, face, dateline, userid, userface, username;
     private List<PasswordToolData> provide;
 
     public String getId() {

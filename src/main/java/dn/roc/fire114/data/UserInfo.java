@@ -6,7 +6,8 @@ package dn.roc.fire114.data;
 public class UserInfo {
     private String id;
     private int userid, typeid, isguanzhu, infos;
-    private String name, face, sign, mtype, earn_score, sumagree, fanscount, guestcount, count, ans_count, tscore, adver, adverid, canusescore, scorelevel;
+    private String name, face, sign, mtype, earn_score, sumagree, fanscount, guestcount, count, ans_count,
+            tscore, adver, adverid, canusescore, scorelevel;
 
     public String getId() {
         return id;
