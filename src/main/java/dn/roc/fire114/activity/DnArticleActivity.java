@@ -32,7 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class DnArticleActivity extends AppCompatActivity {
 
     public Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("https://www.articles.example/")
+            .baseUrl(System.getProperty("fire114.api.articles", "https://www.articles.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .build();
 

@@ -178,13 +178,13 @@ public class UserFunction {
      * which are 10 seconds.
      */
     public static HttpMethod request = new Retrofit.Builder()
-            .baseUrl("https://new.quizapp.example/")
+            .baseUrl(System.getProperty("fire114.api.new", "https://new.quizapp.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(HttpMethod.class);
 
     public static HttpMethod request2 = new Retrofit.Builder()
-            .baseUrl("https://www.quizapp.example/")
+            .baseUrl(System.getProperty("fire114.api.www", "https://www.quizapp.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(HttpMethod.class);
@@ -200,7 +200,7 @@ public class UserFunction {
      * read times.
      */
     public static HttpMethod request3 = new Retrofit.Builder()
-            .baseUrl("https://www.quizapp.example/")
+            .baseUrl(System.getProperty("fire114.api.www", "https://www.quizapp.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .client(client30s)
             .build()

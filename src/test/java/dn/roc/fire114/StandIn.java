@@ -1,0 +1,100 @@
+package dn.roc.fire114;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The backend stand-in (stubs/api/ApiStandIn.java, data files in stubs/api/data) for tests and the start.
+ * <ul>
+ * <li>{@link #start()} first, e.g. in {@code @Before}, before any screen or UserFunction is used: sets
+ * {@code java.vm.name=Dalvik} as on a phone (Retrofit then answers on the main looper), starts the stand-in once
+ * per JVM and points the app's base URLs at it (system properties fire114.api.new / www / articles).</li>
+ * <li>{@link #signIn()} stores the stand-in's sample user (id 10001) as a sign-in by SMS code would.</li>
+ * <li>{@link #requests()} lists the requests that reached the stand-in, one line each
+ * ("POST www /usr2alh m=13800138000&amp;c=1234&amp;ch=android", uploads end in " parts=name,..."),
+ * {@link #lastRequest(String)} the last one containing a text, {@link #clearRequests()} empties the log.</li>
+ * <li>{@link #await(BooleanSupplier)} runs the main looper, its clock moving on with real time as on a phone,
+ * until the condition holds (the screen shows the answer), at most 10 s.</li>
+ * </ul>
+ */
+public final class StandIn {
+
+    public static final int USER_ID = 10001;
+
+    private StandIn() {
+    }
+
+    public static void start() {
+        System.setProperty("java.vm.name", "Dalvik");
+        try { // ApiStandIn is in the default package, which cannot be imported
+            Class.forName("ApiStandIn").getMethod("start").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("backend stand-in did not start", e);
+        }
+    }
+
+    public static void signIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
+                .putString("userid", String.valueOf(USER_ID)).putString("utoken", "ut7f3a9c2e5b8d41f6")
+                .putString("authcode", "ac5e2d9b").putString("recommend", "0").commit();
+    }
+
+    public static List<String> requests() {
+        try {
+            return Files.readAllLines(log().toPath(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The last logged request line that contains {@code text}, or null. */
+    public static String lastRequest(String text) {
+        List<String> lines = requests();
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            if (lines.get(i).contains(text)) {
+                return lines.get(i);
+            }
+        }
+        return null;
+    }
+
+    public static void clearRequests() {
+        try {
+            new FileOutputStream(log()).close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void await(BooleanSupplier condition) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int step = 0; !condition.getAsBoolean(); step++) {
+            if (step == 1000) {
+                throw new AssertionError("the screen did not show the stand-in's answer within 10 s");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    private static File log() {
+        return new File(System.getProperty("fire114.api.log"));
+    }
+}
