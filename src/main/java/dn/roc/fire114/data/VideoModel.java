@@ -1,10 +1,12 @@
 package dn.roc.fire114.data;
 
 /**
- * A like record carries the video id in beid.
+ * A like record carries the video id in beid. agree lists the ids of the users who liked the
+ * video, comma-joined, and agreecount their number. userid is the author.
  */
 public class VideoModel {
-    private String id, beid, agree, agreecount;
+    private String id, beid, agree, agreecount, title, thumb, url, name, face;
+    private int userid;
 
     public String getId() {
         return id;
@@ -28,5 +30,29 @@ public class VideoModel {
 
     public void setAgreecount(String agreecount) {
         this.agreecount = agreecount;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getThumb() {
+        return thumb;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getFace() {
+        return face;
+    }
+
+    public int getUserid() {
+        return userid;
     }
 }

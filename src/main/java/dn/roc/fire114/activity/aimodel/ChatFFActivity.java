@@ -260,8 +260,8 @@ public class ChatFFActivity extends AppCompatActivity {
                         questionWrap.setText("");
                         questionWrap.clearFocus();
                         hideKeyBoard();
-                        // Only the thumbnails are removed. imageSelected keeps its Uris because
-                        // the upload callback reads the first one for the chat bubble.
+                        // The thumbnails are removed here and the selection once the upload is
+                        // built, so a later question does not send the same images again.
                         imageSelectedWrap.removeAllViews();
                         try {
                             MultipartBody.Builder bd = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -277,6 +277,8 @@ public class ChatFFActivity extends AppCompatActivity {
                             }
                             List<MultipartBody.Part> parts = bd.build().parts();
                             params.put("imgCount", String.valueOf(imageSelected.size()));
+                            String letterImg = imageSelected.get(0).toString();
+                            imageSelected.clear();
                             UserFunction.request2.addTempFiles(
                                     parts,
                                     params,
@@ -297,7 +299,7 @@ public class ChatFFActivity extends AppCompatActivity {
                                         tmpLetter.setLetter(question);
                                         // The bubble shows the local Uri of the first selected
                                         // image, not an uploaded URL.
-                                        tmpLetter.setLetterImg(imageSelected.get(0).toString());
+                                        tmpLetter.setLetterImg(letterImg);
                                         tmpLetter.setOneid(userid);
                                         tmpLetter.setCreatetime(UserFunction.getFormatDate(UserFunction.getCurrentTimeMills()));
                                         tmpLetter.setFace(userFace);

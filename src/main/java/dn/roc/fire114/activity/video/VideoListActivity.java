@@ -282,7 +282,7 @@ public class VideoListActivity extends AppCompatActivity {
         ((VideoListAdapter) templistAdapter).setOnItemClickListener(new VideoListAdapter.OnItemClickListener() {
             @Override
             public void onClick(String id) {
-                Intent intent = new Intent(VideoListActivity.this, VideoDetailActivity.class);
+                Intent intent = new Intent(VideoListActivity.this, ViewPagerVideoActivity.class);
                 // Both id and type must be numeric strings, otherwise parseInt throws
                 // NumberFormatException.
                 intent.putExtra("id", Integer.parseInt(id));
@@ -315,12 +315,16 @@ public class VideoListActivity extends AppCompatActivity {
     private void getDataList(final List<VideoModel> templist, final RecyclerView.Adapter templistAdapter, String type){
         // Pages of 20 items, numbered from 1
         int page = templist.size() / 20 + 1;
-        // Example: 40 loaded items gives 40 / 20 + 1 = 3, and an empty list gives page 1.
+        // Example: 40 loaded items gives 40 / 20 + 1 = 3, and an empty list gives page 1. A short
+        // page was the last one, so nothing more is asked for.
+        if (templist.size() % 20 != 0) return;
         Call<List<VideoModel>> call = UserFunction.request2.getVideoList(page, Integer.parseInt(type));
         call.enqueue(new Callback<List<VideoModel>>() {
             @Override
             public void onResponse(Call<List<VideoModel>> call, Response<List<VideoModel>> response) {
                 try {
+                    // An answer for a page that another answer already filled is dropped.
+                    if (templist.size() / 20 + 1 != page) return;
                     // body() is null for a non-2xx response. addAll then throws, and the catch
                     // leaves the list unchanged.
                     templist.addAll(response.body());
