@@ -264,12 +264,12 @@ public class SearchActivity extends AppCompatActivity {
         deleteRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // commit() writes synchronously. Only the stored string and the chips are cleared;
-                // searchValueArr keeps the entries loaded in onCreate, and searchAction builds
-                // from that array.
+                // commit() writes synchronously. The stored string, the chips and searchValueArr
+                // are cleared, so the next search starts a new history.
                 editor.putString("searchValue","");
                 editor.commit();
                 recordWrap.removeAllViews();
+                searchValueArr=new String[0];
             }
         });
 
@@ -1226,6 +1226,7 @@ public class SearchActivity extends AppCompatActivity {
                 // commit() writes synchronously on the calling thread, so the new record is
                 // already saved when it returns.
                 editor.commit();
+                searchValueArr = searchRecord.split("deliver");
             }else {
                 // A search is already in flight, so this call is dropped and only the toast is
                 // shown.

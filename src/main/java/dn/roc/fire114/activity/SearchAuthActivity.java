@@ -175,6 +175,7 @@ public class SearchAuthActivity extends AppCompatActivity {
                     }else{
                         TextView isNoData=findViewById(R.id.searchauth_nodata);
                         isNoData.setVisibility(View.VISIBLE);
+                        listAdapter.notifyDataSetChanged();
                         Toast.makeText(SearchAuthActivity.this,"暂无更多",Toast.LENGTH_SHORT).show();
                     }
                     // This is reached for empty results too. onFailure leaves canLoding unchanged.

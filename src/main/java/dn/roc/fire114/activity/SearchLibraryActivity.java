@@ -170,6 +170,7 @@ public class SearchLibraryActivity extends AppCompatActivity {
                                 if(paiming==1){
                                     TextView isNoData=findViewById(R.id.search_library_nodata);
                                     isNoData.setVisibility(View.VISIBLE);
+                                    listAdapter.notifyDataSetChanged();
                                 }
                                 Toast.makeText(SearchLibraryActivity.this,"暂无更多相关内容",Toast.LENGTH_SHORT).show();
                             }

@@ -159,6 +159,7 @@ public class SearchMicroActivity extends AppCompatActivity {
                             if(paiming==1){
                                 TextView isNoData=findViewById(R.id.search_micro_nodata);
                                 isNoData.setVisibility(View.VISIBLE);
+                                listAdapter.notifyDataSetChanged();
                             }
                             Toast.makeText(SearchMicroActivity.this,"暂无更多相关内容",Toast.LENGTH_SHORT).show();
                         }

@@ -188,6 +188,7 @@ public class SearchNewsActivity extends AppCompatActivity {
                         // later empty responses only show the toast.
                         if (paiming == 1) {
                             SearchNewsActivity.this.findViewById(R.id.search_news_nodata).setVisibility(View.VISIBLE);
+                            listAdapter.notifyDataSetChanged();
                         }
                         Toast.makeText(SearchNewsActivity.this, "暂无更多相关内容", Toast.LENGTH_SHORT).show();
                     }

@@ -180,6 +180,7 @@ public class SearchQuestionActivity extends AppCompatActivity {
                         // replies just show the toast.
                         if (paiming == 1) {
                             SearchQuestionActivity.this.findViewById(R.id.search_question_nodata).setVisibility(View.VISIBLE);
+                            listAdapter.notifyDataSetChanged();
                         }
                         Toast.makeText(SearchQuestionActivity.this, "暂无更多相关内容", Toast.LENGTH_SHORT).show();
                     }

@@ -121,14 +121,14 @@ public class CommentFragment extends Fragment {
                                     // 图标改变
                                     Glide.with(getActivity()).load(R.mipmap.agreed).into(i);
                                     // 数字改变
-                                    v.setText(String.valueOf(Integer.parseInt(count) + 1));
+                                    v.setText(String.valueOf(Integer.parseInt(v.getText().toString()) + 1));
                                     // 颜色变成主题色
                                     v.setTextColor(getContext().getResources().getColor(R.color.colorPrimary));
                                 } else if (response.body().equals("cancel")) {
                                     // 图标改变
                                     Glide.with(getActivity()).load(R.mipmap.agree).into(i);
                                     // 数字改变
-                                    v.setText(count);
+                                    v.setText(String.valueOf(Integer.parseInt(v.getText().toString()) - 1));
                                     // 颜色恢复默认
                                     v.setTextColor(getContext().getResources().getColor(R.color.comment_info));
                                 } else {
