@@ -383,13 +383,13 @@ public class ItembankRecordActivity extends AppCompatActivity {
                         Intent intent = new Intent(ItembankRecordActivity.this, MultiExampaperActivity.class);
                         intent.putExtra("examtype","chapter");
                         intent.putExtra("cateid",id);
-                        intent.putExtra("chapterid",level);
+                        intent.putExtra("chapterid",chapterid);
                         startActivityForResult(intent,200);
                     }else if( mode == 3 ){
                         Intent intent = new Intent(ItembankRecordActivity.this, MultiExampaperActivity.class);
                         intent.putExtra("examtype","truetopic");
                         intent.putExtra("cateid",id);
-                        intent.putExtra("chapterid",level);
+                        intent.putExtra("chapterid",chapterid);
                         startActivityForResult(intent,200);
                     }
                 }
