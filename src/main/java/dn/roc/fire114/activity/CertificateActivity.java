@@ -100,10 +100,9 @@ public class CertificateActivity extends AppCompatActivity {
 
                             //遍历大分类
                             for(final ItembankCate pidArrItem:pidArr){
-                                // Only the outer entry with id 3 is rendered. Middle entries are
-                                // matched on getTypeppid() == 3, not on this item's id, so both
-                                // tests must change together.
-                                if(pidArrItem.getId() == 3){
+                                // Only the outer entry of this certificate is rendered, and
+                                // middle entries are matched on getTypeppid() == cateid.
+                                if(pidArrItem.getId() == cateid){
                                     //如果是对应id，输出大分类标题
                                     TextView chapterTitle = new TextView(CertificateActivity.this);
                                     chapterTitle.setText(pidArrItem.getName());
@@ -115,7 +114,7 @@ public class CertificateActivity extends AppCompatActivity {
 
                                     //遍历并输出中分类
                                     for(ItembankCate ppidArrItem:ppidArr){
-                                        if(ppidArrItem.getTypeppid() == 3){
+                                        if(ppidArrItem.getTypeppid() == cateid){
                                             TextView ppidText = new TextView(CertificateActivity.this);
                                             ppidText.setText(ppidArrItem.getName());
                                             ppidText.setTextSize(16);
