@@ -1185,7 +1185,8 @@ public class MicroDetailActivity extends AppCompatActivity {
                 commentType = "comment";
                 contentWrap.setText("");
                 contentWrap.setHint("请在此编辑您的评论");
-                useKeyBoard();
+                contentWrap.requestFocus();
+                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(contentWrap, 0);
             }
         });
 
@@ -1311,7 +1312,7 @@ public class MicroDetailActivity extends AppCompatActivity {
                             Intent intent1 = new Intent(MicroDetailActivity.this, LoginActivity.class);
                             startActivityForResult(intent1,200);
                         }else{
-                            UserFunction.request2.agreeComment(userToken,Integer.parseInt(commentid),"micro").enqueue(new Callback<String>() {
+                            UserFunction.request2.agreeComment(userToken,Integer.parseInt(i.getId()),"micro").enqueue(new Callback<String>() {
                                 @Override
                                 public void onResponse(Call<String> call, Response<String> response) {
                                     try{
@@ -1552,7 +1553,8 @@ public class MicroDetailActivity extends AppCompatActivity {
                             //  拼接
                             innerARepeatWrap.addView(linearLayout,0);
                             //回复数量
-                            int repeatCount = repeatAList.size()+1;
+                            repeatAList.add(commentItem);
+                            int repeatCount = repeatAList.size();
                             ((TextView) findViewById(R.id.microdetail_animation_inner_repeat_count)).setText(repeatCount + "条回复");
                             repeatWrap.setText("");
                             repeatWrap.clearFocus();
@@ -1661,7 +1663,8 @@ public class MicroDetailActivity extends AppCompatActivity {
                             //  拼接
                             innerARepeatWrap.addView(linearLayout,0);
                             //回复数量
-                            int repeatCount = repeatAList.size()+1;
+                            repeatAList.add(commentItem);
+                            int repeatCount = repeatAList.size();
                             ((TextView) findViewById(R.id.microdetail_animation_inner_repeat_count)).setText(repeatCount + "条回复");
                             repeatWrap.setText("");
                             repeatWrap.clearFocus();

@@ -560,6 +560,7 @@ public class PublishMicroBlendActivity extends AppCompatActivity implements Easy
                 oneProject.setEtime(projectEnd.getText().toString());
             if (projectDetail.getText().toString().length()>0) oneProject.setIntroduction(projectDetail.getText().toString());
             if (projectArea.getText().toString().length()>0) oneProject.setArea(projectArea.getText().toString());
+            projectList.clear();
             projectList.add(oneProject);
             param.put("projects",gson.toJson(projectList));
         }

@@ -153,7 +153,7 @@ public class PublishMicroCommonActivity extends AppCompatActivity implements Eas
     private String backWhere = "lastPage";
     /**
      * Submission latch: 1 means idle. realPublish sets it to 0 just before the request and
-     * onResponse sets it back to 1. While it is 0, the apply button only shows a toast instead of
+     * both callbacks set it back to 1. While it is 0, the apply button only shows a toast instead of
      * submitting again.
      */
     private int canApply = 1;
@@ -947,7 +947,7 @@ public class PublishMicroCommonActivity extends AppCompatActivity implements Eas
 
             @Override
             public void onFailure(Call<ResCommon> call, Throwable t) {
-
+                canApply=1;
             }
         });
     }

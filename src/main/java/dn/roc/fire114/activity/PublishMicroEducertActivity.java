@@ -553,7 +553,7 @@ public class PublishMicroEducertActivity extends AppCompatActivity implements Ea
 
 
         // canApply blocks a second submit while this request is in flight. It is set back to 1
-        // only in onResponse.
+        // in both callbacks.
         canApply = 0;
         UserFunction.request.publishEducert(modelInfo,userid,parts).enqueue(new Callback<ResCommon>() {
             @Override
@@ -575,7 +575,7 @@ public class PublishMicroEducertActivity extends AppCompatActivity implements Ea
 
             @Override
             public void onFailure(Call<ResCommon> call, Throwable t) {
-
+                canApply = 1;
             }
         });
     }

@@ -550,7 +550,7 @@ public class PublishMicroMerchantActivity extends AppCompatActivity implements E
 
             List<MultipartBody.Part> parts = builder.build().parts();
 
-            // Set to 0 before the call and back to 1 in onResponse, so taps on submit in between
+            // Set to 0 before the call and back to 1 in both callbacks, so taps on submit in between
             // only show the "in progress" toast.
             canApply = 0;
             Call<ResCommon> publishCall = UserFunction.request.publishMerchant(params, userid, parts);
@@ -576,7 +576,7 @@ public class PublishMicroMerchantActivity extends AppCompatActivity implements E
 
                 @Override
                 public void onFailure(Call<ResCommon> call, Throwable t) {
-
+                    canApply = 1;
                 }
             });
         }else {

@@ -432,7 +432,7 @@ public class PublishMicroProductActivity extends AppCompatActivity implements Ea
         // keeps the body valid when no images were attached.
         builder.addFormDataPart("holder", "holder", fileholder);
         List<MultipartBody.Part> partList = builder.build().parts();
-        // Set before enqueue and reset to 1 in onResponse, so a second tap on submit while a
+        // Set before enqueue and reset to 1 in both callbacks, so a second tap on submit while a
         // request is pending only shows the "正在提交中" toast.
         canApply = 0;
         Call<ResCommon> call = UserFunction.request.publishProduct(productInfo,userid,partList);
@@ -457,7 +457,7 @@ public class PublishMicroProductActivity extends AppCompatActivity implements Ea
 
             @Override
             public void onFailure(Call<ResCommon> call, Throwable t) {
-
+                canApply = 1;
             }
         });
     }

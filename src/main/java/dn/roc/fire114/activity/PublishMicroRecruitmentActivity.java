@@ -840,6 +840,7 @@ public class PublishMicroRecruitmentActivity extends AppCompatActivity implement
                                 if((projectDetail.getText().toString().length()>0)){
                                     temp.setIntroduction(projectDetail.getText().toString());
                                 }
+                                projectList.clear();
                                 projectList.add(temp);
                                 data.put("projects",gson.toJson(projectList));
                             }
