@@ -25,6 +25,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIFollowRefreshOffsetCalculator;
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
+import com.qmuiteam.qmui.widget.tab.QMUITab;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabIndicator;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
@@ -185,7 +186,7 @@ public class DynamicActivity extends AppCompatActivity{
         mTabSegment.reset();
         QMUITabBuilder builder = mTabSegment.tabBuilder();
         for (NavCateItem nav : navcate) {
-            QMUITabSegment.Tab tab = builder.setText(nav.getCname()).setColor(Color.BLACK, 0xffb60000).build(this);
+            QMUITab tab = builder.setText(nav.getCname()).setColor(Color.BLACK, 0xffb60000).build(this);
             mTabSegment.addTab(tab);
         }
         mTabSegment.notifyDataChanged();
@@ -338,8 +339,8 @@ public class DynamicActivity extends AppCompatActivity{
 
             @Override
             public void onClickImgs(ArrayList<String> imgs) {
-                Intent picsshow = new Intent(DynamicActivity.this, PicsShowActivity.class);
-                picsshow.putExtra("imgpath", imgs);
+                Intent picsshow = new Intent(DynamicActivity.this, ImageShowBannerActivity.class);
+                picsshow.putExtra("photo", imgs.toArray(new String[0]));
                 startActivityForResult(picsshow, 200);
             }
 

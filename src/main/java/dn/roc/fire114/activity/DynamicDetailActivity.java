@@ -464,8 +464,8 @@ public class DynamicDetailActivity extends AppCompatActivity {
     }
 
     private void onClickImgs(ArrayList<String> imgpath){
-        Intent intent = new Intent(DynamicDetailActivity.this,PicsShowActivity.class);
-        intent.putExtra("imgpath",imgpath);
+        Intent intent = new Intent(DynamicDetailActivity.this,ImageShowBannerActivity.class);
+        intent.putExtra("photo",imgpath.toArray(new String[0]));
         startActivityForResult(intent,200);
     }
 
