@@ -314,9 +314,9 @@ public class AuthCommentActivity extends AppCompatActivity {
                     Toast.makeText(AuthCommentActivity.this, "请勿重复提交", Toast.LENGTH_LONG).show();
                 } else {
                     String messageStr = message.getText().toString();
-                    // The text must be longer than 15 characters, so at least 16 are needed. A
+                    // The text must have at least 15 characters, as the message below says. A
                     // shorter text leaves canApply at 1 and sends nothing.
-                    if(messageStr.length() > 15){
+                    if(messageStr.length() >= 15){
                         // The guard is cleared before enqueue, so a tap arriving before the
                         // response is turned away.
                         canApply = 0;
@@ -359,10 +359,10 @@ public class AuthCommentActivity extends AppCompatActivity {
                                 }
                             }
 
-                            // No toast is shown and canApply is not changed here. Whatever value
-                            // it held when the call failed is kept.
+                            // No toast is shown; the guard is reset so the user can submit again.
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
+                                canApply = 1;
                             }
                         });
                     } else {

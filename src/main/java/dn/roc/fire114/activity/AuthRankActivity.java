@@ -535,23 +535,23 @@ public class AuthRankActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (type.equals("province")) {
-                    // replace removes every occurrence of the chip's text from the space-separated
-                    // filter string. The separating space stays, and the next request sends the
-                    // string as it is.
+                    // Region filters hold one name, which replace clears. The list filters below
+                    // hold space-separated values, so only the whole value is removed, e.g. "1"
+                    // from "12 1 " leaves "12 ".
                     provincePrama = provincePrama.replace(name, "");
                 } else if (type.equals("city")) {
                     cityPrama = cityPrama.replace(name, "");
                 } else if (type.equals("district")) {
                     districtPrama = districtPrama.replace(name, "");
                 } else if (type.equals("job")) {
-                    jobPrama = jobPrama.replace(name, "");
+                    jobPrama = (" " + jobPrama).replace(" " + name + " ", " ").substring(1);
                 } else if (type.equals("system1")) {
-                    system1Prama = system1Prama.replace(name, "");
+                    system1Prama = (" " + system1Prama).replace(" " + name + " ", " ").substring(1);
                 } else if (type.equals("system2")) {
-                    system2Prama = system2Prama.replace(name, "");
+                    system2Prama = (" " + system2Prama).replace(" " + name + " ", " ").substring(1);
                 } else if (type.equals("brand")) {
                     // Brand chips are removed by id, because brandPrama holds ids, not names.
-                    brandPrama = brandPrama.replace(id, "");
+                    brandPrama = (" " + brandPrama).replace(" " + id + " ", " ").substring(1);
                 }
                 pramaWrap.removeView(linear);
                 getList(orderPrama, provincePrama, cityPrama, districtPrama, jobPrama, system1Prama, system2Prama, brandPrama);

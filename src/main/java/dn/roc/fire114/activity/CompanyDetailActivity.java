@@ -533,6 +533,18 @@ public class CompanyDetailActivity extends AppCompatActivity implements EasyPerm
                 startActivityForResult(intent, 200);
             }
         });
+
+        //印象评价更多
+        ((TextView) findViewById(R.id.companydetail_ilist_more)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(CompanyDetailActivity.this, ImpressionListActivity.class);
+                intent.putExtra("servicerid", companyid);
+                intent.putExtra("serviceruserid", detail.getUserid());
+                intent.putExtra("servicerusername", detail.getRealname());
+                startActivityForResult(intent, 200);
+            }
+        });
     }
 
     //获取动态
@@ -1125,7 +1137,7 @@ public class CompanyDetailActivity extends AppCompatActivity implements EasyPerm
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        canApply=1;
                     }
                 });
             }catch (Exception e) {

@@ -157,7 +157,7 @@ public class ServicerDetailActivity extends AppCompatActivity implements EasyPer
                                 ((TextView)findViewById(R.id.servicerdetail_dangning)).setVisibility(View.VISIBLE);
                             }
 
-                            if(detail.getAbrands().size() > 1){
+                            if(detail.getAbrands().size() > 0){
                                 for(int i=0;i<detail.getAbrands().size();i++){
                                     ImageView iv = new ImageView(ServicerDetailActivity.this);
                                     Glide.with(ServicerDetailActivity.this).load("https://new.appsite.example" + detail.getAbrands().get(i).getLogo()).into(iv);
@@ -279,13 +279,13 @@ public class ServicerDetailActivity extends AppCompatActivity implements EasyPer
                         public void onResponse(Call<String> call, Response<String> response) {
                             if(response.body().equals("success")){
                                 Glide.with(ServicerDetailActivity.this).load(R.mipmap.kpd).into(agreeI);
-                                int agreecNum = detail.getAgreec();
+                                int agreecNum = detail.getAgreec() - detail.getIsAgree();
                                 int newAgreeCount = agreecNum + 1;
                                 agreeT.setText("靠谱 "+ newAgreeCount);
                                 agreeT.setTextColor(getResources().getColor(R.color.colorPrimary));
                             }else if(response.body().equals("cancel")){
                                 Glide.with(ServicerDetailActivity.this).load(R.mipmap.kp).into(agreeI);
-                                agreeT.setText("靠谱 "+ detail.getAgreec());
+                                agreeT.setText("靠谱 "+ (detail.getAgreec() - detail.getIsAgree()));
                                 agreeT.setTextColor(getResources().getColor(R.color.authgrey));
                             }else{
                                 Toast.makeText(ServicerDetailActivity.this, "操作错误", Toast.LENGTH_SHORT).show();
@@ -1037,6 +1037,7 @@ public class ServicerDetailActivity extends AppCompatActivity implements EasyPer
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
+                        canApply = 1;
                     }
                 });
             }catch (Exception e){

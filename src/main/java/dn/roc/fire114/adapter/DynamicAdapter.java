@@ -329,8 +329,8 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ItemView
                                 .load(dynamic.getImg3())
                                 .transform(new CenterCrop(), new RoundedCorners(px9))
                                 .into(holder.img3);
+                        holder.img3.setVisibility(View.VISIBLE);
                     }
-                    holder.img3.setVisibility(View.VISIBLE);
                 }
                 catch (Exception e)
                 {

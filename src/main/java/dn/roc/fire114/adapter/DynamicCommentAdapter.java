@@ -108,6 +108,12 @@ public class DynamicCommentAdapter extends RecyclerView.Adapter<DynamicCommentAd
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, final int position)
     {
+        // Rows are recycled, so the optional parts and the like state are reset first.
+        holder.point.setVisibility(View.GONE);
+        holder.count.setVisibility(View.GONE);
+        holder.delete.setVisibility(View.GONE);
+        holder.dzcount.setTextColor(Color.parseColor("#999999"));
+        Glide.with(mcontext).load(R.mipmap.dz57).into(holder.dzicon);
         Glide.with(mcontext).load(dataList.get(position).getFace()).transform(new RoundedCorners(80)).into(holder.face);
         holder.name.setText(dataList.get(position).getName());
         holder.detail.setText(dataList.get(position).getRealmessage());
