@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
@@ -16,9 +17,24 @@ public class VideoPlayerView extends SurfaceView {
 
     private String url = "";
     private int position = -1;
+    private MediaPlayer player;
 
     public VideoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A tap starts this video, or pauses and resumes it while it is the one playing.
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (player == null || GSYVideoManager.instance().getPlayPosition() != position
+                        || !GSYVideoManager.instance().getPlayTag().equals(RecyclerItemNormalHolder.PLAY_TAG)) {
+                    startPlayLogic();
+                } else if (player.isPlaying()) {
+                    GSYVideoManager.onPause();
+                } else {
+                    GSYVideoManager.onResume(false);
+                }
+            }
+        });
     }
 
     public void setUp(String url, int position) {
@@ -27,7 +43,7 @@ public class VideoPlayerView extends SurfaceView {
     }
 
     public void startPlayLogic() {
-        MediaPlayer player = new MediaPlayer();
+        player = new MediaPlayer();
         GSYVideoManager.instance().setPlayer(player, position, RecyclerItemNormalHolder.PLAY_TAG);
         try {
             player.setDataSource(url);
