@@ -86,11 +86,8 @@ public class RankingListActivity extends AppCompatActivity {
                 public void onResponse(Call<RankingList> call, Response<RankingList> response) {
                     //创建列表
                     dataList = response.body().getWeekData();
-                    // An empty week list returns here, before the total list and the user header
-                    // are filled. Both then stay blank even if total data came back.
                     if(dataList.size()==0){
                         //没有数据
-                        return ;
                     }else{
                         //有数据
                         listWrap.setHasFixedSize(true);

@@ -116,7 +116,7 @@ public class UserRankAdapter extends RecyclerView.Adapter<UserRankAdapter.ItemVi
         holder.userFace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(mListener != null) mListener.onClickUser(dataList.get(position).getUserid());
+                if(mListener != null) mListener.onClickUser(holder.userid);
             }
         });
 

@@ -378,7 +378,7 @@ public class LibraryFragment extends Fragment {
     private void toList(int typeid, String typename){
         Intent intent = new Intent(getActivity(), LibraryListActivity.class);
         intent.putExtra("typeid", typeid);
-        intent.putExtra("typename", "文库列表");
+        intent.putExtra("typename", typename);
         startActivityForResult(intent, 200);
     }
 

@@ -917,7 +917,7 @@ public class MineFragment extends Fragment {
                     }
 
                     if(!userInfo.getSumagree().equals(mineZone.get(1))){
-                        TextView magree=view.findViewById(R.id.mine_tagree);
+                        magree=view.findViewById(R.id.mine_tagree);
                         magree.setText("+"+(Integer.parseInt(userInfo.getSumagree())-Integer.parseInt(mineZone.get(1))));
                         SharedPreferences.Editor editor = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit();
                         editor.putString("magree", userInfo.getSumagree());
@@ -925,7 +925,7 @@ public class MineFragment extends Fragment {
                     }
 
                     if(!userInfo.getFanscount().equals(mineZone.get(2))){
-                        TextView mfans=view.findViewById(R.id.mine_tfans);
+                        mfans=view.findViewById(R.id.mine_tfans);
                         mfans.setText("+"+(Integer.parseInt(userInfo.getFanscount())-Integer.parseInt(mineZone.get(2))));
                         SharedPreferences.Editor editor = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit();
                         editor.putString("mfans", userInfo.getFanscount());
@@ -933,7 +933,7 @@ public class MineFragment extends Fragment {
                     }
 
                     if(!userInfo.getGuestcount().equals(mineZone.get(3))){
-                        TextView mguest = view.findViewById(R.id.mine_tguest);
+                        mguest = view.findViewById(R.id.mine_tguest);
                         mguest.setText("+"+(Integer.parseInt(userInfo.getGuestcount())-Integer.parseInt(mineZone.get(3))));
                         SharedPreferences.Editor editor = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit();
                         editor.putString("mguest", userInfo.getGuestcount());
