@@ -127,6 +127,7 @@ public class CooperateBActivity extends AppCompatActivity {
             }
         });
         step1.setVisibility(View.VISIBLE);
+        label1.setVisibility(View.VISIBLE);
     }
     /**
      * label2 acts as the way back to the first tab; the back button also triggers it through

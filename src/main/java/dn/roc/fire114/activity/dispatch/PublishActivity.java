@@ -605,7 +605,7 @@ public class PublishActivity extends AppCompatActivity {
                     .showBackground(true)
                     .visibleItemsCount(5)
                     .province(String.valueOf(ca.get(Calendar.YEAR)))
-                    .city(String.valueOf(ca.get(Calendar.MONTH)))
+                    .city(String.valueOf(ca.get(Calendar.MONTH) + 1))
                     .district(String.valueOf(ca.get(Calendar.DAY_OF_MONTH)))
                     .provinceCyclic(true)
                     .cityCyclic(true)

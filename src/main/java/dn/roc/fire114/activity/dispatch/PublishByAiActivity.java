@@ -83,7 +83,7 @@ public class PublishByAiActivity extends AppCompatActivity {
         QMUIStatusBarHelper.setStatusBarLightMode(this);
         service = getIntent().getStringExtra("service");
         // Finish does not return, so the rest of onCreate still runs after this.
-        if(TextUtils.isEmpty(service.trim())){
+        if(service == null || TextUtils.isEmpty(service.trim())){
             Toast.makeText(PublishByAiActivity.this, "请从主目录进入", Toast.LENGTH_LONG).show();
             finish();
         }
@@ -269,8 +269,6 @@ public class PublishByAiActivity extends AppCompatActivity {
                                     if (s1.split("标题：").length > 1) {
                                         String[] split1 = s1.split("标题：");
                                         if (!TextUtils.isEmpty(split1[1].trim())) {
-                                            // The publish button sends these fields, not the text
-                                            // in the title and describe boxes.
                                             title = split1[1].trim();
                                             ((EditText) findViewById(R.id.dispatch_aipublish_title)).setText(title);
                                         }
@@ -286,8 +284,8 @@ public class PublishByAiActivity extends AppCompatActivity {
                             }
                         }
 
-                        // On failure title and describe stay as they were, so a first attempt
-                        // leaves them empty and publishing stops at the title length check.
+                        // On failure the title and describe boxes stay as they were, for the user
+                        // to fill in.
                         @Override
                         public void onFailure(Call<ChatffData> call, Throwable t) {
 
@@ -357,6 +355,9 @@ public class PublishByAiActivity extends AppCompatActivity {
                         Toast.makeText(PublishByAiActivity.this, "请勿重复提交", Toast.LENGTH_LONG).show();
                         return;
                     }
+                    // The boxes hold the AI's title and description, as the user may have edited them.
+                    title = ((EditText) findViewById(R.id.dispatch_aipublish_title)).getText().toString().trim();
+                    describe = ((EditText) findViewById(R.id.dispatch_aipublish_describe)).getText().toString().trim();
                     MultipartBody.Builder builder1 = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     Map<String, String> map = new HashMap<>();
                     // Checks run in this order: title 1–20 chars, describe 1–1000 chars, a date
@@ -583,7 +584,7 @@ public class PublishByAiActivity extends AppCompatActivity {
                 .showBackground(true)
                 .visibleItemsCount(5)
                 .province(String.valueOf(c.get(Calendar.YEAR)))
-                .city(String.valueOf(c.get(Calendar.MONTH)))//滚轮默认月份
+                .city(String.valueOf(c.get(Calendar.MONTH) + 1))//滚轮默认月份
                 .district(String.valueOf(c.get(Calendar.DATE)))//滚轮默认显示当前日期
                 .provinceCyclic(true)
                 .cityCyclic(true)
