@@ -31,8 +31,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Library search screen. Each time the list bottom is reached while idle, the same keyword is
- * requested again and the response is appended.
+ * Library search screen. The search answers all results at once; reaching the list bottom only
+ * shows a toast.
  */
 public class SearchLibraryActivity extends AppCompatActivity {
     private EditText searchVal;
@@ -84,9 +84,8 @@ public class SearchLibraryActivity extends AppCompatActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 if(!recyclerView.canScrollVertically(1)){
                     Toast.makeText(SearchLibraryActivity.this,"加载更多...",Toast.LENGTH_SHORT).show();
-                    // Every bottom-reached scroll event ends up here. canSearch inside
-                    // searchAction keeps this to one request at a time.
-                    searchAction();
+                    // searchLibrary takes no page, so nothing is fetched again here: that would
+                    // append the same results once more.
                 }
             }
         });

@@ -86,11 +86,10 @@ public class SearchNewsActivity extends AppCompatActivity {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // canScrollVertically(1) is false while the bottom of the list is in view, so
-                // every scroll event there shows the toast and starts another fetch.
+                // searchArticle takes no page, so the bottom only shows the toast, as in the
+                // micro search; fetching again would append the same results once more.
                 if (!recyclerView.canScrollVertically(1)){
                     Toast.makeText(SearchNewsActivity.this, "加载更多...", Toast.LENGTH_SHORT).show();
-                    searchAction();
                 }
             }
         });

@@ -79,11 +79,10 @@ public class SearchQuestionActivity extends AppCompatActivity {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // False whenever the list bottom is visible, so each scroll event there triggers a
-                // toast and a fetch.
+                // searchQuestion takes no page, so the bottom only shows the toast; fetching again
+                // would append the same results once more.
                 if (!recyclerView.canScrollVertically(1)) {
                     Toast.makeText(SearchQuestionActivity.this, "加载更多...", Toast.LENGTH_SHORT).show();
-                    searchAction();
                 }
             }
         });
