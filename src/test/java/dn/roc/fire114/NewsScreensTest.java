@@ -64,6 +64,7 @@ public class NewsScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "h470dp")
     public void readNewsByCategoryPagesOnAndOpensArticles() {
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         RecyclerView all = page(news, 0);
