@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import dn.roc.fire114.activity.QuestionDetailWapActivity;
 import dn.roc.fire114.activity.SearchNewsActivity;
 import dn.roc.fire114.activity.UserZoneActivity;
 import dn.roc.fire114.activity.WapDetailActivity;
+import dn.roc.fire114.fragment.comment.ToggleCommentFragment;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -326,6 +328,36 @@ public class NewsScreensTest {
         StandIn.await(() -> detail.findViewById(R.id.fragment_repeat_list) != null
                 && ((RecyclerView) detail.findViewById(R.id.fragment_repeat_list)).getChildCount() == 2);
         assertEquals("POST www /index/comments/grla c=6002&t=article&a=0&u=10001", StandIn.lastRequest("grla"));
+        StandIn.await(() -> glideModel(detail.findViewById(R.id.newsdetail_agree)).contains("=" + R.mipmap.agreed + ","));
+    }
+
+    @Test
+    public void postACommentFromTheSlideUpPanel() {
+        StandIn.signIn();
+        NewsDetailActivity detail = openArticle("80417");
+        comments(detail, 2);
+        // nothing in the app opens the panel yet: it is added as CommentFragment is, with the same arguments
+        ToggleCommentFragment panel = new ToggleCommentFragment();
+        Bundle arguments = new Bundle();
+        arguments.putInt("beid", 80417);
+        arguments.putInt("author", 0);
+        arguments.putString("className", "article");
+        panel.setArguments(arguments);
+        int[] closedWith = {-1};
+        detail.getSupportFragmentManager().setFragmentResultListener("comment", detail, (key, result) -> closedWith[0] = result.getInt("commentCount"));
+        detail.getSupportFragmentManager().beginTransaction().add(R.id.newsdetail_repeat_fragment, panel).commit();
+        StandIn.await(() -> panel.getView() != null && text(detail, R.id.fragment_toggle_comment_animation_inner_comment_count).equals("2条评论"));
+
+        StandIn.clearRequests();
+        EditText box = panel.getView().findViewById(R.id.fragment_toggle_comment_animation_inner_comment_content);
+        box.setText("这篇很实用，收藏了。");
+        panel.getView().findViewById(R.id.fragment_toggle_comment_animation_inner_comment_btn).performClick();
+        StandIn.await(() -> StandIn.lastRequest("gcla") != null && box.getText().length() == 0);
+        assertEquals("POST www /xficacom u=ut7f3a9c2e5b8d41f6&t1=article&at=comment&m=这篇很实用，收藏了。&b=80417&rti=0&ti=0&c=",
+                StandIn.lastRequest("xficacom"));
+        StandIn.await(() -> ((RecyclerView) panel.getView().findViewById(R.id.fragment_toggle_comment_list)).getChildCount() == 2);
+        panel.getView().findViewById(R.id.fragment_toggle_comment_animation_inner_wrap_close).performClick();
+        StandIn.await(() -> closedWith[0] == 2 && !panel.isAdded());
         StandIn.await(() -> glideModel(detail.findViewById(R.id.newsdetail_agree)).contains("=" + R.mipmap.agreed + ","));
     }
 
