@@ -23,6 +23,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
+
 import dn.roc.fire114.activity.AdverDnfireActivity;
 import dn.roc.fire114.activity.DnArticleActivity;
 import dn.roc.fire114.activity.ImageShowActivity;
@@ -80,6 +82,14 @@ public class NewsScreensTest {
         all.scrollToPosition(19);
         StandIn.await(() -> all.getAdapter().getItemCount() == 22);
         assertEquals("GET new /zx/miniProgram paiming=2&typeid=0", StandIn.lastRequest("paiming=2"));
+
+        // pull to refresh: two seconds later the pages are built anew from page 1
+        StandIn.clearRequests();
+        ((QMUIPullRefreshLayout) all.getParent()).setToRefreshDirectly();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        StandIn.await(() -> page(news, 0) != all && page(news, 0).getAdapter().getItemCount() == 20
+                && page(news, 1).getAdapter().getItemCount() == 20);
+        assertEquals("GET new /zx/miniProgram paiming=1&typeid=0", StandIn.lastRequest("typeid=0"));
 
         // the tab 考试培训 (type 6741) loads its own list
         ((ViewPager) news.findViewById(R.id.newsViewPager)).setCurrentItem(5, false);
