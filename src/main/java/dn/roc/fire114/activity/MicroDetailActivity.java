@@ -942,10 +942,10 @@ public class MicroDetailActivity extends AppCompatActivity {
                                     try{
                                         if(response.body().equals("agree")){
                                             Glide.with(MicroDetailActivity.this).load(R.mipmap.dzd57).into(i);
-                                            v.setText(String.valueOf(Integer.parseInt(agreecount)+1));
+                                            v.setText(String.valueOf(Integer.parseInt(v.getText().toString())+1));
                                         }else if(response.body().equals("cancel")){
                                             Glide.with(MicroDetailActivity.this).load(R.mipmap.dz57).into(i);
-                                            v.setText(String.valueOf(Integer.parseInt(agreecount)));
+                                            v.setText(String.valueOf(Integer.parseInt(v.getText().toString())-1));
                                         }else{
                                             Toast.makeText(MicroDetailActivity.this,"请稍后再操作",0).show();
                                         }
@@ -1318,10 +1318,10 @@ public class MicroDetailActivity extends AppCompatActivity {
                                     try{
                                         if(response.body().equals("agree")){
                                             Glide.with(MicroDetailActivity.this).load(R.mipmap.dzd57).into(tmpImageA);
-                                            tmpTextA.setText(String.valueOf(Integer.parseInt(i.getAgreecount())+1));
+                                            tmpTextA.setText(String.valueOf(Integer.parseInt(tmpTextA.getText().toString())+1));
                                         }else if(response.body().equals("cancel")){
                                             Glide.with(MicroDetailActivity.this).load(R.mipmap.dz57).into(tmpImageA);
-                                            tmpTextA.setText(i.getAgreecount());
+                                            tmpTextA.setText(String.valueOf(Integer.parseInt(tmpTextA.getText().toString())-1));
                                         }else{
                                             Toast.makeText(MicroDetailActivity.this,"请稍后再操作",0).show();
                                         }

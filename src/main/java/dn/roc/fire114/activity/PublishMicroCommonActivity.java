@@ -899,7 +899,9 @@ public class PublishMicroCommonActivity extends AppCompatActivity implements Eas
         if(!workType.getText().equals("请选择")){
             params.put("workType",workType.getText().toString());
         }
-        params.put("workHour",workHour.getText().toString());
+        if(!workHour.getText().equals("请选择")){
+            params.put("workHour",workHour.getText().toString());
+        }
         if(!workVacation.getText().equals("请选择")){
             params.put("workVacation",workVacation.getText().toString());
         }

@@ -1161,6 +1161,10 @@ public class PublishMicroJobWantedActivity extends AppCompatActivity implements 
 
         Map<String, String> params = new HashMap<>();
         Gson gson = new Gson();
+        // A tag tapped away since the last add is gone from its holder, so the texts follow the views.
+        positionPrama = tagText(positionHolder);
+        skillPrama = tagText(skillHolder);
+        certPrama = tagText(certHolder);
 
         if (realName.getText().toString().length() > 1) {
             params.put("title", realName.getText().toString());
@@ -1197,9 +1201,8 @@ public class PublishMicroJobWantedActivity extends AppCompatActivity implements 
 
         if (!selectWorkType.getText().toString().equals("请选择")) {
             params.put("worktype", selectWorkType.getText().toString());
-            // The work region is sent together with the work type, using whatever text
-            // selectRegion currently shows.
-            params.put("workregion", selectRegion.getText().toString());
+            // The work region is sent together with the work type, once a place was picked.
+            if (!selectRegion.getText().toString().equals("请选择")) params.put("workregion", selectRegion.getText().toString());
         } else {
             Toast.makeText(PublishMicroJobWantedActivity.this, "请选择求职类型", Toast.LENGTH_LONG).show();
             return;
@@ -1453,6 +1456,14 @@ public class PublishMicroJobWantedActivity extends AppCompatActivity implements 
             nextStep.setBackgroundResource(R.color.colorPrimary);
             return true;
         }
+    }
+
+    private String tagText(QMUIFloatLayout holder) {
+        String text = "";
+        for (int i = 0; i < holder.getChildCount(); i++) {
+            text = text + ((TextView) ((LinearLayout) holder.getChildAt(i)).getChildAt(0)).getText().toString() + " ";
+        }
+        return text;
     }
 
     /**

@@ -6,6 +6,7 @@ import static dn.roc.fire114.activity.MicroScreensTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import dn.roc.fire114.R;
@@ -121,14 +123,17 @@ public class MicroDetailScreensTest {
     }
 
     @Test
-    public void likeAndReportComments() {
+    public void likeUnlikeAndReportComments() {
         StandIn.signIn();
         MicroDetailActivity detail = open("41001");
         View first = comments(detail).getChildAt(0);
         first.findViewById(R.id.comment_agreeicon).performClick();
         StandIn.await(() -> ((TextView) first.findViewById(R.id.comment_agreecount)).getText().toString().equals("3"));
         assertNotNull(StandIn.lastRequest("/xfiauage u=ut7f3a9c2e5b8d41f6&i=5101&t=micro"));
-        comments(detail).getChildAt(1).findViewById(R.id.comment_report).performClick();
+        View second = comments(detail).getChildAt(1); // liked by the user on load, 3 likes
+        second.findViewById(R.id.comment_agreeicon).performClick();
+        StandIn.await(() -> ((TextView) second.findViewById(R.id.comment_agreecount)).getText().toString().equals("2"));
+        second.findViewById(R.id.comment_report).performClick();
         clickInDialog("我要举报");
         StandIn.await(() -> comments(detail).getChildCount() == 1);
         assertFalse(texts(comments(detail)).contains("价格可以再优惠一点吗？"));
@@ -155,5 +160,47 @@ public class MicroDetailScreensTest {
         StandIn.await(() -> text(detail, R.id.microdetail_time).equals("更新于 05-13 08:00"));
         assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(StandIn.lastRequest("POST www /inmicremic u=ut7f3a9c2e5b8d41f6&i=41004"));
+    }
+
+    @Test
+    public void eachKindOfPostShowsItsOwnFields() {
+        MicroDetailActivity job = open("41004");
+        assertEquals("职位描述", text(job, R.id.microdetail_detailtitle));
+        assertEquals("6K-8K * 13薪", text(job, R.id.microdetail_salary2));
+        assertEquals("江苏省 南京市 鼓楼区中山路100号", text(job, R.id.microdetail_address2));
+        assertTrue(texts(job.findViewById(R.id.microdetail_subsidywrap)).containsAll(
+                Arrays.asList("15日发薪", "五险一金", "按单提成", "餐补", "交通补助", "全职", "8小时", "周末双休", "招3人")));
+        job.findViewById(R.id.microdetail_companyname).performClick();
+        assertEquals(9002, shadowOf(job).getNextStartedActivity().getIntExtra("id", 0));
+        MicroDetailActivity fair = open("41006");
+        assertEquals("详细介绍", text(fair, R.id.microdetail_detailtitle));
+        assertEquals("2024-09-10 - 2024-09-12", text(fair, R.id.microdetail_experience));
+        assertEquals(View.VISIBLE, fair.findViewById(R.id.microdetail_demand).getVisibility());
+        MicroDetailActivity franchise = open("41007");
+        assertEquals("描述", text(franchise, R.id.microdetail_detailtitle));
+        assertEquals(View.VISIBLE, franchise.findViewById(R.id.microdetail_merchant).getVisibility());
+        assertTrue(texts(franchise.findViewById(R.id.microdetail_joininwrap)).contains("缴纳保证金即可加盟"));
+    }
+
+    @Test
+    public void phoneAndCommentsNeedSignInAndCoinsOnlyOnce() {
+        MicroDetailActivity guest = open("41002");
+        guest.findViewById(R.id.microdetail_phone).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        guest.findViewById(R.id.microdetail_comment_submit).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        StandIn.signIn();
+        MicroDetailActivity unlocked = open("41002"); // the user already paid for this number
+        unlocked.findViewById(R.id.microdetail_phone).performClick();
+        assertEquals("tel:13800131002", shadowOf(unlocked).getNextStartedActivity().getDataString());
+        MicroDetailActivity quality = open("41003"); // quality 10: free for everyone
+        quality.findViewById(R.id.microdetail_phone).performClick();
+        assertEquals("tel:13800131003", shadowOf(quality).getNextStartedActivity().getDataString());
+        assertNull(StandIn.lastRequest("/micro/viewPhoneMini"));
+        MicroDetailActivity refused = open("41012");
+        refused.findViewById(R.id.microdetail_phone).performClick();
+        clickInDialog("查看");
+        StandIn.await(() -> "通宝不足，请先赚取通宝".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(refused).getNextStartedActivity());
     }
 }

@@ -138,7 +138,7 @@ public class MicroScreensTest {
     static void click(View root, String text) {
         View view = find(root, text);
         assertNotNull(text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+        while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();

@@ -3,8 +3,10 @@ package dn.roc.fire114.activity;
 import static dn.roc.fire114.activity.MicroScreensTest.clickInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,5 +87,13 @@ public class MyMicroScreensTest {
         assertEquals(View.GONE, row(screen, R.id.mymicro_unlist, 0).findViewById(R.id.mymicroitem_stop).getVisibility());
         row(screen, R.id.mymicro_unlist, 0).findViewById(R.id.mymicroitem_title).performClick();
         assertEquals("41006", shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void myPostsNeedSignIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().clear().commit();
+        MyMicroActivity screen = Robolectric.buildActivity(MyMicroActivity.class).setup().get();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
     }
 }
