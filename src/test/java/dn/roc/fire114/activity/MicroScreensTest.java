@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +60,9 @@ public class MicroScreensTest {
         StandIn.await(() -> titles(hub, R.id.micromodule_demand_list).contains("求购消防展位两个"));
         row(hub, R.id.micromodule_demand_list, 1).performClick();
         assertEquals("41001", shadowOf(hub).getNextStartedActivity().getStringExtra("id"));
+        hub.findViewById(R.id.micromodule_publish).performClick();
+        assertEquals(PublishMicroTotalActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        settle();
     }
 
     @Test
@@ -70,6 +74,7 @@ public class MicroScreensTest {
         pick("江苏省", "全部", "全部");
         StandIn.await(() -> titles(hub, R.id.micromodule_newest_list).size() == 3);
         assertNotNull(StandIn.lastRequest("paiming=1&typeid=777&keyword=江苏省"));
+        settle();
     }
 
     @Test
@@ -87,6 +92,31 @@ public class MicroScreensTest {
         assertNotNull(StandIn.lastRequest("typeid=11&keyword=苏州市"));
         row(rank, R.id.microrank_list, 0).performClick();
         assertEquals("41012", shadowOf(rank).getNextStartedActivity().getStringExtra("id"));
+        settle();
+    }
+
+    @Test
+    public void browseTabbedHallFilteredByCity() {
+        MicroActivity hall = Robolectric.buildActivity(MicroActivity.class).setup().get();
+        View pager = hall.findViewById(R.id.micro_ViewPager);
+        StandIn.await(() -> texts(pager).contains("招聘消防工程预算员"));
+        assertNotNull(StandIn.lastRequest("/micro/microlistData paiming=1&typeid=0&keyword="));
+        hall.findViewById(R.id.micro_more).performClick();
+        pick("江苏省", "南京市");
+        assertEquals("下拉退出筛选模式", ((TextView) hall.findViewById(R.id.micro_title)).getText().toString());
+        StandIn.await(() -> StandIn.lastRequest("typeid=0&keyword=南京市") != null && texts(pager).contains("招聘消防工程预算员"));
+        click(pager, "承接消防维保及检测业务");
+        assertEquals("41003", shadowOf(hall).getNextStartedActivity().getStringExtra("id"));
+        settle();
+    }
+
+    @Test
+    public void categoryWithoutPostsSaysSo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicroRankActivity.class).putExtra("typeid", 21).putExtra("title", "产品认证");
+        MicroRankActivity rank = Robolectric.buildActivity(MicroRankActivity.class, intent).setup().get();
+        StandIn.await(() -> rank.findViewById(R.id.microrank_nodata).getVisibility() == View.VISIBLE);
+        assertEquals("暂无更多", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, titles(rank, R.id.microrank_list).size());
     }
 
     // ---- helpers
