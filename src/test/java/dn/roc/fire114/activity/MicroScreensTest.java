@@ -117,6 +117,7 @@ public class MicroScreensTest {
         StandIn.await(() -> rank.findViewById(R.id.microrank_nodata).getVisibility() == View.VISIBLE);
         assertEquals("暂无更多", ShadowToast.getTextOfLatestToast());
         assertEquals(0, titles(rank, R.id.microrank_list).size());
+        settle();
     }
 
     // ---- helpers

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -195,6 +196,24 @@ public class PublishMicroScreensTest {
                 "projects=[{\"name\":\"新街口商场年度检测\",\"btime\":\"2023 - 5\"}]", "address=中山路100号"}) {
             assertTrue(part + " in " + sent, sent.contains(part));
         }
+    }
+
+    @Test
+    public void remoteRepairPostIsNationwide() {
+        PublishMicroBlendActivity form = fromHub("调试维修");
+        choose(form, R.id.publish_microblend_supplyordemand, "我提供");
+        type(form, R.id.publish_microblend_title, "远程指导火灾报警主机调试");
+        form.findViewById(R.id.publish_microblend_detail).performClick();
+        type(form, R.id.publish_microblend_detailval, "熟悉各品牌报警主机，可视频远程指导调试编程");
+        form.findViewById(R.id.publish_microblend_saveDetail).performClick();
+        choose(form, R.id.publish_microblend_service, "远程");
+        form.findViewById(R.id.publish_microblend_region).performClick();
+        assertEquals(View.GONE, form.findViewById(R.id.publish_microblend_regionssq).getVisibility());
+        form.findViewById(R.id.publish_microblend_saveRegion).performClick();
+        assertEquals("远程", ((TextView) form.findViewById(R.id.publish_microblend_region)).getText().toString());
+        type(form, R.id.publish_microblend_mobile, "13800138000");
+        String sent = publish(form, R.id.publish_microblend_next, "/micro/publishBlend", "41008");
+        assertTrue(sent, sent.contains("typename=调试维修") && sent.contains("region=全国 不限 不限"));
     }
 
     @Test
