@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -94,7 +96,8 @@ public class HomeScreensTest {
         home = Robolectric.buildActivity(IndexActivity.class).setup().get();
         tapAdvert(0);
         assertStarted(NewsDetailActivity.class, "id", "80417");
-        StandIn.await(() -> home.findViewById(R.id.index_top).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tap ended the countdown
+        assertTrue(home.findViewById(R.id.index_top).isShown());
     }
 
     @Test
@@ -234,6 +237,15 @@ public class HomeScreensTest {
         tap(shownText(feedItem(1), FEED_ARTICLE));
         assertStarted(NewsDetailActivity.class, "id", "80417");
         assertNotNull(StandIn.lastRequest("GET new /index/appNewIndexData paiming=1&type=&userid=-1"));
+        feed().scrollBy(0, 100000); // the end of the list asks for the next page
+        StandIn.await(() -> StandIn.lastRequest("GET new /index/appNewIndexData paiming=2&type=&userid=-1") != null);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabSegment)).getChildAt(0);
+        touch(tabs.getChildAt(2)); // 资讯 also opens the news screen, 动态 the community
+        StandIn.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertStarted(NewsActivity.class, null, null);
+        touch(tabs.getChildAt(3));
+        StandIn.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertStarted(DynamicActivity.class, null, null);
     }
 
     @Test
@@ -669,6 +681,13 @@ public class HomeScreensTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** A finger's tap, for views that read touches rather than clicks. */
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     private static String printed(Runnable action) {
