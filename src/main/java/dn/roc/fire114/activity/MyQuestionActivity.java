@@ -150,6 +150,7 @@ public class MyQuestionActivity extends AppCompatActivity{
 
                 askWrap.setVisibility(View.GONE);
                 ansWrap.setVisibility(View.VISIBLE);
+                getList();
             }
         });
 
