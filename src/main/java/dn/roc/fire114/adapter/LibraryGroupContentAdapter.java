@@ -69,23 +69,17 @@ public class LibraryGroupContentAdapter extends RecyclerView.Adapter<LibraryGrou
             holder.topWrap.setVisibility(View.VISIBLE);
         }
         else{
-            // A pair row with fewer than two items throws IndexOutOfBoundsException at get(1) and
-            // ends in the catch, so bottomWrap stays hidden for that row.
+            // A last row with one item shows it alone: get(1) then throws IndexOutOfBoundsException
+            // and ends in the catch with the second place left invisible.
             try
             {
                 Glide.with(mcontext)
                         .load(dataList.get(position).get(0).getFace())
                         .transform(new RoundedCorners(20))
                         .into(holder.thumb1);
-                Glide.with(mcontext)
-                        .load(dataList.get(position).get(1).getFace())
-                        .transform(new RoundedCorners(20))
-                        .into(holder.thumb2);
                 holder.title1.setText(dataList.get(position).get(0).getTitle());
-                holder.title2.setText(dataList.get(position).get(1).getTitle());
                 // Shows the count followed by the label, e.g. a count of 128 becomes "128 阅读".
                 holder.view1.setText(dataList.get(position).get(0).getView_count() + " 阅读");
-                holder.view2.setText(dataList.get(position).get(1).getView_count() + " 阅读");
                 // Both listeners pass the item's id to the caller, not the adapter position.
                 holder.wrap1.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -95,6 +89,14 @@ public class LibraryGroupContentAdapter extends RecyclerView.Adapter<LibraryGrou
                         }
                     }
                 });
+                holder.bottomWrap.setVisibility(View.VISIBLE);
+                holder.wrap2.setVisibility(View.INVISIBLE);
+                Glide.with(mcontext)
+                        .load(dataList.get(position).get(1).getFace())
+                        .transform(new RoundedCorners(20))
+                        .into(holder.thumb2);
+                holder.title2.setText(dataList.get(position).get(1).getTitle());
+                holder.view2.setText(dataList.get(position).get(1).getView_count() + " 阅读");
                 holder.wrap2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick (View v){
@@ -103,7 +105,7 @@ public class LibraryGroupContentAdapter extends RecyclerView.Adapter<LibraryGrou
                         }
                     }
                 });
-                holder.bottomWrap.setVisibility(View.VISIBLE);
+                holder.wrap2.setVisibility(View.VISIBLE);
             } catch (Exception e)
             {
                 //空数据

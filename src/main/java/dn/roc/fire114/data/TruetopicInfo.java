@@ -1,7 +1,7 @@
 package dn.roc.fire114.data;
 
 /**
- * time is in seconds; a paper resumed from a local record gets its remaining time set here.
+ * time is in minutes (150 shows 2:30:00); a paper resumed from a local record gets its remaining time set here.
  */
 public class TruetopicInfo {
     private int questioncount, totalscore, time;

@@ -53,6 +53,8 @@ public class ItembankScreensTest {
         CertificateListActivity list = open(CertificateListActivity.class, shadowOf(bank).getNextStartedActivity());
         list.findViewById(R.id.certificatelist_zjjk).performClick();
         assertEquals(2, shadowOf(list).getNextStartedActivity().getIntExtra("cateid", -1));
+        bank.findViewById(R.id.itembank_to_gcs).performClick();
+        assertEquals(FireengineerActivity.class.getName(), shadowOf(bank).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -211,6 +213,8 @@ public class ItembankScreensTest {
         tapDialog("确认");
         assertEquals("3", text(exam, R.id.multiexampaper_rightcount));
         assertEquals("120.0", text(exam, R.id.multiexampaper_totalscore));
+        exam.findViewById(R.id.multiexampaper_result_button).performClick();
+        StandIn.await(() -> shows(exam, "消防控制室应实行每日24小时专人值班。"));
     }
 
     @Test

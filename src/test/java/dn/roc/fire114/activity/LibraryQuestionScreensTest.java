@@ -52,6 +52,10 @@ public class LibraryQuestionScreensTest {
         assertTrue(shows(group, "3410 阅读"));
         tapText(group, "消防安全案例分析真题解析");
         assertEquals("31012", shadowOf(group).getNextStartedActivity().getStringExtra("id"));
+        ((RecyclerView) group.findViewById(R.id.librarygroup_list)).scrollToPosition(3);
+        StandIn.await(() -> shows(group, "640 阅读"));
+        tapText(group, "消防设施维护保养记录表");
+        assertEquals("31003", shadowOf(group).getNextStartedActivity().getStringExtra("id"));
         group.findViewById(R.id.librarygroup_share).performClick();
         tapDialog("复制链接");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
