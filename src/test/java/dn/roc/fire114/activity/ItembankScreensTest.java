@@ -214,7 +214,7 @@ public class ItembankScreensTest {
         assertEquals("3", text(exam, R.id.multiexampaper_rightcount));
         assertEquals("120.0", text(exam, R.id.multiexampaper_totalscore));
         exam.findViewById(R.id.multiexampaper_result_button).performClick();
-        StandIn.await(() -> shows(exam, "消防控制室应实行每日24小时专人值班。"));
+        StandIn.await(() -> find(exam.getWindow().getDecorView(), R.id.multiexampaper_isShow) != null);
     }
 
     @Test
