@@ -74,17 +74,17 @@ public class HallActivity extends AppCompatActivity {
     private Random random = new Random();
     /**
      * Indices into servicersList. Slots 1-4 are the servicers now on screen and back the four
-     * person items. Slots 5-8 keep a copy so the next shuffle can avoid them. All start at 0, so
-     * index 0 is excluded on the first shuffle.
+     * person items. Slots 5-8 keep a copy so the next shuffle can avoid them. All start at -1, no
+     * index, so the first shuffle may pick any servicer.
      */
-    private int holdRandom1 = 0;
-    private int holdRandom2 = 0;
-    private int holdRandom3 = 0;
-    private int holdRandom4 = 0;
-    private int holdRandom5 = 0;
-    private int holdRandom6 = 0;
-    private int holdRandom7 = 0;
-    private int holdRandom8 = 0;
+    private int holdRandom1 = -1;
+    private int holdRandom2 = -1;
+    private int holdRandom3 = -1;
+    private int holdRandom4 = -1;
+    private int holdRandom5 = -1;
+    private int holdRandom6 = -1;
+    private int holdRandom7 = -1;
+    private int holdRandom8 = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -480,8 +480,8 @@ public class HallActivity extends AppCompatActivity {
 
         // Picks four distinct indices, none equal to the four shown before. While slots 1-4 are
         // overwritten one by one, slots 5-8 still hold the previous four, so both this round's
-        // picks and last round's are excluded. The loop ends only if enough indices are free: five
-        // on the first call, because 0 is excluded, and eight after that.
+        // picks and last round's are excluded. The loop ends only if enough indices are free: four
+        // on the first call and eight after that.
         for(int i=0; i<4; i++) {
             int rN;
             while (true) {
