@@ -1,7 +1,6 @@
 package dn.roc.fire114;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -195,8 +194,8 @@ public class ShopScreensTest {
 
     /** Clicks the view showing {@code text} (or its nearest clickable parent), as a tap on it would. */
     static void clickText(View root, String text) {
+        StandIn.await(() -> find(root, text) != null);
         View found = find(root, text);
-        assertNotNull("no view shows " + text, found);
         View target = found;
         while (!target.isClickable() && target.getParent() instanceof View) {
             if (target.getParent() instanceof android.widget.AdapterView) {
