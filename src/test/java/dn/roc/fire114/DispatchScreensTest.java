@@ -67,6 +67,10 @@ public class DispatchScreensTest {
         assertEquals("报名人数：2人", text(list.getChildAt(3), R.id.dispatch_item_budget)); // the user's own order
         assertEquals("服务：编程调试", text(list.getChildAt(1), R.id.dispatch_item_service));
 
+        com.youth.banner.Banner banner = (com.youth.banner.Banner) ((android.view.ViewGroup) hall.findViewById(R.id.dispatch_hall_bannerwrap)).getChildAt(0);
+        ((android.view.ViewGroup) banner.getViewPager2().getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("126491", next(hall, NewsDetailActivity.class).getStringExtra("id"));
+
         // 换一批 shows the four servicers not shown before
         Set<String> first = shownServicers(hall);
         hall.findViewById(R.id.dispatch_hall_exchange).performClick();

@@ -34,6 +34,7 @@ import dn.roc.fire114.activity.OrderActivity;
 import dn.roc.fire114.activity.OrderListActivity;
 import dn.roc.fire114.activity.OrderSuccessActivity;
 import dn.roc.fire114.activity.ProductActivity;
+import dn.roc.fire114.activity.ScoreRecordActivity;
 import dn.roc.fire114.activity.ShopActivity;
 
 /** The points shop: ShopActivity, AllGoodsActivity, ProductActivity, OrderActivity, OrderListActivity. */
@@ -62,6 +63,10 @@ public class ShopScreensTest {
         assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
         assertEquals(503, product.getIntExtra("id", 0));
         assertTrue(StandIn.lastRequest("/shop/shopIndex").endsWith("userid=10001"));
+        shop.findViewById(R.id.shop_shuoming).performClick();
+        assertEquals("5142", shadowOf(shop).getNextStartedActivity().getStringExtra("id"));
+        shop.findViewById(R.id.shop_canusescore1).performClick();
+        assertEquals(ScoreRecordActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -91,7 +96,9 @@ public class ShopScreensTest {
     @Test
     public void redeemingAProductPlacesTheOrderWithTheChosenAddressAndColour() {
         StandIn.signIn();
-        ProductActivity product = Robolectric.buildActivity(ProductActivity.class, new Intent().putExtra("id", 501)).setup().get();
+        // as a web page's product link opens it: the "type" goes along to the server as the order's origin
+        Intent fromPage = new Intent().putExtra("id", 501).putExtra("type", "activity");
+        ProductActivity product = Robolectric.buildActivity(ProductActivity.class, fromPage).setup().get();
         StandIn.await(() -> text(product, R.id.product_title).equals("消防应急手电筒"));
         product.findViewById(R.id.product_exchange).performClick();
         Intent orderIntent = shadowOf(product).getNextStartedActivity();
@@ -99,7 +106,8 @@ public class ShopScreensTest {
 
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class, orderIntent).setup().get();
         StandIn.await(() -> text(order, R.id.order_title).equals("消防应急手电筒"));
-        assertTrue(StandIn.lastRequest("/inspcoa").contains("i=501&u=ut7f3a9c2e5b8d41f6"));
+        assertTrue(StandIn.lastRequest("/shop/productd").endsWith("id=501&from=activity"));
+        assertTrue(StandIn.lastRequest("/inspcoa").endsWith("i=501&u=ut7f3a9c2e5b8d41f6&f=activity"));
         assertEquals("300 通宝", text(order, R.id.order_needscore));
         assertEquals("包邮", text(order, R.id.order_express));
         assertEquals("黑色", text(order, R.id.order_color));
@@ -116,7 +124,7 @@ public class ShopScreensTest {
         StandIn.clearRequests();
         order.findViewById(R.id.order_submit).performClick();
         StandIn.await(() -> order.isFinishing());
-        assertEquals("GET new /shop/submitOrder userid=10001&goodsid=501&addid=702&beizhu=工作日送货&color=红色",
+        assertEquals("GET new /shop/submitOrder userid=10001&goodsid=501&addid=702&beizhu=工作日送货&color=红色&from=activity",
                 StandIn.lastRequest("submitOrder"));
         assertEquals(OrderSuccessActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
