@@ -295,14 +295,14 @@ public class PublishMicroScreensTest {
     @Test
     public void publishLabourHireFilledByAi() {
         PublishMicroRecruitmentActivity2 form = fromHub("项目招工");
-        type(form, R.id.publish_microrecruitment2_content, "南京仙林项目急招4个消防水施工员，电话13800138000");
+        type(form, R.id.publish_microrecruitment2_content, "南京建邺项目急招4个消防水施工员，电话13800138000");
         form.findViewById(R.id.publish_microrecruitment2_detection).performClick();
-        StandIn.await(() -> ((TextView) form.findViewById(R.id.publish_microrecruitment2_regionval)).getText().toString().equals("江苏省 南京市 栖霞区"));
+        StandIn.await(() -> ((TextView) form.findViewById(R.id.publish_microrecruitment2_regionval)).getText().toString().equals("江苏省 南京市 建邺区"));
         assertEquals("消防水施工员", ((TextView) form.findViewById(R.id.publish_microrecruitment2_positionname)).getText().toString());
         assertTrue(StandIn.lastRequest("POST www /inopdisai").contains("t=ut7f3a9c2e5b8d41f6&q=[{"));
         String sent = publish(form, R.id.publish_microrecruitment2_apply, "/micro/publishRecruitment2", "41011");
-        for (String part : new String[]{"title=消防水施工员", "region=江苏省 南京市 栖霞区", "address=仙林大道8号", "mobile=13800138000",
-                "personcount=4", "detail=南京仙林项目招消防水施工员4名，工期三个月", "typeid=13"}) {
+        for (String part : new String[]{"title=消防水施工员", "region=江苏省 南京市 建邺区", "address=江东中路100号", "mobile=13800138000",
+                "personcount=4", "detail=南京建邺项目招消防水施工员4名，工期三个月", "typeid=13"}) {
             assertTrue(part + " in " + sent, sent.contains(part));
         }
     }
