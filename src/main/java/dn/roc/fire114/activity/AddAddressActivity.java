@@ -21,15 +21,15 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Adds a delivery address (extra "addid" 0) or edits the address with that id. The address being
- * edited is read from the user's address list in the account settings.
+ * A delivery address: extra "addid" 0 gives empty fields for a new one, another id shows that address,
+ * read from the user's address list in the account settings. The first commit declares no call that
+ * saves an address, so this screen has no save button.
  */
 public class AddAddressActivity extends AppCompatActivity {
 
     private int addid = 0;
     private String userToken = "0";
     private EditText name, mobile, address;
-    private int canApply = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,45 +78,5 @@ public class AddAddressActivity extends AppCompatActivity {
             });
         }
 
-        ((TextView) findViewById(R.id.addaddress_save)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (name.getText().toString().length() == 0) {
-                    Toast.makeText(AddAddressActivity.this, "请填写收货人", Toast.LENGTH_LONG).show();
-                    return;
-                }
-                if (!UserFunction.checkMobile(mobile.getText().toString())) {
-                    Toast.makeText(AddAddressActivity.this, "手机格式不正确", Toast.LENGTH_LONG).show();
-                    return;
-                }
-                if (address.getText().toString().length() == 0) {
-                    Toast.makeText(AddAddressActivity.this, "请填写详细地址", Toast.LENGTH_LONG).show();
-                    return;
-                }
-                if (canApply != 1) {
-                    Toast.makeText(AddAddressActivity.this, "请勿重复提交", Toast.LENGTH_LONG).show();
-                    return;
-                }
-                canApply = 0;
-                UserFunction.request2.saveAddress(userToken, addid, name.getText().toString(),
-                        mobile.getText().toString(), address.getText().toString()).enqueue(new Callback<String>() {
-                    @Override
-                    public void onResponse(Call<String> call, Response<String> response) {
-                        canApply = 1;
-                        if ("0".equals(response.body())) {
-                            Toast.makeText(AddAddressActivity.this, "保存成功", Toast.LENGTH_LONG).show();
-                            finish();
-                        } else {
-                            Toast.makeText(AddAddressActivity.this, response.body(), Toast.LENGTH_LONG).show();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<String> call, Throwable t) {
-                        canApply = 1;
-                    }
-                });
-            }
-        });
     }
 }

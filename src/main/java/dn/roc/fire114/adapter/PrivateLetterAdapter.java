@@ -145,6 +145,7 @@ public class PrivateLetterAdapter extends RecyclerView.Adapter<PrivateLetterAdap
         itemViewHolder.guessItemWrap.setVisibility(View.GONE);
 
         itemViewHolder.time.setText(dataList.get(i).getCreatetime());
+        itemViewHolder.time.setVisibility(View.VISIBLE);
         // Own message (oneid equals the current user) goes to the comment side; any other sender,
         // including when userid is still -1, goes to the repeat side.
         if(dataList.get(i).getOneid()==userid)

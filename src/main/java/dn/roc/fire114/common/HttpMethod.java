@@ -336,15 +336,6 @@ public interface HttpMethod {
     @GET("/iuurcoms")
     Call<AuthenticationInfo> appcommonset(@Query("ut") String ut);
 
-    /**
-     * Adds (id 0) or edits (the address id) a delivery address of the token's user. The server
-     * replies "0" on success, otherwise a message. Called by AddAddressActivity.
-     */
-    @FormUrlEncoded
-    @POST("/iuusaddr")
-    Call<String> saveAddress(@Field("ut") String ut, @Field("id") int id, @Field("name") String name,
-                             @Field("mobile") String mobile, @Field("address") String address);
-
     @GET("/usr2sms")
     Call<String> getCode(@Query("m") String mobile,@Query("t") String t);
 

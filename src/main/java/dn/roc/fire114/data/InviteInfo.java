@@ -3,8 +3,8 @@ package dn.roc.fire114.data;
 import java.util.List;
 
 /**
- * count is its own field, not inviteuser.size(), so the two can differ. binduser is a single entry
- * and is null if unset.
+ * count is its own field, not inviteuser.size(), so the two can differ. binduser is a single entry;
+ * while no inviter is bound its name is empty.
  */
 public class InviteInfo {
     private String code;
