@@ -90,6 +90,7 @@ public class AccountScreensTest {
         assertEquals("10001", prefs().getString("userid", ""));
         assertEquals("ac5e2d9b", prefs().getString("authcode", ""));
         assertTrue(StandIn.lastRequest("/usr2alh").endsWith("m=13800138000&c=1234&ch=android"));
+        assertTrue(open(LoginActivity.class, null).isFinishing()); // signed in: the gate closes at once
     }
 
     @Test
@@ -287,6 +288,32 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void realNameNeedsASessionAndAServicerProfile() {
+        UpdateIdCardActivity signedOut = open(UpdateIdCardActivity.class, null);
+        assertTrue(signedOut.isFinishing());
+        assertEquals("请重新登录同步信息", ShadowToast.getTextOfLatestToast());
+        signInAs(10002);
+        UpdateIdCardActivity card = open(UpdateIdCardActivity.class, null);
+        StandIn.await(card::isFinishing);
+        assertEquals("先入驻，后实名", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void accountSettingsNeedASessionAndANickname() {
+        MyCommonSetActivity signedOut = open(MyCommonSetActivity.class, null);
+        assertTrue(signedOut.isFinishing());
+        assertEquals("请重新登录同步信息", ShadowToast.getTextOfLatestToast());
+        StandIn.signIn();
+        MyCommonSetActivity set = open(MyCommonSetActivity.class, null);
+        StandIn.await(() -> shows(set, "138****8000"));
+        type(set, R.id.mycommonset_name, "");
+        set.findViewById(R.id.mycommonset_save).performClick();
+        assertEquals("请填写昵称", ShadowToast.getTextOfLatestToast());
+        assertNull(StandIn.lastRequest("updateCommonSet"));
+        assertFalse(set.isFinishing());
+    }
+
+    @Test
     public void addressesOpenForEditingOrAdding() {
         StandIn.signIn();
         MyCommonSetActivity set = open(MyCommonSetActivity.class, null);
@@ -417,6 +444,10 @@ public class AccountScreensTest {
         UserZoneActivity servicer = open(UserZoneActivity.class, new Intent().putExtra("id", 9001));
         StandIn.await(servicer::isFinishing);
         assertEquals(9001, next(servicer, ServicerDetailActivity.class).getIntExtra("id", 0));
+    }
+
+    @Test
+    public void followNeedsASignInAndTogglesBack() {
         UserZoneActivity guest = open(UserZoneActivity.class, new Intent().putExtra("id", 10002));
         StandIn.await(() -> shows(guest, "十年消防维保"));
         StandIn.clearRequests();
@@ -425,6 +456,12 @@ public class AccountScreensTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(guest).getNextStartedActivity());
         assertTrue(StandIn.requests().isEmpty());
+        StandIn.signIn();
+        UserZoneActivity followed = open(UserZoneActivity.class, new Intent().putExtra("id", 10003));
+        StandIn.await(() -> "已关注".equals(text(followed, R.id.userzone_gzaction)));
+        followed.findViewById(R.id.userzone_gzaction).performClick();
+        StandIn.await(() -> "关注".equals(text(followed, R.id.userzone_gzaction)));
+        assertEquals("取消关注", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -730,6 +767,16 @@ public class AccountScreensTest {
         StandIn.await(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(invite.findViewById(R.id.invite_userid).isShown());
         assertFalse(invite.findViewById(R.id.invite_3_invited).isShown());
+        signInAs(10002); // a user who has earned too few points yet
+        InviteActivity newcomer = open(InviteActivity.class, null);
+        StandIn.await(() -> StandIn.lastRequest("/micro/getInviteInfo userid=10002") != null);
+        answerEverything();
+        StandIn.clearRequests();
+        newcomer.findViewById(R.id.invite_belong).performClick();
+        type(newcomer, R.id.invite_userid, "7c41b2");
+        newcomer.findViewById(R.id.invite_3_yes).performClick();
+        assertEquals("请先使用App，并进行签到", ShadowToast.getTextOfLatestToast());
+        assertTrue(StandIn.requests().isEmpty());
     }
 
     @Test
