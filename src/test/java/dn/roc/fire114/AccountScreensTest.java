@@ -614,6 +614,7 @@ public class AccountScreensTest {
         StandIn.signIn();
         MyInfoActivity info = open(MyInfoActivity.class, null);
         StandIn.await(() -> shows(info, "给您发来一条私信") && "暂无更多".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, ((RecyclerView) info.findViewById(R.id.myinfo_list_1)).getAdapter().getItemCount());
         click(info, "给您发来一条私信");
         Intent letter = next(info, PrivateLetterActivity.class);
         assertEquals(10002, letter.getIntExtra("id", 0));
