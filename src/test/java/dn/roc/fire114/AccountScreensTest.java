@@ -456,7 +456,7 @@ public class AccountScreensTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(guest).getNextStartedActivity());
         assertTrue(StandIn.requests().isEmpty());
-        StandIn.signIn();
+        signInAs(10002); // who follows 10003
         UserZoneActivity followed = open(UserZoneActivity.class, new Intent().putExtra("id", 10003));
         StandIn.await(() -> "已关注".equals(text(followed, R.id.userzone_gzaction)));
         followed.findViewById(R.id.userzone_gzaction).performClick();
