@@ -147,7 +147,7 @@ public class PasswordtoolDetailActivity extends AppCompatActivity {
                                             // unchanged.
                                             if(response.body().equals("success")){
                                                 Glide.with(PasswordtoolDetailActivity.this).load(R.mipmap.pt_icon_liked).into(i);
-                                                // c is the count the adapter passes for this item.
+                                                // c is the item's count without the user's own mark.
                                                 // For example, c = 3 shows "有用(4)" after success and
                                                 // "有用(3)" after cancel.
                                                 t.setText("有用("+(c+1)+")");
@@ -290,15 +290,15 @@ public class PasswordtoolDetailActivity extends AppCompatActivity {
                         public void onResponse(Call<String> call, Response<String> response) {
                             if(response.body().equals("success")){
                                 Glide.with(PasswordtoolDetailActivity.this).load(R.mipmap.pt_icon_liked).into(detailLikeI);
-                                // The count is always rebuilt from the loaded agreec. With agreec
-                                // "5", "success" shows 6 and "cancel" shows 5, no matter how often
-                                // the user toggles. agreec must parse as an int.
-                                int c = Integer.parseInt(passwordToolData.getAgreec())+1;
+                                // The count is always rebuilt from the loaded agreec, less the
+                                // user's own mark when it was loaded as "show". With agreec "5"
+                                // and no mark, "success" shows 6 and "cancel" shows 5, no matter
+                                // how often the user toggles. agreec must parse as an int.
+                                int c = Integer.parseInt(passwordToolData.getAgreec())+(passwordToolData.getAgree().equals("show") ? 0 : 1);
                                 detailLikeT.setText("有用("+(c)+")");
                             }else if(response.body().equals("cancel")){
                                 Glide.with(PasswordtoolDetailActivity.this).load(R.mipmap.pt_icon_like).into(detailLikeI);
-                                // On cancel the loaded value is shown as is, without subtracting.
-                                detailLikeT.setText("有用("+(passwordToolData.getAgreec())+")");
+                                detailLikeT.setText("有用("+(Integer.parseInt(passwordToolData.getAgreec())-(passwordToolData.getAgree().equals("show") ? 1 : 0))+")");
                             }else{
                                 Toast.makeText(PasswordtoolDetailActivity.this, "操作错误", Toast.LENGTH_SHORT).show();
                             }
@@ -326,11 +326,11 @@ public class PasswordtoolDetailActivity extends AppCompatActivity {
                         public void onResponse(Call<String> call, Response<String> response) {
                             if(response.body().equals("success")){
                                 Glide.with(PasswordtoolDetailActivity.this).load(R.mipmap.pt_icon_liked).into(detailLikeI);
-                                int c = Integer.parseInt(passwordToolData.getAgreec())+1;
+                                int c = Integer.parseInt(passwordToolData.getAgreec())+(passwordToolData.getAgree().equals("show") ? 0 : 1);
                                 detailLikeT.setText("有用("+(c)+")");
                             }else if(response.body().equals("cancel")){
                                 Glide.with(PasswordtoolDetailActivity.this).load(R.mipmap.pt_icon_like).into(detailLikeI);
-                                detailLikeT.setText("有用("+(passwordToolData.getAgreec())+")");
+                                detailLikeT.setText("有用("+(Integer.parseInt(passwordToolData.getAgreec())-(passwordToolData.getAgree().equals("show") ? 1 : 0))+")");
                             }else{
                                 Toast.makeText(PasswordtoolDetailActivity.this, "操作错误", Toast.LENGTH_SHORT).show();
                             }

@@ -80,13 +80,14 @@ public class PasswordtoolProvideAdapter extends RecyclerView.Adapter<Passwordtoo
         // For example, an agree count of "5" renders as "有用(5)".
         holder.itemAgreeT.setText("有用("+dataList.get(position).getAgreec()+")");
         // getAgreec must hold a decimal integer string. Otherwise parseInt throws
-        // NumberFormatException when the row is tapped.
+        // NumberFormatException when the row is tapped. The count passed leaves out the user's own
+        // mark, so the toggle can add it back or drop it.
         holder.itemAgreeI.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mListener != null){
                     mListener.onClick(dataList.get(position).getId(),holder.itemAgreeI,holder.itemAgreeT,
-                            Integer.parseInt(dataList.get(position).getAgreec()));
+                            Integer.parseInt(dataList.get(position).getAgreec())-(dataList.get(position).getAgree().equals("show") ? 1 : 0));
                 }
             }
         });
@@ -96,7 +97,7 @@ public class PasswordtoolProvideAdapter extends RecyclerView.Adapter<Passwordtoo
             public void onClick(View v) {
                 if(mListener != null){
                     mListener.onClick(dataList.get(position).getId(),holder.itemAgreeI,holder.itemAgreeT,
-                            Integer.parseInt(dataList.get(position).getAgreec()));
+                            Integer.parseInt(dataList.get(position).getAgreec())-(dataList.get(position).getAgree().equals("show") ? 1 : 0));
                 }
             }
         });

@@ -540,10 +540,10 @@ public class ChatFFActivity extends AppCompatActivity {
             // reply as an assistant turn in dialogueList and saves it with addAiAns. Otherwise the
             // line has no effect.
             if(chatffData.getNormal().size()>0) {
+                // On the UI thread, after the queued text appends, so the saved answer is whole.
                 runOnUiThread(() -> {
                     placeholder.setRecommendData(chatffData.getNormal());
                     listAdapter.notifyDataSetChanged();
-                });
                 Map<String, String> tmpMap = new HashMap<>();
                 tmpMap.put("role", "assistant");
                 tmpMap.put("text", placeholder.getLetter().toString());
@@ -567,6 +567,7 @@ public class ChatFFActivity extends AppCompatActivity {
                     public void onFailure(Call<String> call, Throwable t) {
 
                     }
+                });
                 });
             }
             return;
