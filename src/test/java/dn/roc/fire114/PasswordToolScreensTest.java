@@ -148,11 +148,11 @@ public class PasswordToolScreensTest {
         assertEquals("GET new /passwordtool/agreep id=6101&userid=10001", StandIn.lastRequest("/passwordtool/agreep"));
 
         detail.findViewById(R.id.pt_detail_report_t).performClick();
-        confirm("确定");
+        tapInDialog("确定");
         StandIn.await(() -> "报错成功，感谢反馈".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("GET new /passwordtool/report id=5101&userid=10001&type=main", StandIn.lastRequest("/passwordtool/report"));
         row(find(detail, "4321")).findViewById(R.id.pt_detail_provide_report_t).performClick();
-        confirm("确定");
+        tapInDialog("确定");
         StandIn.await(() -> StandIn.lastRequest("type=provide") != null);
         assertEquals("GET new /passwordtool/report id=6102&userid=10001&type=provide", StandIn.lastRequest("/passwordtool/report"));
         StandIn.await(() -> ShadowToast.shownToastCount() == 2);
@@ -279,10 +279,15 @@ public class PasswordToolScreensTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Clicks the action with this label on the dialog shown last. */
-    static void confirm(String label) {
+    /** Taps the action or item with this label on the dialog or sheet shown last. */
+    static void tapInDialog(String label) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), "\0" + label).performClick();
+        StandIn.await(() -> find(dialog.getWindow().getDecorView(), "\0" + label) != null);
+        View target = find(dialog.getWindow().getDecorView(), "\0" + label);
+        while (!target.hasOnClickListeners()) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
         StandIn.await(() -> !dialog.isShowing());
     }
 

@@ -1,6 +1,6 @@
 package dn.roc.fire114;
 
-import static dn.roc.fire114.PasswordToolScreensTest.confirm;
+import static dn.roc.fire114.PasswordToolScreensTest.tapInDialog;
 import static dn.roc.fire114.PasswordToolScreensTest.find;
 import static dn.roc.fire114.PasswordToolScreensTest.next;
 import static dn.roc.fire114.PasswordToolScreensTest.row;
@@ -152,11 +152,11 @@ public class VideoScreensTest {
         feed.findViewById(R.id.fragment_repeat_animation_inner_wrap_close).performClick();
         StandIn.await(() -> feed.findViewById(R.id.fragment_repeat_animation_inner_wrap_close) == null);
         row(find(feed, "讲得很清楚，收藏了")).findViewById(R.id.commentitem_report).performClick();
-        confirm("我要举报");
+        tapInDialog("我要举报");
         StandIn.await(() -> find(feed, "讲得很清楚，收藏了") == null);
         assertEquals("POST www /index/comments/reportCommentInner t=video&c=7301&u=10001&a=ac5e2d9b", StandIn.lastRequest("reportCommentInner"));
         row(find(feed, "压把要一次按到底吗？")).findViewById(R.id.commentitem_delete).performClick();
-        confirm("删除");
+        tapInDialog("删除");
         StandIn.await(() -> find(feed, "压把要一次按到底吗？") == null);
         assertEquals("POST www /index/comments/deleteCommentInner t=video&c=7302&u=10001&a=ac5e2d9b", StandIn.lastRequest("deleteCommentInner"));
     }
