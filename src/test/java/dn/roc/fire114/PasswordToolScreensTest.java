@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +90,9 @@ public class PasswordToolScreensTest {
 
     @Test
     public void brandPickerOpensBrandListsManualsAndHelp() {
-        PasswordtoolSelectActivity select = Robolectric.buildActivity(PasswordtoolSelectActivity.class).setup().get();
+        PasswordToolActivity home = Robolectric.buildActivity(PasswordToolActivity.class).setup().get();
+        home.findViewById(R.id.pt_index_to_select).performClick();
+        PasswordtoolSelectActivity select = next(home, PasswordtoolSelectActivity.class);
         StandIn.await(() -> find(select, "汉王") != null);
         assertEquals(2, ((ViewGroup) select.findViewById(R.id.pt_select_initials_wrap)).getChildCount());
 
@@ -187,6 +191,16 @@ public class PasswordToolScreensTest {
         detail.findViewById(R.id.pt_detail_correct_t).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertTrue(StandIn.requests().isEmpty());
+    }
+
+    @Test
+    public void detailIsSharedAsALink() {
+        PasswordtoolDetailActivity detail = detail("5101");
+        detail.findViewById(R.id.pt_detail_share_t).performClick();
+        tapInDialog("复制链接");
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://passwordtool.example/passwordtool/detailh?id=5101", clipboard.getText().toString());
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import dn.roc.fire114.activity.video.SearchVideoActivity;
@@ -55,6 +56,12 @@ public class VideoScreensTest {
         assertEquals(ViewPagerVideoActivity.class.getName(), feed.getComponent().getClassName());
         assertEquals(3304, feed.getIntExtra("id", 0));
         assertEquals(1, feed.getIntExtra("typeid", 0));
+
+        StandIn.clearRequests();
+        ((QMUIPullRefreshLayout) row(find(list, "感烟探测器安装要点")).getParent().getParent()).setToRefreshDirectly();
+        StandIn.await(() -> StandIn.lastRequest("p=1&t=0") != null); // every page is built anew, back on the first tab
+        StandIn.await(() -> find(list, "灭火器的正确使用方法") != null);
+        assertEquals(0, ((ViewPager) list.findViewById(R.id.videolist_viewPager)).getCurrentItem());
     }
 
     @Test
