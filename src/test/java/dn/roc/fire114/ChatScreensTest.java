@@ -2,6 +2,7 @@ package dn.roc.fire114;
 
 import static dn.roc.fire114.PasswordToolScreensTest.tapInDialog;
 import static dn.roc.fire114.PasswordToolScreensTest.find;
+import static dn.roc.fire114.PasswordToolScreensTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import dn.roc.fire114.activity.ImageShowActivity;
 import dn.roc.fire114.activity.LibraryDetailActivity;
 import dn.roc.fire114.activity.aimodel.ChatFFActivity;
 
@@ -108,6 +110,14 @@ public class ChatScreensTest {
         String stream = StandIn.lastRequest("streamChatMultipleMix");
         assertTrue(stream, stream.contains("https://www.app.example/uploads/aimodel/a7f3c2.jpg") && stream.endsWith("&m=deepseek"));
         assertEquals(0, ((ViewGroup) chat.findViewById(R.id.chatff_imgWrap)).getChildCount());
+        RecyclerView list = chat.findViewById(R.id.chatff_list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 2); // back up to the question
+        StandIn.await(() -> find(chat, "这个消火栓箱合格吗？") != null);
+        row(find(chat, "这个消火栓箱合格吗？")).findViewById(R.id.pletter_comment_img).performClick();
+        Intent preview = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ImageShowActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(Uri.fromFile(photo).toString(), preview.getStringExtra("url"));
+        assertEquals(1, preview.getIntExtra("water", 0));
 
         StandIn.await(() -> StandIn.lastRequest("insertCommunicateApi") != null);
         StandIn.clearRequests();

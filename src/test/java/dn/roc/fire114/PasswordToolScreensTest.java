@@ -120,6 +120,10 @@ public class PasswordToolScreensTest {
         assertNull(shadowOf(select).getNextStartedActivity().getStringExtra("type"));
         select.findViewById(R.id.pt_select_add).performClick();
         assertEquals(PasswordtoolAddActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.pt_index_to_add).performClick();
+        assertEquals(PasswordtoolAddActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.pt_index_to_list).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity().getStringExtra("type"));
     }
 
     @Test
