@@ -57,7 +57,7 @@ public class ChatScreensTest {
         String stream = StandIn.lastRequest("streamChatMultipleMix");
         assertTrue(stream, stream.startsWith("POST www /index/opensearch/streamChatMultipleMix t=ut7f3a9c2e5b8d41f6&q=[{"));
         assertTrue(stream, stream.contains("\"text\":\"消火栓多久检查一次？\"") && stream.endsWith("}]&m=yuanqi"));
-        StandIn.await(() -> StandIn.lastRequest("insertCommunicateApi") != null);
+        awaitSaved(1);
         assertEquals("POST www /index/opensearch/insertCommunicateApi t=ut7f3a9c2e5b8d41f6&q=" + ANSWER + "&r=ai",
                 StandIn.lastRequest("insertCommunicateApi"));
 
@@ -67,7 +67,7 @@ public class ChatScreensTest {
         assertEquals("31001", library.getStringExtra("id"));
 
         ask(chat, "那室外消火栓呢？"); // the answer so far goes along as the assistant's turn
-        StandIn.await(() -> StandIn.requests().stream().filter(line -> line.contains("insertCommunicateApi")).count() == 2);
+        awaitSaved(2);
         assertTrue(StandIn.lastRequest("streamChatMultipleMix").contains("\"text\":\"" + ANSWER + "\""));
     }
 
@@ -119,10 +119,10 @@ public class ChatScreensTest {
         assertEquals(Uri.fromFile(photo).toString(), preview.getStringExtra("url"));
         assertEquals(1, preview.getIntExtra("water", 0));
 
-        StandIn.await(() -> StandIn.lastRequest("insertCommunicateApi") != null);
+        awaitSaved(1);
         StandIn.clearRequests();
         ask(chat, "需要多久更换一次水带？"); // a later question sends no photo again
-        StandIn.await(() -> StandIn.lastRequest("insertCommunicateApi") != null);
+        awaitSaved(1);
         assertNull(StandIn.lastRequest("addTempFiles"));
     }
 
@@ -146,7 +146,7 @@ public class ChatScreensTest {
         ask(chat, "消火栓多久检查一次？");
         ask(chat, "室外消火栓多久检查一次？");
         assertEquals("正在回答上一个问题", ShadowToast.getTextOfLatestToast());
-        StandIn.await(() -> StandIn.lastRequest("insertCommunicateApi") != null);
+        awaitSaved(1);
         assertEquals(1, StandIn.requests().stream().filter(line -> line.contains("streamChatMultipleMix")).count());
     }
 
@@ -172,6 +172,12 @@ public class ChatScreensTest {
         RecyclerView list = chat.findViewById(R.id.chatff_list);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         return find(chat, text) != null;
+    }
+
+    /** Waits until n answers were sent to be saved, and a few looper turns more for their replies. */
+    private static void awaitSaved(long n) {
+        int[] turns = {0};
+        StandIn.await(() -> StandIn.requests().stream().filter(line -> line.contains("insertCommunicateApi")).count() >= n && ++turns[0] > 5);
     }
 
     private static void ask(ChatFFActivity chat, String question) {

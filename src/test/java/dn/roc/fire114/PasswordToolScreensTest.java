@@ -49,8 +49,7 @@ public class PasswordToolScreensTest {
 
     @Test
     public void homeShowsNewestEntriesAndOpensTheirDetail() {
-        PasswordToolActivity home = Robolectric.buildActivity(PasswordToolActivity.class).setup().get();
-        StandIn.await(() -> find(home, "JB-QB-GST200") != null);
+        PasswordToolActivity home = home();
         assertEquals("12860", ((TextView) home.findViewById(R.id.pt_index_helpcount)).getText().toString());
 
         row(find(home, "JB-QB-GST200")).findViewById(R.id.pt_index_item_to_detail).performClick();
@@ -66,7 +65,7 @@ public class PasswordToolScreensTest {
 
     @Test
     public void brandTileListsItsModelsAndChipsNarrowThem() {
-        PasswordToolActivity home = Robolectric.buildActivity(PasswordToolActivity.class).setup().get();
+        PasswordToolActivity home = home();
         home.findViewById(R.id.pt_index_to_list_1).performClick();
         PasswordtoolListActivity list = next(home, PasswordtoolListActivity.class);
         StandIn.await(() -> find(list, "GST-QKP04") != null);
@@ -90,7 +89,7 @@ public class PasswordToolScreensTest {
 
     @Test
     public void brandPickerOpensBrandListsManualsAndHelp() {
-        PasswordToolActivity home = Robolectric.buildActivity(PasswordToolActivity.class).setup().get();
+        PasswordToolActivity home = home();
         home.findViewById(R.id.pt_index_to_select).performClick();
         PasswordtoolSelectActivity select = next(home, PasswordtoolSelectActivity.class);
         StandIn.await(() -> find(select, "汉王") != null);
@@ -281,6 +280,13 @@ public class PasswordToolScreensTest {
             }
         }
         throw new AssertionError("no chip " + text);
+    }
+
+    /** The tool's home as the home screen opens it, once its newest entries are shown. */
+    private static PasswordToolActivity home() {
+        PasswordToolActivity home = Robolectric.buildActivity(PasswordToolActivity.class).setup().get();
+        StandIn.await(() -> find(home, "JB-QB-GST200") != null);
+        return home;
     }
 
     private static PasswordtoolDetailActivity detail(String id) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,8 +46,7 @@ public class VideoScreensTest {
 
     @Test
     public void categoryTabsListVideosAndOpenTheFeed() {
-        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
-        StandIn.await(() -> find(list, "灭火器的正确使用方法") != null);
+        VideoListActivity list = videoList();
         assertNotNull(StandIn.lastRequest("/index/video/videoList p=1&t=0"));
 
         ((ViewPager) list.findViewById(R.id.videolist_viewPager)).setCurrentItem(1);
@@ -60,15 +60,15 @@ public class VideoScreensTest {
         StandIn.clearRequests();
         ((QMUIPullRefreshLayout) row(find(list, "感烟探测器安装要点")).getParent().getParent()).setToRefreshDirectly();
         StandIn.await(() -> StandIn.lastRequest("p=1&t=0") != null); // every page is built anew, back on the first tab
-        StandIn.await(() -> find(list, "灭火器的正确使用方法") != null);
+        StandIn.await(() -> loaded(list));
         assertEquals(0, ((ViewPager) list.findViewById(R.id.videolist_viewPager)).getCurrentItem());
     }
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageOnce() {
-        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        VideoListActivity list = videoList();
         ((ViewPager) list.findViewById(R.id.videolist_viewPager)).setCurrentItem(4);
-        StandIn.await(() -> find(list, "消防演练第1集") != null);
+        StandIn.await(() -> find(list, "消防演练第1集") != null && loaded(list));
         RecyclerView videos = (RecyclerView) row(find(list, "消防演练第1集")).getParent();
         assertEquals(20, videos.getAdapter().getItemCount());
         assertNull(StandIn.lastRequest("p=2&t=4")); // a full first page does not reach the end yet
@@ -86,7 +86,7 @@ public class VideoScreensTest {
 
     @Test
     public void searchFindsVideosAndOpensTheFeed() {
-        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        VideoListActivity list = videoList();
         list.findViewById(R.id.videolist_search).performClick();
         SearchVideoActivity search = next(list, SearchVideoActivity.class);
         search.findViewById(R.id.searchvideo_btn).performClick();
@@ -128,12 +128,20 @@ public class VideoScreensTest {
         ViewPagerVideoActivity feed = comments(feed());
         assertEquals("POST www /index/comments/gcla i=3301&t=video&a=10002&u=10001", StandIn.lastRequest("gcla"));
         StandIn.clearRequests();
+        int[] reloads = {0};
+        ((RecyclerView) feed.findViewById(R.id.viewpagervideo_comment_list)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
         ((EditText) feed.findViewById(R.id.viewpagervideo_comment_value)).setText("学到了，谢谢分享");
         feed.findViewById(R.id.viewpagervideo_comment_button).performClick();
-        StandIn.await(() -> StandIn.lastRequest("gcla") != null);
+        StandIn.await(() -> reloads[0] == 1); // the list is loaded again
         assertEquals("POST www /xficacom u=ut7f3a9c2e5b8d41f6&t1=video&at=comment&m=学到了，谢谢分享&b=3301&rti=0&ti=0&c=", StandIn.lastRequest("xficacom"));
         assertEquals("", ((EditText) feed.findViewById(R.id.viewpagervideo_comment_value)).getText().toString());
-        StandIn.await(() -> find(feed, "讲得很清楚，收藏了") != null);
+        assertNotNull(StandIn.lastRequest("gcla"));
+        assertNotNull(find(feed, "讲得很清楚，收藏了"));
     }
 
     @Test
@@ -166,6 +174,25 @@ public class VideoScreensTest {
         tapInDialog("删除");
         StandIn.await(() -> find(feed, "压把要一次按到底吗？") == null);
         assertEquals("POST www /index/comments/deleteCommentInner t=video&c=7302&u=10001&a=ac5e2d9b", StandIn.lastRequest("deleteCommentInner"));
+    }
+
+    /** The video lists as the home screen opens them, once their first pages are shown. */
+    private static VideoListActivity videoList() {
+        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        StandIn.await(() -> find(list, "灭火器的正确使用方法") != null && loaded(list));
+        return list;
+    }
+
+    /** Whether every tab page built so far shows its videos. */
+    private static boolean loaded(VideoListActivity list) {
+        ViewGroup pages = list.findViewById(R.id.videolist_viewPager);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            ViewGroup page = (ViewGroup) pages.getChildAt(i); // a pull-to-refresh layout around the list
+            if (((RecyclerView) page.getChildAt(page.getChildCount() - 1)).getAdapter().getItemCount() == 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The feed as the video list opens it on video 3301, once its videos are shown. */
