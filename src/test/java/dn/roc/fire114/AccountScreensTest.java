@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -206,9 +207,8 @@ public class AccountScreensTest {
         Intent picker = shadowOf(set).getNextStartedActivity();
         shadowOf(set).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("face.png"))));
         Intent crop = next(set, com.yalantis.ucrop.UCropActivity.class);
-        Uri cropped = crop.getParcelableExtra("com.yalantis.ucrop.OutputUri"); // the crop screen writes it
-        assertTrue(new File(cropped.getPath()).createNewFile());
-        shadowOf(set).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("com.yalantis.ucrop.OutputUri", cropped));
+        Activity cropper = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, crop).setup().get();
+        shadowOf(set).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         set.findViewById(R.id.mycommonset_save).performClick();
         StandIn.await(set::isFinishing);
         assertTrue(StandIn.lastRequest("/authentication/updateCommonSet").endsWith("parts=imgpath,holder"));
@@ -890,7 +890,7 @@ public class AccountScreensTest {
     private static File picture(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
