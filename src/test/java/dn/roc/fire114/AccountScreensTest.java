@@ -32,11 +32,6 @@ import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,10 +64,7 @@ public class AccountScreensTest {
 
     @After
     public void answerEverything() {
-        do {
-            StandIn.await(() -> inFlight() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (inFlight() > 0);
+        StandIn.await(StandIn::answered);
     }
 
     // ---- sign-in, registration, password reset ----
@@ -895,22 +887,4 @@ public class AccountScreensTest {
         return file;
     }
 
-    /** Calls that the app's three Retrofit clients have sent and not yet answered. */
-    private static int inFlight() {
-        int running = 0;
-        for (Object api : new Object[]{UserFunction.request, UserFunction.request2, UserFunction.request3}) {
-            Object handler = Proxy.getInvocationHandler(api);
-            for (Field field : handler.getClass().getDeclaredFields()) {
-                if (field.getType() == Retrofit.class) {
-                    field.setAccessible(true);
-                    try {
-                        running += ((OkHttpClient) ((Retrofit) field.get(handler)).callFactory()).dispatcher().runningCallsCount();
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException(e);
-                    }
-                }
-            }
-        }
-        return running;
-    }
 }

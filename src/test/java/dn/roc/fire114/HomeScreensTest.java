@@ -29,14 +29,7 @@ import com.youth.banner.Banner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +68,7 @@ public class HomeScreensTest {
 
     @After
     public void tearDown() {
-        StandIn.await(HomeScreensTest::answered);
+        StandIn.await(StandIn::answered);
     }
 
     // ---- the start: splash, consent, what IndexActivity sets going ----
@@ -366,7 +359,7 @@ public class HomeScreensTest {
         StandIn.await(() -> score.getChildCount() > 0);
         score.scrollBy(0, 10000);
         StandIn.await(() -> StandIn.lastRequest("navid=3&page=2") != null);
-        StandIn.await(HomeScreensTest::answered);
+        StandIn.await(StandIn::answered);
         StandIn.clearRequests();
         score.scrollBy(0, -50);
         score.scrollBy(0, 10000); // page 2 brought nothing, so the next end asks for page 2 again
@@ -575,18 +568,18 @@ public class HomeScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the countdown's next tick ends the splash
         StandIn.await(() -> activity.findViewById(R.id.index_top).isShown() && texts(activity).contains(FEED_ARTICLE));
         home = activity;
-        StandIn.await(HomeScreensTest::answered);
+        StandIn.await(StandIn::answered);
         return activity;
     }
 
     private void openTab(int tab) {
         home.findViewById(tab).performClick();
-        StandIn.await(HomeScreensTest::answered);
+        StandIn.await(StandIn::answered);
     }
 
     private Activity link(String uri) {
         Activity activity = Robolectric.buildActivity(IndexActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup().get();
-        StandIn.await(HomeScreensTest::answered);
+        StandIn.await(StandIn::answered);
         return activity;
     }
 
@@ -703,20 +696,4 @@ public class HomeScreensTest {
     }
 
     /** True when no call of the app's clients is queued or running and the main looper has nothing due. */
-    private static boolean answered() {
-        for (Object api : new Object[]{UserFunction.request, UserFunction.request2, UserFunction.request3}) {
-            try {
-                InvocationHandler handler = Proxy.getInvocationHandler(api);
-                Field retrofit = handler.getClass().getDeclaredField("this$0");
-                retrofit.setAccessible(true);
-                Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
-                if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
-                    return false;
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return shadowOf(Looper.getMainLooper()).isIdle();
-    }
 }

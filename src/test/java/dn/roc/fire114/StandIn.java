@@ -10,11 +10,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+
+import dn.roc.fire114.common.UserFunction;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /**
  * The backend stand-in (stubs/api/ApiStandIn.java, data files in stubs/api/data) for tests and the start.
@@ -27,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
  * ("POST www /usr2alh m=13800138000&amp;c=1234&amp;ch=android", uploads end in " parts=name,..."),
  * {@link #lastRequest(String)} the last one containing a text, {@link #clearRequests()} empties the log.</li>
  * <li>{@link #await(BooleanSupplier)} runs the main looper, its clock moving on with real time as on a phone,
- * until the condition holds (the screen shows the answer), at most 10 s.</li>
+ * until the condition holds (the screen shows the answer), at most 10 s. {@code await(StandIn::answered)} at the end of
+ * a test leaves no late answer for the next one.</li>
  * </ul>
  */
 public final class StandIn {
@@ -92,6 +100,27 @@ public final class StandIn {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** True when none of the app's three API clients has a call in flight and the main looper is idle. */
+    public static boolean answered() {
+        for (Object api : new Object[]{UserFunction.request, UserFunction.request2, UserFunction.request3}) {
+            Object handler = Proxy.getInvocationHandler(api); // Retrofit's, which holds its Retrofit
+            for (Field field : handler.getClass().getDeclaredFields()) {
+                if (field.getType() == Retrofit.class) {
+                    field.setAccessible(true);
+                    try {
+                        Dispatcher calls = ((OkHttpClient) ((Retrofit) field.get(handler)).callFactory()).dispatcher();
+                        if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+                            return false;
+                        }
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        return shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     private static File log() {
