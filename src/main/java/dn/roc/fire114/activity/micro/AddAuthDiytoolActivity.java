@@ -72,7 +72,7 @@ public class AddAuthDiytoolActivity extends AppCompatActivity {
                     MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     builder.addFormDataPart("holder", "holder", RequestBody.create(MediaType.parse("multipart/form-data"), ""));
                     canApply = 0;
-                    UserFunction.request.uploadDiytool(builder.build().parts(), map, userToken, companyid, toolindex).enqueue(new Callback<ResCommon>() {
+                    UserFunction.request2.uploadDiytool(builder.build().parts(), map, userToken, companyid, toolindex).enqueue(new Callback<ResCommon>() {
                         @Override
                         public void onResponse(Call<ResCommon> call, Response<ResCommon> response) {
                             canApply = 1;
@@ -95,7 +95,7 @@ public class AddAuthDiytoolActivity extends AppCompatActivity {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserFunction.request.deleteDiytool(userToken, companyid, toolindex).enqueue(new Callback<ResCommon>() {
+                UserFunction.request2.deleteDiytool(userToken, companyid, toolindex).enqueue(new Callback<ResCommon>() {
                     @Override
                     public void onResponse(Call<ResCommon> call, Response<ResCommon> response) {
                         done(response.body());

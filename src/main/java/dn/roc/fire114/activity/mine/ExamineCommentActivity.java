@@ -95,7 +95,7 @@ public class ExamineCommentActivity extends AppCompatActivity {
             }
         });
 
-        UserFunction.request.getReportComment().enqueue(new Callback<List<MyInfoItem>>() {
+        UserFunction.request2.getReportComment().enqueue(new Callback<List<MyInfoItem>>() {
             @Override
             public void onResponse(Call<List<MyInfoItem>> call, Response<List<MyInfoItem>> response) {
                 list.addAll(response.body());
@@ -116,7 +116,7 @@ public class ExamineCommentActivity extends AppCompatActivity {
      * reportComment, and the report leaves the list; any other reply is shown.
      */
     private void handle(int typeid, int id, String message, int position, int s1) {
-        UserFunction.request.reportCommentHandle(typeid, id, message, userid, s1).enqueue(new Callback<String>() {
+        UserFunction.request2.reportCommentHandle(typeid, id, message, userid, s1).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if ("ok".equals(response.body())) {
