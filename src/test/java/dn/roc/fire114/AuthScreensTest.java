@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -58,7 +59,9 @@ import dn.roc.fire114.activity.ServicerDetailActivity;
 import dn.roc.fire114.activity.micro.AddAuthDiytoolActivity;
 
 /** Certified providers and companies: the hub, the ranking, the cards, reviews and certification. */
+// A tall screen, so that every row of the sample lists is laid out.
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class AuthScreensTest {
 
     @Before
@@ -78,7 +81,7 @@ public class AuthScreensTest {
         hub.findViewById(R.id.authmodule_score).performClick();
         RecyclerView score = hub.findViewById(R.id.authmodule_score_list);
         StandIn.await(() -> score.getAdapter().getItemCount() == 4);
-        assertTrue(StandIn.lastRequest("getIndexData").contains("page=1&type=score"));
+        assertNotNull(StandIn.lastRequest("getIndexData page=1&type=score"));
         tap(score, "张工");
         assertEquals(9001, started(hub, ServicerDetailActivity.class).getIntExtra("id", 0));
         tap(score, "安泰消防工程有限公司");
