@@ -52,6 +52,7 @@ import dn.roc.fire114.activity.AuthenticationWaitActivity;
 import dn.roc.fire114.activity.CompanyActActivity;
 import dn.roc.fire114.activity.CompanyActSimpleActivity;
 import dn.roc.fire114.activity.CompanyDetailActivity;
+import dn.roc.fire114.activity.ImageShowBannerActivity;
 import dn.roc.fire114.activity.ImpressionListActivity;
 import dn.roc.fire114.activity.NewsDetailActivity;
 import dn.roc.fire114.activity.ServicerActActivity;
@@ -82,6 +83,7 @@ public class AuthScreensTest {
         RecyclerView score = hub.findViewById(R.id.authmodule_score_list);
         StandIn.await(() -> score.getAdapter().getItemCount() == 4);
         assertNotNull(StandIn.lastRequest("getIndexData page=1&type=score"));
+        lastPageShown("getIndexData", "page=2&type=score&liveplace=");
         tap(score, "张工");
         assertEquals(9001, started(hub, ServicerDetailActivity.class).getIntExtra("id", 0));
         tap(score, "安泰消防工程有限公司");
@@ -89,27 +91,41 @@ public class AuthScreensTest {
     }
 
     @Test
+    public void theHubShowsLocalProvidersForMyStoredCity() {
+        app().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("useraddress", "南京市")
+                .putInt("useraddressValidity", (int) (System.currentTimeMillis() / 1000)).commit();
+        AuthModuleActivity hub = open(AuthModuleActivity.class, null);
+        StandIn.await(() -> "本地".equals(text(hub, R.id.authmodule_recommend)));
+        hub.findViewById(R.id.authmodule_recommend).performClick();
+        RecyclerView local = hub.findViewById(R.id.authmodule_recommend_list);
+        StandIn.await(() -> local.getAdapter().getItemCount() == 4);
+        assertNotNull(StandIn.lastRequest("getIndexData page=1&type=recommend&liveplace=南京市"));
+        lastPageShown("getIndexData", "page=2&type=recommend&liveplace=南京市");
+    }
+
+    @Test
     public void browseTheContactRankingByJobBrandAndRegion() {
         AuthModuleActivity hub = open(AuthModuleActivity.class, null);
-        StandIn.await(() -> StandIn.lastRequest("getIndexData") != null);
+        lastPageShown("getIndexData", "page=2&type=newest&liveplace=");
         hub.findViewById(R.id.authmodule_t2).performClick();
         AuthRankActivity rank = open(started(hub, AuthRankActivity.class));
         RecyclerView list = rank.findViewById(R.id.authrank_list);
-        StandIn.await(() -> list.getAdapter().getItemCount() == 3);
-        assertTrue(StandIn.lastRequest("getAuthRankData").contains("jobstr=故障维修 "));
+        lastPageShown("getAuthRankData", "jobstr=故障维修 &system1str=&system2str=&brandstr=&page=2");
+        assertEquals(3, list.getAdapter().getItemCount());
         rank.findViewById(R.id.authrank_brand).performClick();
         RecyclerView brands = rank.findViewById(R.id.authrank_brand_list);
         StandIn.await(() -> brands.getAdapter() != null && brands.getAdapter().getItemCount() == 3);
-        tap(brands, "海湾");
-        StandIn.await(() -> StandIn.lastRequest("brandstr=12 ") != null);
+        reloaded(list, () -> click(brands, "海湾"));
+        assertTrue(StandIn.lastRequest("getAuthRankData").endsWith("brandstr=12 &page=1"));
         rank.findViewById(R.id.authrank_region).performClick();
         StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        pickListItem("江苏省");
-        pickListItem("南京市");
-        pickListItem("玄武区");
-        StandIn.await(() -> StandIn.lastRequest("districtstr=玄武区") != null);
-        assertTrue(StandIn.lastRequest("getAuthRankData").contains("provincestr=江苏省&citystr=南京市"));
-        StandIn.await(() -> list.getAdapter().getItemCount() == 3);
+        choose("江苏省");
+        StandIn.await(() -> true);
+        choose("南京市");
+        StandIn.await(() -> true);
+        reloaded(list, () -> choose("玄武区"));
+        assertTrue(StandIn.lastRequest("getAuthRankData").contains("provincestr=江苏省&citystr=南京市&districtstr=玄武区"));
+        assertEquals(3, list.getAdapter().getItemCount());
         tap(list, "张工");
         assertEquals(9001, started(rank, ServicerDetailActivity.class).getIntExtra("id", 0));
     }
@@ -117,21 +133,24 @@ public class AuthScreensTest {
     @Test
     public void removingAFilterChipRemovesOnlyItsOwnValue() {
         AuthRankActivity rank = open(new Intent(app(), AuthRankActivity.class).putExtra("type", "class").putExtra("value", "more"));
+        RecyclerView list = rank.findViewById(R.id.authrank_list);
+        lastPageShown("getAuthRankData", "brandstr=&page=2");
         rank.findViewById(R.id.authrank_brand).performClick();
         RecyclerView brands = rank.findViewById(R.id.authrank_brand_list);
         StandIn.await(() -> brands.getAdapter() != null && brands.getAdapter().getItemCount() == 3);
-        tap(brands, "海湾");
+        reloaded(list, () -> click(brands, "海湾"));
         rank.findViewById(R.id.authrank_brand).performClick();
-        tap(brands, "利达华信");
-        StandIn.await(() -> StandIn.lastRequest("brandstr=12 1 ") != null);
-        tap(rank.findViewById(R.id.authrank_prama_wrap), "利达华信");
-        StandIn.await(() -> StandIn.lastRequest("getAuthRankData").contains("brandstr=12 &"));
-        tap(rank.findViewById(R.id.authrank_prama_wrap), "海湾");
-        StandIn.await(() -> StandIn.lastRequest("getAuthRankData").contains("brandstr=&"));
+        reloaded(list, () -> click(brands, "利达华信"));
+        assertTrue(StandIn.lastRequest("getAuthRankData").endsWith("brandstr=12 1 &page=1"));
+        View chips = rank.findViewById(R.id.authrank_prama_wrap);
+        reloaded(list, () -> click(chips, "利达华信"));
+        assertTrue(StandIn.lastRequest("getAuthRankData").endsWith("brandstr=12 &page=1"));
+        reloaded(list, () -> click(chips, "海湾"));
+        assertTrue(StandIn.lastRequest("getAuthRankData").endsWith("brandstr=&page=1"));
     }
 
     @Test
-    public void callAVerifiedServicerThenReviewAndAskForWechat() {
+    public void contactAVerifiedServicerAndViewTheirAlbum() {
         ServicerDetailActivity card = servicer(9001);
         assertEquals("江苏省南京市", text(card, R.id.servicerdetail_address));
         assertEquals(View.VISIBLE, card.findViewById(R.id.servicerdetail_brand_block).getVisibility());
@@ -146,6 +165,8 @@ public class AuthScreensTest {
         card.findViewById(R.id.servicerdetail_addwx).performClick();
         StandIn.await(() -> "已向对方发送交换微信请求".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(StandIn.lastRequest("addCall id=9001"));
+        ((ViewGroup) card.findViewById(R.id.servicerdetail_photos)).getChildAt(1).performClick();
+        assertEquals(2, started(card, ImageShowBannerActivity.class).getStringArrayExtra("photo").length);
     }
 
     @Test
@@ -384,6 +405,38 @@ public class AuthScreensTest {
     }
 
     @Test
+    public void aWrongSmsCodeStopsTheApplicationUntilCorrected() {
+        ServicerActActivity form = open(ServicerActActivity.class, null);
+        StandIn.await(() -> "李工程师".equals(text(form, R.id.serviceract_realname)));
+        ((TextView) form.findViewById(R.id.serviceract_code)).setText("0000");
+        form.findViewById(R.id.serviceract_apply).performClick();
+        StandIn.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(StandIn.lastRequest("servicerW"));
+        ((TextView) form.findViewById(R.id.serviceract_code)).setText("4821");
+        form.findViewById(R.id.serviceract_apply).performClick();
+        StandIn.await(form::isFinishing);
+        assertTrue(StandIn.lastRequest("servicerW").endsWith("parts=holder"));
+    }
+
+    @Test
+    public void ownerDeletesAProductAndACustomTool() {
+        signInAs(10004);
+        AddAuthProductActivity product = open(new Intent(app(), AddAuthProductActivity.class).putExtra("companyid", 9002)
+                .putExtra("position", 0).putExtra("imgpath", "https://new.company.example/uploads/product/90021.jpg").putExtra("name", "JB-QB-GST200报警主机"));
+        product.findViewById(R.id.addauthproduct_delete).performClick();
+        tapDialog("删除");
+        StandIn.await(product::isFinishing);
+        assertEquals(2144, shadowOf(product).getResultCode());
+        assertNotNull(StandIn.lastRequest("deleteProduct position=0&authcode=ac5e2d9b&userid=10004&companyid=9002"));
+        AddAuthDiytoolActivity tool = open(new Intent(app(), AddAuthDiytoolActivity.class).putExtra("companyid", 9002)
+                .putExtra("toolindex", 1).putExtra("name", "在线报修").putExtra("link", "https://www.antai-fire.example/repair"));
+        tool.findViewById(R.id.addauthdiytool_delete).performClick();
+        StandIn.await(tool::isFinishing);
+        assertEquals(2144, shadowOf(tool).getResultCode());
+        assertNotNull(StandIn.lastRequest("POST www /icddtool ut=ut7f3a9c2e5b8d41f6&c=9002&p=1"));
+    }
+
+    @Test
     public void editMyCompanyCertificationAndDropACertificate() {
         CompanyActActivity form = open(CompanyActActivity.class, null);
         StandIn.await(() -> "安泰消防工程有限公司".equals(text(form, R.id.companyact_realname)));
@@ -400,6 +453,12 @@ public class AuthScreensTest {
     }
 
     // ---- helpers shared with DynamicScreensTest ----
+
+    /** Waits for the page after the last one, which a list that fits on the screen asks for at once. */
+    static void lastPageShown(String call, String tail) {
+        StandIn.await(() -> StandIn.lastRequest(call).endsWith(tail));
+        StandIn.await(() -> "暂无更多".equals(ShadowToast.getTextOfLatestToast()));
+    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -447,27 +506,45 @@ public class AuthScreensTest {
         return null;
     }
 
-    /** Taps the text, or the nearest parent that takes taps, and waits for the screen to settle. */
-    static void tap(View root, String text) {
+    /** Taps the text, or the nearest parent that takes taps. */
+    static void click(View root, String text) {
         View target = find(root, text);
         assertNotNull("no " + text, target);
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
         target.performClick();
+    }
+
+    /** Taps as click does, then lets the screen settle. */
+    static void tap(View root, String text) {
+        click(root, text);
         StandIn.await(() -> true);
+    }
+
+    /** Runs an action that reloads the list, then waits until the answer has been put in it. */
+    private static void reloaded(RecyclerView list, Runnable action) {
+        action.run();
+        boolean[] changed = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        StandIn.await(() -> changed[0]);
     }
 
     static void tapDialog(String text) {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
-    static void pickListItem(String text) {
+    /** Chooses an item of the list dialog on top. */
+    static void choose(String text) {
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).toString().equals(text)) {
                 list.performItemClick(null, i, i);
-                StandIn.await(() -> true);
                 return;
             }
         }

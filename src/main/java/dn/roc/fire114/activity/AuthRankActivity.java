@@ -606,8 +606,9 @@ public class AuthRankActivity extends AppCompatActivity {
         });
 
         // Every filter or order change restarts at page 1. When that page arrives, paiming becomes
-        // 2, which is the page the scroll listener requests next.
+        // 2, which is the page the scroll listener requests next. Paging waits until it has arrived.
         paiming = 1;
+        canLoding = 0;
         Call<AuthRankTotal> call = UserFunction.request.getAuthRankData(orderStr, provinceStr, cityStr, districtStr, jobStr, system1Str, system2Str, brandStr, paiming);
         call.enqueue(new Callback<AuthRankTotal>() {
             @Override
