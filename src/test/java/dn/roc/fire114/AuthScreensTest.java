@@ -394,7 +394,7 @@ public class AuthScreensTest {
         pick(form, 1, image("portrait.png"));
         crop(form);
         form.findViewById(R.id.serviceract_send).performClick();
-        StandIn.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         ((TextView) form.findViewById(R.id.serviceract_code)).setText("4821");
         form.findViewById(R.id.serviceract_apply).performClick();
         StandIn.await(form::isFinishing);
