@@ -25,10 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -570,27 +567,9 @@ public class AuthScreensTest {
     /** Runs the crop screen the app started and hands its result back. */
     static void crop(Activity screen) {
         Intent intent = shadowOf(screen).getNextStartedActivity();
-        // Robolectric's resolver can't open file Uris under this JVM; give it the streams a phone would.
-        Uri source = intent.getParcelableExtra("com.yalantis.ucrop.InputUri");
-        Uri target = intent.getParcelableExtra("com.yalantis.ucrop.OutputUri");
-        ShadowContentResolver resolver = shadowOf(app().getContentResolver());
-        resolver.registerInputStreamSupplier(source, () -> stream(() -> new FileInputStream(source.getPath())));
-        resolver.registerOutputStreamSupplier(target, () -> stream(() -> new FileOutputStream(target.getPath())));
         UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, intent).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(screen).receiveResult(intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-    }
-
-    interface Opener<T> {
-        T open() throws IOException;
-    }
-
-    private static <T> T stream(Opener<T> opener) {
-        try {
-            return opener.open();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     private static ServicerDetailActivity servicer(int id) {
