@@ -1,5 +1,6 @@
 package dn.roc.fire114;
 
+import static dn.roc.fire114.AuthScreensTest.find;
 import static dn.roc.fire114.DispatchScreensTest.next;
 import static dn.roc.fire114.ShopScreensTest.clickText;
 import static dn.roc.fire114.ShopScreensTest.text;
@@ -223,27 +224,13 @@ public class DispatchPublishTest {
             opener.performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             StandIn.await(() -> true);
-            if (find(dialog.getWindow().getDecorView(), item)) {
+            if (find(dialog.getWindow().getDecorView(), item) != null) {
                 return true;
             }
             dialog.dismiss();
             return false;
         });
         pick(item);
-    }
-
-    private static boolean find(View view, String text) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (find(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static void expectToast(View button, String toast) {
