@@ -75,7 +75,8 @@ public class AuthenticationActivity extends AppCompatActivity {
             finish();
             return;
         }
-        // statusS and statusC: 0 not applied, 1 under review, 2 certified, anything else rejected.
+        // statusS and statusC are taken as 0 not applied, 1 under review, 2 certified, anything
+        // else rejected; nothing else in the app names these codes.
         UserFunction.request.getAuthStatus(authcode, userid).enqueue(new Callback<AuthenticationInfo>() {
             @Override
             public void onResponse(Call<AuthenticationInfo> call, Response<AuthenticationInfo> response) {

@@ -131,8 +131,8 @@ public class ShenheActivity extends AppCompatActivity {
     }
 
     /**
-     * status "1" passes the post and "2" rejects it. A reply of "1" means done, as for appPingbi;
-     * the row then leaves the list. Any other reply is shown.
+     * status is taken as "1" to pass the post and "2" to reject it. A reply of "1" means done, as
+     * for appPingbi; the row then leaves the list. Any other reply is shown.
      */
     private void shenhe(Dynamic dynamic, int position, String status) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);

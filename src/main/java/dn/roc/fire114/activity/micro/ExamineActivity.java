@@ -113,7 +113,7 @@ public class ExamineActivity extends AppCompatActivity {
     }
 
     /**
-     * a is 1 to pass and 2 to reject. A reply of "0" means done and the post leaves the list;
+     * a is taken as 1 to pass and 2 to reject, and a reply of "0" as done: the post leaves the list;
      * any other reply is shown.
      */
     private void examine(int id, int a) {

@@ -112,7 +112,7 @@ public class ExamineCommentActivity extends AppCompatActivity {
     }
 
     /**
-     * s1 is 1 to delete the comment and 0 to keep it. A reply of "ok" means done, as for
+     * s1 is taken as 1 to delete the comment and 0 to keep it. A reply of "ok" means done, as for
      * reportComment, and the report leaves the list; any other reply is shown.
      */
     private void handle(int typeid, int id, String message, int position, int s1) {
