@@ -51,7 +51,7 @@ public class CateListActivity extends AppCompatActivity {
 
         String catename = getIntent().getStringExtra("catename");
         if (catename != null) {
-            type = Math.max(CATES.indexOf(catename), 0);
+            type = CATES.indexOf(catename);
             ((TextView) findViewById(R.id.dispatch_catelist_title)).setText(catename);
         }
         if (getIntent().getStringExtra("keyword") != null) {
