@@ -783,7 +783,7 @@ public class PublishMicroCommonActivity extends AppCompatActivity implements Eas
     /**
      * Validates and sends the posting. Each required field is checked in form order, and the first
      * one missing shows a toast and returns before anything is sent. Optional fields are added
-     * only when set. salaryMouth and workHour are always sent, even if still unset.
+     * only when set. salaryMouth is always sent, even if still unset.
      */
     private void realPublish(){
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
