@@ -65,7 +65,7 @@ public class MechanismActivity extends AppCompatActivity {
                 }
                 RecyclerView listWrap = findViewById(R.id.mechanism_wrap);
                 listWrap.setLayoutManager(new LinearLayoutManager(MechanismActivity.this));
-                ExamPaperAdapter listAdapter = new ExamPaperAdapter(total.getMechanismlist(), MechanismActivity.this);
+                ExamPaperAdapter listAdapter = new ExamPaperAdapter(total.getMechanismlist());
                 listWrap.setAdapter(listAdapter);
                 listAdapter.setOnItemClickListener(new ExamPaperAdapter.OnItemClickListener() {
                     @Override

@@ -61,7 +61,7 @@ public class TruetopiclistActivity extends AppCompatActivity {
                 }
                 RecyclerView listWrap = findViewById(R.id.exampaperlist_wrap);
                 listWrap.setLayoutManager(new LinearLayoutManager(TruetopiclistActivity.this));
-                ExamPaperAdapter listAdapter = new ExamPaperAdapter(response.body(), TruetopiclistActivity.this);
+                ExamPaperAdapter listAdapter = new ExamPaperAdapter(response.body());
                 listWrap.setAdapter(listAdapter);
                 listAdapter.setOnItemClickListener(new ExamPaperAdapter.OnItemClickListener() {
                     @Override

@@ -1,6 +1,5 @@
 package dn.roc.fire114.adapter;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import java.util.List;
 public class ExamPaperAdapter extends RecyclerView.Adapter<ExamPaperAdapter.ItemViewHolder>
 {
     private List<ExamPaperData> dataList;
-    private Context mcontext;
 
     //点击事件
     private OnItemClickListener mListener;
@@ -33,9 +31,8 @@ public class ExamPaperAdapter extends RecyclerView.Adapter<ExamPaperAdapter.Item
         this.mListener = listener;
     }
 
-    public ExamPaperAdapter(List<ExamPaperData> dataList, Context mcontext) {
+    public ExamPaperAdapter(List<ExamPaperData> dataList) {
         this.dataList = dataList;
-        this.mcontext = mcontext;
     }
 
     @Override

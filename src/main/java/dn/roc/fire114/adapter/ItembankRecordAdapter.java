@@ -20,7 +20,6 @@ import java.util.List;
 public class ItembankRecordAdapter extends RecyclerView.Adapter<ItembankRecordAdapter.ItemViewHolder>
 {
     private List<ItembankRecordItem> dataList;
-    private Context mcontext;
 
     //点击事件
     private OnItemClickListener mListener;
@@ -35,7 +34,6 @@ public class ItembankRecordAdapter extends RecyclerView.Adapter<ItembankRecordAd
 
     public ItembankRecordAdapter(List<ItembankRecordItem> dataList, Context mcontext) {
         this.dataList = dataList;
-        this.mcontext = mcontext;
     }
 
     @Override
