@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +43,11 @@ public class MicroScreensTest {
         StandIn.clearRequests();
     }
 
+    @After
+    public void answerEverything() {
+        StandIn.await(StandIn::answered);
+    }
+
     @Test
     public void browseMarketplaceTabsAndOpenPost() {
         RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
@@ -62,7 +67,6 @@ public class MicroScreensTest {
         assertEquals("41001", shadowOf(hub).getNextStartedActivity().getStringExtra("id"));
         hub.findViewById(R.id.micromodule_publish).performClick();
         assertEquals(PublishMicroTotalActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
-        settle();
     }
 
     @Test
@@ -74,7 +78,6 @@ public class MicroScreensTest {
         pick("江苏省", "全部", "全部");
         StandIn.await(() -> titles(hub, R.id.micromodule_newest_list).size() == 3);
         assertNotNull(StandIn.lastRequest("paiming=1&typeid=777&keyword=江苏省"));
-        settle();
     }
 
     @Test
@@ -92,7 +95,6 @@ public class MicroScreensTest {
         assertNotNull(StandIn.lastRequest("typeid=11&keyword=苏州市"));
         row(rank, R.id.microrank_list, 0).performClick();
         assertEquals("41012", shadowOf(rank).getNextStartedActivity().getStringExtra("id"));
-        settle();
     }
 
     @Test
@@ -107,7 +109,6 @@ public class MicroScreensTest {
         StandIn.await(() -> StandIn.lastRequest("typeid=0&keyword=南京市") != null && texts(pager).contains("招聘消防工程预算员"));
         click(pager, "承接消防维保及检测业务");
         assertEquals("41003", shadowOf(hall).getNextStartedActivity().getStringExtra("id"));
-        settle();
     }
 
     @Test
@@ -117,7 +118,6 @@ public class MicroScreensTest {
         StandIn.await(() -> rank.findViewById(R.id.microrank_nodata).getVisibility() == View.VISIBLE);
         assertEquals("暂无更多", ShadowToast.getTextOfLatestToast());
         assertEquals(0, titles(rank, R.id.microrank_list).size());
-        settle();
     }
 
     // ---- helpers
@@ -167,7 +167,7 @@ public class MicroScreensTest {
 
     /** Clicks what shows text under root, as a finger on it would (the nearest view that takes clicks). */
     static void click(View root, String text) {
-        View view = find(root, text);
+        View view = ItembankScreensTest.find(root, text, true);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -179,33 +179,5 @@ public class MicroScreensTest {
     /** Clicks text in the dialog shown last. */
     static void clickInDialog(String text) {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Waits until no new request has reached the stand-in for a moment, so late answers land in this test. */
-    static void settle() {
-        long[] last = {0, System.nanoTime()};
-        StandIn.await(() -> {
-            int count = StandIn.requests().size();
-            if (count != last[0]) {
-                last[0] = count;
-                last[1] = System.nanoTime();
-            }
-            return System.nanoTime() - last[1] > 300_000_000L;
-        });
     }
 }

@@ -360,7 +360,7 @@ public class PublishMicroScreensTest {
             form.findViewById(R.id.publish_microother_submit).performClick();
             clickInDialog("就这样");
             StandIn.await(() -> StandIn.lastRequest(answer[0]) != null);
-            MicroScreensTest.settle();
+            StandIn.await(StandIn::answered);
             assertEquals(answer[1], ShadowToast.getTextOfLatestToast()); // never "正在提交中": each answer frees the button
         }
         assertFalse(form.isFinishing());
