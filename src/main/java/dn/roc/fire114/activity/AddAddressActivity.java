@@ -28,7 +28,6 @@ import retrofit2.Response;
 public class AddAddressActivity extends AppCompatActivity {
 
     private int addid = 0;
-    private String userToken = "0";
     private EditText name, mobile, address;
 
     @Override
@@ -44,7 +43,6 @@ public class AddAddressActivity extends AppCompatActivity {
             }
         });
 
-        userToken = UserFunction.getUserToken(this);
         addid = getIntent().getIntExtra("addid", 0);
         if (UserFunction.getUseridSimple(this) <= 0) {
             Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
@@ -57,7 +55,7 @@ public class AddAddressActivity extends AppCompatActivity {
 
         if (addid > 0) {
             ((TextView) findViewById(R.id.addaddress_title)).setText("编辑地址");
-            UserFunction.request2.appcommonset(userToken).enqueue(new Callback<AuthenticationInfo>() {
+            UserFunction.request2.appcommonset(UserFunction.getUserToken(this)).enqueue(new Callback<AuthenticationInfo>() {
                 @Override
                 public void onResponse(Call<AuthenticationInfo> call, Response<AuthenticationInfo> response) {
                     try {
@@ -77,6 +75,5 @@ public class AddAddressActivity extends AppCompatActivity {
                 }
             });
         }
-
     }
 }

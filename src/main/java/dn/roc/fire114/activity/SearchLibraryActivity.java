@@ -31,8 +31,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Library search screen. The search answers all results at once; reaching the list bottom only
- * shows a toast.
+ * Library search screen. searchLibrary takes no page, so reaching the list bottom only shows a
+ * toast.
  */
 public class SearchLibraryActivity extends AppCompatActivity {
     private EditText searchVal;
@@ -48,8 +48,7 @@ public class SearchLibraryActivity extends AppCompatActivity {
     private int paiming=1;
     private List<CommonListItem> listData=new ArrayList<>();
     /**
-     * Blocks overlapping requests. It is false from enqueue until onResponse or onFailure, because
-     * the bottom-scroll check fires repeatedly while the list rests at its end.
+     * Blocks overlapping requests. It is false from enqueue until onResponse or onFailure.
      */
     private Boolean canSearch=true;
 
