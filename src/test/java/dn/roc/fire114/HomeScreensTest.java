@@ -567,7 +567,6 @@ public class HomeScreensTest {
         activity.findViewById(R.id.adver_skip).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the countdown's next tick ends the splash
         StandIn.await(() -> activity.findViewById(R.id.index_top).isShown() && texts(activity).contains(FEED_ARTICLE));
-        home = activity;
         StandIn.await(StandIn::answered);
         return activity;
     }
@@ -649,7 +648,7 @@ public class HomeScreensTest {
     }
 
     private static String texts(Object screen) {
-        return Start.texts(screen, false);
+        return StandIn.texts(screen, false);
     }
 
     private static View shownText(View root, String text) {
@@ -694,6 +693,4 @@ public class HomeScreensTest {
         }
         return copy.toString();
     }
-
-    /** True when no call of the app's clients is queued or running and the main looper has nothing due. */
 }

@@ -2,8 +2,13 @@ package dn.roc.fire114;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +41,7 @@ import retrofit2.Retrofit;
  * <li>{@link #await(BooleanSupplier)} runs the main looper, its clock moving on with real time as on a phone,
  * until the condition holds (the screen shows the answer), at most 10 s. {@code await(StandIn::answered)} at the end of
  * a test leaves no late answer for the next one.</li>
+ * <li>{@link #texts(Object, boolean)} the texts a screen shows, one per line.</li>
  * </ul>
  */
 public final class StandIn {
@@ -121,6 +127,27 @@ public final class StandIn {
             }
         }
         return shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    /** The texts of the shown TextViews of an activity or view, one per line; onScreen: only those inside the screen. */
+    public static String texts(Object screen, boolean onScreen) {
+        StringBuilder texts = new StringBuilder();
+        collect(screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen, onScreen, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, boolean onScreen, StringBuilder texts) {
+        if (!view.isShown() || onScreen && !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), onScreen, texts);
+            }
+        }
     }
 
     private static File log() {

@@ -6,10 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,31 +35,10 @@ public class Start {
         Activity home = Robolectric.buildActivity(Class.forName(launcher.name).asSubclass(Activity.class), launch).setup().get();
         View splash = home.findViewById(R.id.adver);
         // the splash counts down 3 s, then shows the home tab, whose feed and tiles come from the stand-in
-        StandIn.await(() -> !splash.isShown() && texts(home, true).contains("消防设施操作员考试报名流程及注意事项")
-                && texts(home, true).contains("消防短视频"));
-        System.out.println("== " + launcher.name + " shows:\n" + texts(home, true));
+        StandIn.await(() -> !splash.isShown() && StandIn.texts(home, true).contains("消防设施操作员考试报名流程及注意事项")
+                && StandIn.texts(home, true).contains("消防短视频"));
+        System.out.println("== " + launcher.name + " shows:\n" + StandIn.texts(home, true));
         System.out.println("== requests that reached the backend stand-in:\n" + String.join("\n", StandIn.requests()));
         assertTrue(home.findViewById(R.id.index_bottom).isShown());
-    }
-
-    /** The texts of the shown TextViews of an activity or view, one per line; onScreen: only those inside the screen. */
-    static String texts(Object screen, boolean onScreen) {
-        StringBuilder texts = new StringBuilder();
-        collect(screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen, onScreen, texts);
-        return texts.toString();
-    }
-
-    private static void collect(View view, boolean onScreen, StringBuilder texts) {
-        if (!view.isShown() || onScreen && !view.getGlobalVisibleRect(new Rect())) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), onScreen, texts);
-            }
-        }
     }
 }
