@@ -1,15 +1,8 @@
 package dn.roc.fire114.common;
 
 /**
- * The WeChat OAuth access_token answer: the token and openid that getWxUserinfo takes.
+ * The WeChat OAuth access_token answer of HttpMethod.getWxAccessToken, which no screen calls: nothing
+ * of it is read.
  */
 public class WxToken {
-	private String access_token;
-	private String openid;
-	public String getAccess_token() {
-		return access_token;
-	}
-	public String getOpenid() {
-		return openid;
-	}
 }

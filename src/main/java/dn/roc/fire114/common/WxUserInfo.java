@@ -1,19 +1,8 @@
 package dn.roc.fire114.common;
 
 /**
- * The WeChat OAuth userinfo answer: the user's openid, nickname and avatar address.
+ * The WeChat OAuth userinfo answer of HttpMethod.getWxUserinfo, which no screen calls: nothing of it
+ * is read.
  */
 public class WxUserInfo {
-	private String openid;
-	private String nickname;
-	private String headimgurl;
-	public String getOpenid() {
-		return openid;
-	}
-	public String getNickname() {
-		return nickname;
-	}
-	public String getHeadimgurl() {
-		return headimgurl;
-	}
 }

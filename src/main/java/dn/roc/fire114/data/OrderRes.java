@@ -1,14 +1,7 @@
 package dn.roc.fire114.data;
 
-public class OrderRes {
-    private int status;
-    private String msg;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
+/**
+ * The answer of submitOrder: status and message, as CodeAndMsg.
+ */
+public class OrderRes extends CodeAndMsg {
 }

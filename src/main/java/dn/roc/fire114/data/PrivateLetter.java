@@ -26,10 +26,6 @@ public class PrivateLetter {
         this.oneid = oneid;
     }
 
-    public int getTwoid() {
-        return twoid;
-    }
-
     public void setTwoid(int twoid) {
         this.twoid = twoid;
     }

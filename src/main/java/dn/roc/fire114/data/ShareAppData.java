@@ -1,14 +1,7 @@
 package dn.roc.fire114.data;
 
+/**
+ * The answer of HttpMethod.getAppShareInfo, which no screen calls: nothing of it is read.
+ */
 public class ShareAppData {
-    private int status;
-    private String msg;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 }

@@ -1,16 +1,7 @@
 package dn.roc.fire114.data;
 
 /**
- * Questions and completed questions of one category, as in ItembankTotalInfo.
+ * An entry of ItembankTotalInfo's usercomplete, which no screen reads.
  */
 public class UserComplete {
-    private String count, complete;
-
-    public String getCount() {
-        return count;
-    }
-
-    public String getComplete() {
-        return complete;
-    }
 }

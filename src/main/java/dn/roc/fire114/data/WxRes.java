@@ -1,24 +1,7 @@
 package dn.roc.fire114.data;
 
 /**
- * The server-side order that WxApi.WxPay sends to WeChat.
+ * The answer of HttpMethod.preparePay, which no screen calls: nothing of it is read.
  */
 public class WxRes {
-    private String prepayid, noncestr, timestamp, sign;
-
-    public String getPrepayid() {
-        return prepayid;
-    }
-
-    public String getNoncestr() {
-        return noncestr;
-    }
-
-    public String getTimestamp() {
-        return timestamp;
-    }
-
-    public String getSign() {
-        return sign;
-    }
 }
