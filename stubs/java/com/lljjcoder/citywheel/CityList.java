@@ -25,7 +25,7 @@ public final class CityList {
     private CityList() {
     }
 
-    public static List<ProvinceBean> provinces() {
+    private static List<ProvinceBean> provinces() {
         List<ProvinceBean> provinces = new ArrayList<>();
         for (String entry : DATA) {
             String[] province = entry.split("\\|");
