@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -36,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,7 +115,7 @@ public class AuthScreensTest {
         reloaded(list, () -> click(brands, "海湾"));
         assertTrue(StandIn.lastRequest("getAuthRankData").endsWith("brandstr=12 &page=1"));
         rank.findViewById(R.id.authrank_region).performClick();
-        StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         choose("江苏省");
         StandIn.await(() -> true);
         choose("南京市");
@@ -538,7 +538,7 @@ public class AuthScreensTest {
 
     /** Chooses an item of the list dialog on top. */
     static void choose(String text) {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).toString().equals(text)) {
                 list.performItemClick(null, i, i);
