@@ -2,12 +2,11 @@ package dn.roc.fire114;
 
 import static dn.roc.fire114.AuthScreensTest.find;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -145,9 +144,8 @@ public class ShopScreensTest {
         assertEquals("顺丰速运：SF1234567890", text(list.getChildAt(1), R.id.orderlist_post));
         assertEquals("颜色：红色", text(list.getChildAt(1), R.id.orderlist_color));
 
-        Dialog shown = ShadowDialog.getLatestDialog();
         list.getChildAt(0).findViewById(R.id.orderlist_status).performClick(); // 待发货: nothing to confirm
-        assertSame(shown, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         TextView status = list.getChildAt(1).findViewById(R.id.orderlist_status);
         assertEquals("确认签收", status.getText().toString());
         status.performClick();
