@@ -64,7 +64,7 @@ public class AccountScreensTest {
 
     @After
     public void answerEverything() {
-        StandIn.await(StandIn::answered);
+        StandIn.settle();
     }
 
     // ---- sign-in, registration, password reset ----

@@ -27,6 +27,7 @@ import dn.roc.fire114.activity.aimodel.ChatFFActivity;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class ChatScreensTest {
     public void setUp() {
         StandIn.start();
         StandIn.clearRequests();
+    }
+
+    @After
+    public void settle() {
+        StandIn.settle();
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class DispatchScreensTest {
     public void setUp() {
         StandIn.start();
         StandIn.clearRequests();
+    }
+
+    @After
+    public void settle() {
+        StandIn.settle();
     }
 
     @Test

@@ -68,7 +68,7 @@ public class HomeScreensTest {
 
     @After
     public void tearDown() {
-        StandIn.await(StandIn::answered);
+        StandIn.settle();
     }
 
     // ---- the start: splash, consent, what IndexActivity sets going ----

@@ -42,6 +42,7 @@ import dn.roc.fire114.fragment.comment.ToggleCommentFragment;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class NewsScreensTest {
     public void setUp() {
         StandIn.start();
         StandIn.clearRequests();
+    }
+
+    @After
+    public void settle() {
+        StandIn.settle();
     }
 
     @Test

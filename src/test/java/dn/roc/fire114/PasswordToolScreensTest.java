@@ -29,6 +29,7 @@ import dn.roc.fire114.activity.PasswordtoolListActivity;
 import dn.roc.fire114.activity.PasswordtoolSelectActivity;
 import dn.roc.fire114.activity.PasswordtoolSubmitActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class PasswordToolScreensTest {
     public void setUp() {
         StandIn.start();
         StandIn.clearRequests();
+    }
+
+    @After
+    public void settle() {
+        StandIn.settle();
     }
 
     @Test

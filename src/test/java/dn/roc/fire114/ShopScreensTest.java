@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class ShopScreensTest {
     public void setUp() {
         StandIn.start();
         StandIn.clearRequests();
+    }
+
+    @After
+    public void settle() {
+        StandIn.settle();
     }
 
     @Test

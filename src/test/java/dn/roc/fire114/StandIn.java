@@ -19,10 +19,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import dn.roc.fire114.common.UserFunction;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -40,8 +43,8 @@ import retrofit2.Retrofit;
  * ("POST www /usr2alh m=13800138000&amp;c=1234&amp;ch=android", uploads end in " parts=name,..."),
  * {@link #lastRequest(String)} the last one containing a text, {@link #clearRequests()} empties the log.</li>
  * <li>{@link #await(BooleanSupplier)} runs the main looper, its clock moving on with real time as on a phone,
- * until the condition holds (the screen shows the answer), at most 10 s. {@code await(StandIn::answered)} at the end of
- * a test leaves no late answer for the next one.</li>
+ * until the condition holds (the screen shows the answer), at most 10 s.</li>
+ * <li>{@link #settle()} in {@code @After}: no late answer or image reaches the next test.</li>
  * <li>{@link #texts(Object, boolean)} the texts a screen shows, one per line.</li>
  * </ul>
  */
@@ -108,6 +111,48 @@ public final class StandIn {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /**
+     * Lets every call in flight be answered and every image load end, and runs what they posted, all within this test:
+     * work that lands on the main looper between two tests would otherwise run before the next test has its application.
+     */
+    public static void settle() {
+        try {
+            await(() -> imagesLoaded() && answered());
+        } catch (AssertionError imageHostNotReached) { // an image from a host this machine cannot reach may load longer
+            await(StandIn::answered);
+        }
+    }
+
+    /** True when Glide, once started, has no image load running or waiting on its executors. */
+    private static boolean imagesLoaded() {
+        try {
+            Field instance = Glide.class.getDeclaredField("glide");
+            instance.setAccessible(true);
+            if (instance.get(null) == null) {
+                return true;
+            }
+            Object jobs = value(value(instance.get(null), "engine"), "engineJobFactory");
+            for (Field executor : jobs.getClass().getDeclaredFields()) {
+                if (executor.getType() == GlideExecutor.class) {
+                    executor.setAccessible(true);
+                    ThreadPoolExecutor pool = (ThreadPoolExecutor) value(executor.get(jobs), "delegate");
+                    if (pool.getActiveCount() + pool.getQueue().size() > 0) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object value(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** True when none of the app's three API clients has a call in flight and the main looper is idle. */

@@ -26,6 +26,7 @@ import dn.roc.fire114.activity.video.SearchVideoActivity;
 import dn.roc.fire114.activity.video.VideoListActivity;
 import dn.roc.fire114.activity.video.ViewPagerVideoActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class VideoScreensTest {
         StandIn.start();
         StandIn.clearRequests();
         StandIn.signIn();
+    }
+
+    @After
+    public void settle() {
+        StandIn.settle();
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class LibraryQuestionScreensTest {
         StandIn.start();
         StandIn.signIn();
         StandIn.clearRequests();
+    }
+
+    @After
+    public void settle() {
+        StandIn.settle();
     }
 
     @Test

@@ -45,7 +45,7 @@ public class MicroScreensTest {
 
     @After
     public void answerEverything() {
-        StandIn.await(StandIn::answered);
+        StandIn.settle();
     }
 
     @Test

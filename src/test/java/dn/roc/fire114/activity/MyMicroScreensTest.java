@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class MyMicroScreensTest {
         StandIn.start();
         StandIn.signIn();
         StandIn.clearRequests();
+    }
+
+    @After
+    public void settle() {
+        StandIn.settle();
     }
 
     private static View row(MyMicroActivity screen, int listId, int index) {
