@@ -36,8 +36,7 @@ import retrofit2.Retrofit;
  * <ul>
  * <li>{@link #start()} first, e.g. in {@code @Before}, before any screen or UserFunction is used: sets
  * {@code java.vm.name=Dalvik} as on a phone (Retrofit then answers on the main looper), starts the stand-in once
- * per JVM and points the app's base URLs at it (system properties fire114.api.new / www / articles), then lets
- * the calls still in flight from the last test be answered.</li>
+ * per JVM and points the app's base URLs at it (system properties fire114.api.new / www / articles).</li>
  * <li>{@link #signIn()} stores the stand-in's sample user (id 10001) as a sign-in by SMS code would.</li>
  * <li>{@link #requests()} lists the requests that reached the stand-in, one line each
  * ("POST www /usr2alh m=13800138000&amp;c=1234&amp;ch=android", uploads end in " parts=name,..."),
@@ -62,7 +61,6 @@ public final class StandIn {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("backend stand-in did not start", e);
         }
-        await(StandIn::answered); // a late answer to the last test's screens lands before this test begins
     }
 
     public static void signIn() {
