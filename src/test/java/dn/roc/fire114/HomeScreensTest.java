@@ -405,6 +405,10 @@ public class HomeScreensTest {
         assertEquals(6794, assertStarted(LibraryListActivity.class, "typename", "消防工程师").getIntExtra("typeid", 0));
         home.findViewById(R.id.library_op2).performClick();
         assertEquals(10120, assertStarted(LibraryListActivity.class, "typename", "政策法规").getIntExtra("typeid", 0));
+        home.findViewById(R.id.library_newest_more).performClick();
+        Activity newest = Robolectric.buildActivity(LibraryListActivity.class, assertStarted(LibraryListActivity.class, "typename", "最新文档")).setup().get();
+        StandIn.await(() -> texts(newest).contains("火灾自动报警系统设计规范 GB50116"));
+        assertNotNull(StandIn.lastRequest("/isliblsa t=0&p=1"));
         Banner banner = (Banner) ((ViewGroup) home.findViewById(R.id.library_banner)).getChildAt(0);
         tapBanner(banner, 1);
         assertStarted(NewsDetailActivity.class, "id", "80417");

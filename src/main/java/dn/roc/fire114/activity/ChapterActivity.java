@@ -1,5 +1,6 @@
 package dn.roc.fire114.activity;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import dn.roc.fire114.R;
+import dn.roc.fire114.common.MySqlLiteHelper;
 import dn.roc.fire114.common.UserFunction;
 import dn.roc.fire114.data.ChapterRes;
 import dn.roc.fire114.data.ItembankCate;
@@ -25,7 +27,7 @@ import retrofit2.Response;
 /**
  * The chapters of one question bank (extra "cateid": a certificate 1-3, or the engineer tab 4/5),
  * each with the user's progress in it. A chapter opens chapter practice; "清空记录" clears its
- * record.
+ * record on the server and the practice's local record (as the practice's 重做 does).
  */
 public class ChapterActivity extends AppCompatActivity {
     private LinearLayout chapterWrap;
@@ -124,6 +126,13 @@ public class ChapterActivity extends AppCompatActivity {
                                     public void onResponse(Call<String> call, Response<String> response) {
                                         Toast.makeText(ChapterActivity.this, response.body(), Toast.LENGTH_SHORT).show();
                                         progress.setText("已做 0/" + total + " 题");
+                                        // The row that MultiExampaperActivity keeps for this chapter (the cateid and chapterid it is opened with)
+                                        ContentValues cv = new ContentValues();
+                                        cv.put("record", "[]");
+                                        cv.put("resttime", 0);
+                                        cv.put("dateline", UserFunction.getCurrentTimeMills());
+                                        MySqlLiteHelper.getInstance(ChapterActivity.this, "itembankRecord", null, 1).getWritableDatabase().update("itembank_record", cv,
+                                                "userid=? and typeid=? and level=? and cateid=? and chapterid=?", new String[]{String.valueOf(userid), "1", "4", String.valueOf(chapter.getId()), String.valueOf(cateid)});
                                         clear.setVisibility(View.GONE);
                                     }
 

@@ -113,9 +113,9 @@ public class LibraryListActivity extends AppCompatActivity {
 
         typeid = getIntent().getIntExtra("typeid", -1);
         typename = getIntent().getStringExtra("typename");
-        // Both a positive `typeid` and a `typename` longer than one character are required.
-        // Otherwise the screen closes right away.
-        if(typeid > 0 && typename.length() > 1){
+        // A `typeid` of 0 or more (0 is the newest documents) and a `typename` longer than one
+        // character are required. Otherwise the screen closes right away.
+        if(typeid >= 0 && typename.length() > 1){
             TextView title = (TextView) findViewById(R.id.librarylist_title);
             title.setText(typename);
             UserFunction.request2.getLibraryListNav(typeid).enqueue(new Callback<ArrayList<NavCateItem>>() {

@@ -183,17 +183,22 @@ public class ItembankScreensTest {
 
     @Test
     public void chaptersShowProgressAndClearIt() {
+        database().execSQL("INSERT INTO itembank_record (userid, typeid, level, catename, cateid, chapterid, record, dateline, resttime)"
+                + " VALUES (10001, 1, 4, '第一章 燃烧和火灾', 111, 1, '{\"0\":[1]}', 0, 0)"); // the practice's saved answer to its first question
         ChapterActivity chapters = open(ChapterActivity.class, new Intent().putExtra("cateid", 1));
         StandIn.await(() -> shows(chapters, "已做 2/3 题") && shows(chapters, "已做 0/2 题"));
         assertTrue(shows(chapters, "操作技能"));
         tapText(chapters, "清空记录");
         StandIn.await(() -> shows(chapters, "已做 0/3 题"));
         assertNotNull(StandIn.lastRequest("clearChapterExam recordid=5501"));
-        tapText(chapters, "第二章 建筑防火");
+        tapText(chapters, "第一章 燃烧和火灾");
         Intent practice = shadowOf(chapters).getNextStartedActivity();
         assertEquals("chapter", practice.getStringExtra("examtype"));
-        assertEquals(112, practice.getIntExtra("cateid", -1));
+        assertEquals(111, practice.getIntExtra("cateid", -1));
         assertEquals(1, practice.getIntExtra("chapterid", -1));
+        MultiExampaperActivity cleared = open(MultiExampaperActivity.class, practice);
+        StandIn.await(() -> shows(cleared, "燃烧的三要素是什么？"));
+        assertFalse(dialogShows("检测到未完成记录"));
     }
 
     @Test

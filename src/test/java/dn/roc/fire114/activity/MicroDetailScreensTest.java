@@ -154,6 +154,8 @@ public class MicroDetailScreensTest {
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://www.app-host.example/index/micro/mbdetail?i=41002", clipboard.getText().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.microdetail_share).performClick();
+        clickInDialog("微信"); // the WeChat SDK loads (a VerifyError fails here) and hands off; WeChat is not installed here
     }
 
     @Test
