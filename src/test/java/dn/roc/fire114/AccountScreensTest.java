@@ -306,7 +306,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void addressesOpenForEditingOrAdding() {
+    public void editOrAddAnAddressAndSaveIt() {
         StandIn.signIn();
         MyCommonSetActivity set = open(MyCommonSetActivity.class, null);
         StandIn.await(() -> shows(set, "138****8000"));
@@ -319,12 +319,27 @@ public class AccountScreensTest {
         StandIn.await(() -> text(address, R.id.addaddress_address).length() > 0);
         assertEquals("江苏省南京市鼓楼区中山路18号", text(address, R.id.addaddress_address));
         assertEquals("编辑地址", text(address, R.id.addaddress_title));
+        type(address, R.id.addaddress_address, "江苏省南京市鼓楼区中山路20号");
+        address.findViewById(R.id.addaddress_save).performClick();
+        StandIn.await(address::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(StandIn.lastRequest("/index/users/saveAddress ut=ut7f3a9c2e5b8d41f6&id=301&name=王小明&mobile=13800138000&address=江苏省南京市鼓楼区中山路20号"));
         MyCommonSetActivity again = open(MyCommonSetActivity.class, null);
         again.findViewById(R.id.mycommonset_address).performClick();
         click(again.findViewById(R.id.mycommonset_address_list), "添加新地址");
         AddAddressActivity blank = open(AddAddressActivity.class, next(again, AddAddressActivity.class));
         assertEquals("", text(blank, R.id.addaddress_name));
         assertEquals("添加地址", text(blank, R.id.addaddress_title));
+        type(blank, R.id.addaddress_name, "李工");
+        type(blank, R.id.addaddress_mobile, "1390013900");
+        type(blank, R.id.addaddress_address, "浙江省宁波市海曙区药行街5号");
+        blank.findViewById(R.id.addaddress_save).performClick();
+        assertEquals("请填写正确手机号", ShadowToast.getTextOfLatestToast());
+        assertNull(StandIn.lastRequest("saveAddress ut=ut7f3a9c2e5b8d41f6&id=0&"));
+        type(blank, R.id.addaddress_mobile, "13900139001");
+        blank.findViewById(R.id.addaddress_save).performClick();
+        StandIn.await(blank::isFinishing);
+        assertNotNull(StandIn.lastRequest("/index/users/saveAddress ut=ut7f3a9c2e5b8d41f6&id=0&name=李工&mobile=13900139001&address=浙江省宁波市海曙区药行街5号"));
     }
 
     @Test

@@ -124,14 +124,22 @@ public class DynamicScreensTest {
     }
 
     @Test
-    public void startPublishingFromTheFeed() {
+    public void postADynamicFromTheFeed() throws IOException {
         DynamicActivity screen = open(DynamicActivity.class, null);
         feed(screen);
         screen.findViewById(R.id.dynamic_publish).performClick();
         tapDialog("发布动态");
-        PublishDynamicActivity plain = open(started(screen, PublishDynamicActivity.class));
-        plain.findViewById(R.id.publishdynamic_back).performClick();
-        assertTrue(plain.isFinishing());
+        PublishDynamicActivity form = open(started(screen, PublishDynamicActivity.class));
+        form.findViewById(R.id.publishdynamic_apply).performClick();
+        assertEquals("请填写动态内容", ShadowToast.getTextOfLatestToast());
+        ((TextView) form.findViewById(R.id.publishdynamic_detail)).setText("今天完成了一次消防联动测试");
+        form.findViewById(R.id.publishdynamic_addimg).performClick();
+        pick(form, 1, image("site.png"));
+        form.findViewById(R.id.publishdynamic_apply).performClick();
+        StandIn.await(form::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        String sent = StandIn.lastRequest("POST new /dynamic/publishDynamic userid=10001&");
+        assertTrue(sent, sent.contains("&detail=今天完成了一次消防联动测试") && sent.endsWith("parts=img0,holder"));
         screen.findViewById(R.id.dynamic_publish).performClick();
         tapDialog("转载发布");
         assertNotNull(started(screen, PublishLinkActivity.class));

@@ -168,6 +168,33 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void askAQuestionFromThePublishSheet() throws java.io.IOException {
+        StandIn.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home = home();
+        home.findViewById(R.id.index_top_publish).performClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(1).performClick();
+        Activity form = Robolectric.buildActivity(PublishQuestionActivity.class, assertStarted(PublishQuestionActivity.class, null, null)).setup().get();
+        ((TextView) form.findViewById(R.id.publishquestion_content)).setText("主机显示故障但现场正常，怎么排查？");
+        form.findViewById(R.id.publishquestion_submit).performClick();
+        assertEquals("请填写问题标题", ShadowToast.getTextOfLatestToast());
+        assertNull(StandIn.lastRequest("publishQuestion"));
+        ((TextView) form.findViewById(R.id.publishquestion_title)).setText("烟感报故障怎么处理");
+        ((TextView) form.findViewById(R.id.publishquestion_score)).setText("20");
+        form.findViewById(R.id.publishquestion_anonymous).performClick();
+        form.findViewById(R.id.publishquestion_addimg).performClick();
+        AuthScreensTest.pick(form, 1, AuthScreensTest.image("panel.png"));
+        form.findViewById(R.id.publishquestion_submit).performClick();
+        StandIn.await(form::isFinishing);
+        assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
+        String sent = StandIn.lastRequest("POST new /question/publishQuestion userid=10001&");
+        for (String value : new String[]{"title=烟感报故障怎么处理", "content=主机显示故障但现场正常，怎么排查？", "money_score=20", "is_anonymous=1", "imgCount=1"}) {
+            assertTrue(sent, sent.contains(value));
+        }
+        assertTrue(sent, sent.endsWith("parts=img0,holder"));
+    }
+
+    @Test
     public void deepLinkOpensItsScreen() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("fire114://app/article?id=87056"));
         assertEquals(IndexActivity.class.getName(),

@@ -22,8 +22,7 @@ import retrofit2.Response;
 
 /**
  * A delivery address: extra "addid" 0 gives empty fields for a new one, another id shows that address,
- * read from the user's address list in the account settings. The first commit declares no call that
- * saves an address, so this screen has no save button.
+ * read from the user's address list in the account settings. Saving adds or updates it and closes the form.
  */
 public class AddAddressActivity extends AppCompatActivity {
 
@@ -52,6 +51,36 @@ public class AddAddressActivity extends AppCompatActivity {
         name = findViewById(R.id.addaddress_name);
         mobile = findViewById(R.id.addaddress_mobile);
         address = findViewById(R.id.addaddress_address);
+
+        ((TextView) findViewById(R.id.addaddress_save)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (name.getText().toString().trim().length() == 0) {
+                    Toast.makeText(AddAddressActivity.this, "请填写收货人", Toast.LENGTH_LONG).show();
+                } else if (!UserFunction.checkMobile(mobile.getText().toString())) {
+                    Toast.makeText(AddAddressActivity.this, "请填写正确手机号", Toast.LENGTH_LONG).show();
+                } else if (address.getText().toString().trim().length() == 0) {
+                    Toast.makeText(AddAddressActivity.this, "请填写详细地址", Toast.LENGTH_LONG).show();
+                } else {
+                    UserFunction.request2.saveAddress(UserFunction.getUserToken(AddAddressActivity.this), addid, name.getText().toString(),
+                            mobile.getText().toString(), address.getText().toString()).enqueue(new Callback<String>() {
+                        @Override
+                        public void onResponse(Call<String> call, Response<String> response) {
+                            if ("0".equals(response.body())) {
+                                Toast.makeText(AddAddressActivity.this, "保存成功", Toast.LENGTH_LONG).show();
+                                finish();
+                            } else {
+                                Toast.makeText(AddAddressActivity.this, response.body(), Toast.LENGTH_LONG).show();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<String> call, Throwable t) {
+                        }
+                    });
+                }
+            }
+        });
 
         if (addid > 0) {
             ((TextView) findViewById(R.id.addaddress_title)).setText("编辑地址");

@@ -336,6 +336,12 @@ public interface HttpMethod {
     @GET("/iuurcoms")
     Call<AuthenticationInfo> appcommonset(@Query("ut") String ut);
 
+    /** Assumed path and answer ("0" when saved): the first commit declares no call for saving an address. id 0 adds one. */
+    @FormUrlEncoded
+    @POST("/index/users/saveAddress")
+    Call<String> saveAddress(@Field("ut") String ut, @Field("id") int id, @Field("name") String name,
+                             @Field("mobile") String mobile, @Field("address") String address);
+
     @GET("/usr2sms")
     Call<String> getCode(@Query("m") String mobile,@Query("t") String t);
 
@@ -921,6 +927,11 @@ public interface HttpMethod {
     @GET("/question/miniProgramDetail")
     Call<QuestionDetail> getQuesDetail(@Query("id") int id);
 
+    /** Assumed path and answer ("0" when published): the first commit declares no call for asking a question. */
+    @Multipart
+    @POST("/question/publishQuestion")
+    Call<String> publishQuestion(@PartMap Map<String, String> params, @Query("userid") int userid, @Part List<MultipartBody.Part> images);
+
     @GET("/index/users/getRankingList")
     Call<RankingList> getRankingList2(@Query("u") int u);
 
@@ -1161,6 +1172,11 @@ public interface HttpMethod {
     @GET("/dynamic/publishLink")
     Call<String> publishLink(@Query("link") String link, @Query("title") String title,
                              @Query("content") String content, @Query("userid") int userid);
+
+    /** Assumed path and answer ("0" when posted): the first commit declares no call for posting a dynamic. */
+    @Multipart
+    @POST("/dynamic/publishDynamic")
+    Call<String> publishDynamic(@PartMap Map<String, String> params, @Query("userid") int userid, @Part List<MultipartBody.Part> images);
 
     @GET("/dynamic/getDynamicZone")
     Call<DynamicZone> getDynamicZone(@Query("zoneid") int zoneid, @Query("userid") int userid, @Query("token") String token);

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,16 +37,21 @@ import com.zhihu.matisse.engine.impl.GlideEngine;
 import dn.roc.fire114.R;
 import dn.roc.fire114.activity.MultiExampaperActivity;
 
+import java.io.File;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -414,6 +420,37 @@ public class UserFunction {
         }catch (Exception e){
             System.out.println(e);
         }
+    }
+
+    /** Adds the images picked through diyMatisse to selected, and a thumbnail of each to wrap. */
+    public static void addPicked(Context mContext, Intent data, List<Uri> selected, ViewGroup wrap) {
+        for (Uri uri : Matisse.obtainResult(data)) {
+            selected.add(uri);
+            ImageView img = new ImageView(mContext);
+            img.setLayoutParams(new LinearLayout.LayoutParams(200, 200));
+            img.setPadding(5, 0, 5, 0);
+            Glide.with(mContext).load(uri).into(img);
+            wrap.addView(img);
+        }
+    }
+
+    /**
+     * The images as parts img0, img1, … with imgCount put in params, and the empty "holder" part that
+     * keeps the body valid without images, as the publish forms send them.
+     */
+    public static List<MultipartBody.Part> imageParts(Context mContext, List<Uri> images, Map<String, String> params) {
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        try {
+            for (int i = 0; i < images.size(); i++) {
+                RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), new File(UserUri2File.getPath(mContext, images.get(i))));
+                builder.addFormDataPart("img" + i, String.valueOf(i), body);
+            }
+            params.put("imgCount", String.valueOf(images.size()));
+        } catch (Exception e) {
+            Toast.makeText(mContext, "请联系小助手帮助", Toast.LENGTH_LONG).show();
+        }
+        builder.addFormDataPart("holder", "holder", RequestBody.create(MediaType.parse("multipart/form-data"), ""));
+        return builder.build().parts();
     }
 
     /**
