@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -28,6 +29,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.youth.banner.Banner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.time.Duration;
 
@@ -168,9 +170,9 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void askAQuestionFromThePublishSheet() throws java.io.IOException {
+    public void askAQuestionFromThePublishSheet() throws IOException {
         StandIn.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home = home();
         home.findViewById(R.id.index_top_publish).performClick();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(1).performClick();
