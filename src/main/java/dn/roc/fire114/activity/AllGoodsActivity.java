@@ -39,6 +39,7 @@ public class AllGoodsActivity extends AppCompatActivity {
      */
     private int deviceWidth = 450;
     private DisplayMetrics dm;
+    private Call<List<ShopDetail>> glc;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,7 @@ public class AllGoodsActivity extends AppCompatActivity {
         // 540 px cards.
         if(dm != null) deviceWidth = dm.widthPixels / 2;
 
-        Call<List<ShopDetail>> glc = UserFunction.request.getGoodsList("", score);
+        glc = UserFunction.request.getGoodsList("", score);
         glc.enqueue(new Callback<List<ShopDetail>>() {
             @Override
             public void onResponse(Call<List<ShopDetail>> call, Response<List<ShopDetail>> response) {
@@ -138,5 +139,11 @@ public class AllGoodsActivity extends AppCompatActivity {
                 AllGoodsActivity.this.finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(glc != null) glc.cancel();
+        super.onDestroy();
     }
 }
