@@ -359,10 +359,11 @@ public class AuthCommentActivity extends AppCompatActivity {
                                 }
                             }
 
-                            // No toast is shown; the guard is reset so the user can submit again.
+                            // A toast is shown; the guard is reset so the user can submit again.
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
                                 canApply = 1;
+                                Toast.makeText(AuthCommentActivity.this, "网络错误，提交失败，请稍后重试", Toast.LENGTH_LONG).show();
                             }
                         });
                     } else {
