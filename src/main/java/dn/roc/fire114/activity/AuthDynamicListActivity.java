@@ -69,6 +69,9 @@ public class AuthDynamicListActivity extends AppCompatActivity {
         UserFunction.request.getAuthDynamic(0, serviceruserid).enqueue(new Callback<List<CommonListItem>>() {
             @Override
             public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 list.addAll(response.body());
                 listAdapter.notifyDataSetChanged();
             }
