@@ -42,9 +42,9 @@ public class AuthModuleActivity extends AppCompatActivity {
      */
     private int rpage = 1;
     /**
-     * Paging gate for the recommend tab. It is 0 while no page has arrived or a request is in
-     * flight, and 1 once a response has been applied. The other four tabs keep the same page and
-     * flag pair.
+     * Paging gate for the recommend tab. It is 0 before any request, -1 while a request is in
+     * flight, and 1 once a response or failure has been handled. The other four tabs keep the same
+     * page and flag pair.
      */
     private int rcanLoding = 0;
 
@@ -260,10 +260,10 @@ public class AuthModuleActivity extends AppCompatActivity {
                 hlistWrap.setVisibility(View.GONE);
                 slistWrap.setVisibility(View.GONE);
                 clistWrap.setVisibility(View.GONE);
-                // Tabs load lazily: a request is made only while the list is empty. If the first
-                // page came back empty, a later visit asks again, for the already advanced page
-                // number.
-                if(rlist.size() <= 0){
+                // Tabs load lazily: a request is made only while the list is empty and none is in
+                // flight. If the first page came back empty, a later visit asks again, for the
+                // already advanced page number.
+                if(rlist.size() <= 0 && rcanLoding != -1){
                     getList("recommend");
                 }
                 rlistWrap.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class AuthModuleActivity extends AppCompatActivity {
                 hlistWrap.setVisibility(View.GONE);
                 slistWrap.setVisibility(View.GONE);
                 clistWrap.setVisibility(View.GONE);
-                if(nlist.size() <= 0){
+                if(nlist.size() <= 0 && ncanLoding != -1){
                     getList("newest");
                 }
                 nlistWrap.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class AuthModuleActivity extends AppCompatActivity {
                 nlistWrap.setVisibility(View.GONE);
                 slistWrap.setVisibility(View.GONE);
                 clistWrap.setVisibility(View.GONE);
-                if(hlist.size() <= 0){
+                if(hlist.size() <= 0 && hcanLoding != -1){
                     getList("hot");
                 }
                 hlistWrap.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class AuthModuleActivity extends AppCompatActivity {
                 nlistWrap.setVisibility(View.GONE);
                 hlistWrap.setVisibility(View.GONE);
                 clistWrap.setVisibility(View.GONE);
-                if(slist.size() <= 0){
+                if(slist.size() <= 0 && scanLoding != -1){
                     getList("score");
                 }
                 slistWrap.setVisibility(View.VISIBLE);
@@ -339,7 +339,7 @@ public class AuthModuleActivity extends AppCompatActivity {
                 nlistWrap.setVisibility(View.GONE);
                 hlistWrap.setVisibility(View.GONE);
                 slistWrap.setVisibility(View.GONE);
-                if(clist.size() <= 0){
+                if(clist.size() <= 0 && ccanLoding != -1){
                     getList("company");
                 }
                 clistWrap.setVisibility(View.VISIBLE);
@@ -384,8 +384,8 @@ public class AuthModuleActivity extends AppCompatActivity {
                 if (!recyclerView.canScrollVertically(1)) {
                     if(rcanLoding == 1){
                         // The gate is cleared before the request, so the many onScrolled calls
-                        // while the list rests at the bottom start only one load. Only onResponse
-                        // sets it back to 1.
+                        // while the list rests at the bottom start only one load. onResponse and
+                        // onFailure set it back to 1.
                         rcanLoding = 0;
                         Toast.makeText(AuthModuleActivity.this,"加载更多...",Toast.LENGTH_SHORT).show();
                         getList("recommend");
@@ -575,12 +575,18 @@ public class AuthModuleActivity extends AppCompatActivity {
         startActivityForResult(intent,200);
     }
 
+    @Override
+    protected void onDestroy() {
+        getLocalHandler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
             // Runs first 500 ms after onCreate, then every 3 s until an address longer than one
-            // character is known. At that point it relabels the recommend tab with "本地" and stops
-            // posting itself.
+            // character is known or the activity is destroyed. Once the address is known it
+            // relabels the recommend tab with "本地" and stops posting itself.
             try {
                 // Reads the cached address and its stamp from the "userInfo" preferences.
                 // useraddressValidity defaults to 0, so with no stamp stored the cache counts as
@@ -638,6 +644,7 @@ public class AuthModuleActivity extends AppCompatActivity {
             Call<List<AuthenticationInfo>> call;
             // Only the recommend tab sends localAddress, taken as it stands at request time.
             // Before the location loop finds an address, it is sent empty.
+            rcanLoding = -1;
             call = UserFunction.request.getIndexData(rpage,type,localAddress);
             call.enqueue(new Callback<List<AuthenticationInfo>>() {
                 @Override
@@ -645,6 +652,10 @@ public class AuthModuleActivity extends AppCompatActivity {
                     // Retrofit delivers this callback on the main thread, so the list and adapter
                     // are touched directly. Pages are appended, never replaced, so earlier pages
                     // stay above the new one.
+                    if(response.body() == null){
+                        rcanLoding = 1;
+                        return;
+                    }
                     rlist.addAll(response.body());
                     rlistAdapter.notifyDataSetChanged();
                     // An empty page still advances rpage and reopens the gate. Each further scroll
@@ -657,16 +668,22 @@ public class AuthModuleActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onFailure(Call<List<AuthenticationInfo>> call, Throwable t) {
+                    rcanLoding = 1;
                 }
             });
         }else if(type.equals("newest")){
             Call<List<AuthenticationInfo>> call;
             // Newest, hot, score and company send an empty address whatever the location loop has
             // found.
+            ncanLoding = -1;
             call = UserFunction.request.getIndexData(npage,type,"");
             call.enqueue(new Callback<List<AuthenticationInfo>>() {
                 @Override
                 public void onResponse(Call<List<AuthenticationInfo>> call, Response<List<AuthenticationInfo>> response) {
+                    if(response.body() == null){
+                        ncanLoding = 1;
+                        return;
+                    }
                     nlist.addAll(response.body());
                     nlistAdapter.notifyDataSetChanged();
                     if(response.body().size() == 0){
@@ -677,14 +694,20 @@ public class AuthModuleActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onFailure(Call<List<AuthenticationInfo>> call, Throwable t) {
+                    ncanLoding = 1;
                 }
             });
         }else if(type.equals("hot")){
             Call<List<AuthenticationInfo>> call;
+            hcanLoding = -1;
             call = UserFunction.request.getIndexData(hpage,type,"");
             call.enqueue(new Callback<List<AuthenticationInfo>>() {
                 @Override
                 public void onResponse(Call<List<AuthenticationInfo>> call, Response<List<AuthenticationInfo>> response) {
+                    if(response.body() == null){
+                        hcanLoding = 1;
+                        return;
+                    }
                     hlist.addAll(response.body());
                     hlistAdapter.notifyDataSetChanged();
                     if(response.body().size() == 0){
@@ -695,14 +718,20 @@ public class AuthModuleActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onFailure(Call<List<AuthenticationInfo>> call, Throwable t) {
+                    hcanLoding = 1;
                 }
             });
         }else if(type.equals("score")){
             Call<List<AuthenticationInfo>> call;
+            scanLoding = -1;
             call = UserFunction.request.getIndexData(spage,type,"");
             call.enqueue(new Callback<List<AuthenticationInfo>>() {
                 @Override
                 public void onResponse(Call<List<AuthenticationInfo>> call, Response<List<AuthenticationInfo>> response) {
+                    if(response.body() == null){
+                        scanLoding = 1;
+                        return;
+                    }
                     slist.addAll(response.body());
                     slistAdapter.notifyDataSetChanged();
                     if(response.body().size() == 0){
@@ -713,14 +742,20 @@ public class AuthModuleActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onFailure(Call<List<AuthenticationInfo>> call, Throwable t) {
+                    scanLoding = 1;
                 }
             });
         }else if(type.equals("company")){
             Call<List<AuthenticationInfo>> call;
+            ccanLoding = -1;
             call = UserFunction.request.getIndexData(cpage,type,"");
             call.enqueue(new Callback<List<AuthenticationInfo>>() {
                 @Override
                 public void onResponse(Call<List<AuthenticationInfo>> call, Response<List<AuthenticationInfo>> response) {
+                    if(response.body() == null){
+                        ccanLoding = 1;
+                        return;
+                    }
                     clist.addAll(response.body());
                     clistAdapter.notifyDataSetChanged();
                     if(response.body().size() == 0){
@@ -731,6 +766,7 @@ public class AuthModuleActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onFailure(Call<List<AuthenticationInfo>> call, Throwable t) {
+                    ccanLoding = 1;
                 }
             });
         }
