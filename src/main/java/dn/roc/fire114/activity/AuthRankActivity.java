@@ -90,6 +90,7 @@ public class AuthRankActivity extends AppCompatActivity {
     private LinearLayout initialsWrap;
     private int paiming = 1;
     private int canLoding = 0;
+    private Call<AuthRankTotal> pageCall;
 
     private CityPickerView mPicker = new CityPickerView();
     private int pickerMode = 2;
@@ -162,6 +163,7 @@ public class AuthRankActivity extends AppCompatActivity {
                         canLoding = 0;
                         Toast.makeText(AuthRankActivity.this, "加载更多...", Toast.LENGTH_SHORT).show();
                         Call<AuthRankTotal> call = UserFunction.request.getAuthRankData(orderPrama,provincePrama,cityPrama,districtPrama,jobPrama,system1Prama,system2Prama,brandPrama,paiming);
+                        pageCall = call;
                         call.enqueue(new Callback<AuthRankTotal>() {
                             @Override
                             public void onResponse(Call<AuthRankTotal> call, Response<AuthRankTotal> response) {
@@ -341,6 +343,7 @@ public class AuthRankActivity extends AppCompatActivity {
                                 });
 
                                 ilist = response.body().getInitials();
+                                initialsWrap.removeAllViews();
                                 for (BrandInitials initial : ilist) {
                                     TextView tv = new TextView(AuthRankActivity.this);
                                     ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -450,7 +453,7 @@ public class AuthRankActivity extends AppCompatActivity {
                     addPrama(pramaWrap, items[builder.getCheckedItemIndexes()[i]], "system1", "0");
                 }
 
-                // The list is not reloaded here. system2Dialog reloads it from either of its
+                // The list is not reloaded here unless the second-level request fails. system2Dialog reloads it from either of its
                 // buttons, so the first-level choice takes effect once that dialog closes. If
                 // nothing is checked, show stays empty, no second-level request is made and the
                 // list is not reloaded.
@@ -465,7 +468,7 @@ public class AuthRankActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<String[]> call, Throwable t) {
-
+                            getList(orderPrama, provincePrama, cityPrama, districtPrama, jobPrama, system1Prama, system2Prama, brandPrama);
                         }
                     });
                 }
@@ -607,6 +610,9 @@ public class AuthRankActivity extends AppCompatActivity {
 
         // Every filter or order change restarts at page 1. When that page arrives, paiming becomes
         // 2, which is the page the scroll listener requests next. Paging waits until it has arrived.
+        if (pageCall != null) {
+            pageCall.cancel();
+        }
         paiming = 1;
         canLoding = 0;
         Call<AuthRankTotal> call = UserFunction.request.getAuthRankData(orderStr, provinceStr, cityStr, districtStr, jobStr, system1Str, system2Str, brandStr, paiming);
