@@ -80,6 +80,9 @@ public class AuthenticationActivity extends AppCompatActivity {
         UserFunction.request.getAuthStatus(authcode, userid).enqueue(new Callback<AuthenticationInfo>() {
             @Override
             public void onResponse(Call<AuthenticationInfo> call, Response<AuthenticationInfo> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 servicerStatus.setText(statusText(response.body().getStatusS()));
                 companyStatus.setText(statusText(response.body().getStatusC()));
             }
@@ -93,6 +96,9 @@ public class AuthenticationActivity extends AppCompatActivity {
         UserFunction.request.checkShiming(authcode, userid).enqueue(new Callback<Integer>() {
             @Override
             public void onResponse(Call<Integer> call, Response<Integer> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body() == 3) {
                     shimingStatus.setText("已实名");
                 } else if (response.body() == 2) {
