@@ -77,6 +77,9 @@ public class CertificateActivity extends AppCompatActivity {
                     .enqueue(new Callback<ChapterRes>() {
                         @Override
                         public void onResponse(Call<ChapterRes> call, Response<ChapterRes> response) {
+                            if (response.body() == null) {
+                                return;
+                            }
 
                             ((TextView) CertificateActivity.this.findViewById(R.id.certificate_itembankcount)).setText(String.valueOf(response.body().getCount()));
                             ((TextView) CertificateActivity.this.findViewById(R.id.certificate_completecount)).setText(String.valueOf(response.body().getComplete()));
