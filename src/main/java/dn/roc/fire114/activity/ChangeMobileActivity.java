@@ -131,7 +131,7 @@ public class ChangeMobileActivity extends AppCompatActivity {
                                 // Success is detected only by the response text containing "成功".
                                 // Any other text leaves the screen open with the server's message
                                 // shown.
-                                if(response.body().contains("成功")){
+                                if(response.body() != null && response.body().contains("成功")){
                                     Intent intent = new Intent();
                                     intent.putExtra("mobile",((EditText) ChangeMobileActivity.this.findViewById(R.id.changemobile_new_mobile)).getText().toString());
                                     // The caller receives 199 together with the new number, and
