@@ -64,6 +64,9 @@ public class ChapterActivity extends AppCompatActivity {
         UserFunction.request2.getItembankChapter(234, cateid).enqueue(new Callback<ChapterRes>() {
             @Override
             public void onResponse(Call<ChapterRes> call, Response<ChapterRes> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    return;
+                }
                 chapterWrap.removeAllViews();
                 //中分类作标题，其下的小分类为章节
                 for (ItembankCate ppidArrItem : response.body().getPpidArr()) {
@@ -124,6 +127,9 @@ public class ChapterActivity extends AppCompatActivity {
                                 UserFunction.request.clearChapterExam(recordid).enqueue(new Callback<String>() {
                                     @Override
                                     public void onResponse(Call<String> call, Response<String> response) {
+                                        if (!response.isSuccessful() || response.body() == null) {
+                                            return;
+                                        }
                                         Toast.makeText(ChapterActivity.this, response.body(), Toast.LENGTH_SHORT).show();
                                         progress.setText("已做 0/" + total + " 题");
                                         // The row that MultiExampaperActivity keeps for this chapter (the cateid and chapterid it is opened with)
