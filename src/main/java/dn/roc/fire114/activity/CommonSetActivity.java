@@ -87,7 +87,7 @@ public class CommonSetActivity extends AppCompatActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 canApply = 1;
                 Toast.makeText(CommonSetActivity.this, response.body(), Toast.LENGTH_LONG).show();
-                if (response.body().contains("成功")) {
+                if (response.body() != null && response.body().contains("成功")) {
                     // Same values as the log-out in MyCommonSetActivity.
                     SharedPreferences.Editor editor = getSharedPreferences("userInfo", MODE_PRIVATE).edit();
                     editor.putString("userid", "-1");
