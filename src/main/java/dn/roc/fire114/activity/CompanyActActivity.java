@@ -123,6 +123,9 @@ public class CompanyActActivity extends AppCompatActivity implements EasyPermiss
                 @Override
                 public void onResponse(Call<AuthenticationInfo> call, Response<AuthenticationInfo> response) {
                     companyInfo = response.body();
+                    if (companyInfo == null) {
+                        return;
+                    }
                     // The server signals a rejected session with a realname of a single space. The
                     // screen is closed, as with a failed local login check.
                     if (companyInfo.getRealname().equals(" ")) {
@@ -318,7 +321,7 @@ public class CompanyActActivity extends AppCompatActivity implements EasyPermiss
                         } else {
                             // With no new pick, a saved logo URL of at least 10 characters counts
                             // as present. Shorter, empty or null values block submission.
-                            if (companyInfo.getRealface() == null || companyInfo.getRealface().length() < 10) {
+                            if (companyInfo == null || companyInfo.getRealface() == null || companyInfo.getRealface().length() < 10) {
                                 Toast.makeText(CompanyActActivity.this, "请上传logo", Toast.LENGTH_LONG).show();
                                 return;
                             }
@@ -495,12 +498,12 @@ public class CompanyActActivity extends AppCompatActivity implements EasyPermiss
                                 canApply = 1;
                                 // A body of "0" means accepted. Any other body is shown to the
                                 // user as the message.
-                                if (response.body().equals("0")) {
+                                if ("0".equals(response.body())) {
                                     Intent intent = new Intent(CompanyActActivity.this, AuthenticationWaitActivity.class);
                                     CompanyActActivity.this.startActivityForResult(intent, 200);
                                     CompanyActActivity.this.finish();
                                 } else {
-                                    Toast.makeText(CompanyActActivity.this, response.body(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(CompanyActActivity.this, response.body() != null ? response.body() : "提交失败，请重试", Toast.LENGTH_LONG).show();
                                 }
                             }
 
@@ -508,6 +511,7 @@ public class CompanyActActivity extends AppCompatActivity implements EasyPermiss
                             public void onFailure(Call<String> call, Throwable t) {
                                 // allow a retry after a failed upload
                                 canApply = 1;
+                                Toast.makeText(CompanyActActivity.this, "提交失败，请重试", Toast.LENGTH_LONG).show();
                             }
                         });
 
@@ -741,6 +745,9 @@ public class CompanyActActivity extends AppCompatActivity implements EasyPermiss
             final Uri resultUri = UCrop.getOutput(data);
             Glide.with(this).load(resultUri).into(this.realface);
         } else {
+            if (requestCode == UCrop.REQUEST_CROP) {
+                this.realfaceSelected = new ArrayList<>();
+            }
             try {
                 final Throwable cropError = UCrop.getError(data);
                 Toast.makeText(this, cropError.toString(), Toast.LENGTH_SHORT).show();
