@@ -334,7 +334,8 @@ public class CompanyDetailActivity extends AppCompatActivity implements EasyPerm
                                             if(canApply == 1) {
                                                 // photoCount is the server's photo count, pending
                                                 // photos included, plus one for each upload answered
-                                                // in this session. So the cap of 8 counts photos
+                                                // and minus one for each deletion in this session.
+                                                // So the cap of 8 counts photos
                                                 // still awaiting approval.
                                                 if(photoCount >= 8) {
                                                     Toast.makeText(CompanyDetailActivity.this, "图片数量达到上限", Toast.LENGTH_LONG).show();
@@ -397,10 +398,11 @@ public class CompanyDetailActivity extends AppCompatActivity implements EasyPerm
                     }
                 }
 
-                // A network failure leaves the page open with empty views and detail still null.
+                // A network failure shows a notice and closes the page.
                 @Override
                 public void onFailure(Call<AuthenticationInfo> call, Throwable t) {
-
+                    Toast.makeText(CompanyDetailActivity.this, "加载失败", Toast.LENGTH_LONG).show();
+                    finish();
                 }
             });
 
@@ -413,6 +415,10 @@ public class CompanyDetailActivity extends AppCompatActivity implements EasyPerm
         ((ImageView) findViewById(R.id.companydetail_share)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (detail == null) {
+                    Toast.makeText(CompanyDetailActivity.this, "数据加载中", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The image is loaded into a hidden view that the share sheet uses as its
                 // thumbnail.
                 thumb = (ImageView) findViewById(R.id.companydetail_thumb);
@@ -441,6 +447,10 @@ public class CompanyDetailActivity extends AppCompatActivity implements EasyPerm
 
                 // The call count above is sent on every tap, before the login check, and its reply
                 // is ignored.
+                if (detail == null) {
+                    Toast.makeText(CompanyDetailActivity.this, "数据加载中", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (userid > 0) {
                     // Both branches dial and then suggest leaving a comment. The second also sets
                     // canCall to 1 for the rest of this session.
@@ -513,6 +523,10 @@ public class CompanyDetailActivity extends AppCompatActivity implements EasyPerm
         ((TextView) findViewById(R.id.companydetail_comment)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (detail == null) {
+                    Toast.makeText(CompanyDetailActivity.this, "数据加载中", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(CompanyDetailActivity.this, AuthCommentActivity.class);
                 intent.putExtra("name", detail.getRealname());
                 intent.putExtra("id", detail.getId());
@@ -558,7 +572,7 @@ public class CompanyDetailActivity extends AppCompatActivity implements EasyPerm
                     dynamicList = response.body();
                     // An empty list shows the "no dynamics" text instead of the list and the
                     // "more" link.
-                    if(dynamicList.size() > 0) {
+                    if(dynamicList != null && dynamicList.size() > 0) {
                         // Nested scrolling is off so the list scrolls with the page instead of by
                         // itself.
                         dlistWrap.setNestedScrollingEnabled(false);
@@ -615,7 +629,7 @@ public class CompanyDetailActivity extends AppCompatActivity implements EasyPerm
                 @Override
                 public void onResponse(Call<List<AuthComment>> call, Response<List<AuthComment>> response) {
                     impressionList = response.body();
-                    if (impressionList.size() > 0) {
+                    if (impressionList != null && impressionList.size() > 0) {
                         ilistWrap.setNestedScrollingEnabled(false);
                         ilistManager = new LinearLayoutManager(CompanyDetailActivity.this);
                         ilistWrap.setLayoutManager(ilistManager);
@@ -1028,10 +1042,12 @@ public class CompanyDetailActivity extends AppCompatActivity implements EasyPerm
                         UserFunction.request.deleteAlbum(url, authcode, userid, companyid, "album").enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
-                                // The tile is removed on any reply, and the reply text is shown as
-                                // is. photoCount stays unchanged here and is recounted only when
-                                // the page loads again.
-                                wrap.removeView(v);
+                                // The tile is removed and photoCount lowered on a successful reply,
+                                // and the reply text is shown as is.
+                                if (response.isSuccessful()) {
+                                    wrap.removeView(v);
+                                    photoCount -= 1;
+                                }
                                 Toast.makeText(CompanyDetailActivity.this, response.body(), Toast.LENGTH_SHORT).show();
                             }
 
@@ -1138,6 +1154,8 @@ public class CompanyDetailActivity extends AppCompatActivity implements EasyPerm
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         canApply=1;
+                        photoWrap.removeView(rl);
+                        Toast.makeText(CompanyDetailActivity.this, "上传失败", Toast.LENGTH_LONG).show();
                     }
                 });
             }catch (Exception e) {
