@@ -92,7 +92,7 @@ public class CreateDynamicZoneActivity extends AppCompatActivity implements Easy
                     // Checks run in order: cover, then name, then introduction. Each failure shows
                     // a toast and leaves canApply at 1. The name needs at least 2 characters and
                     // the introduction at least 11, so a 10-character introduction is rejected.
-                    if (realfaceSelected.size() > 0) {
+                    if (realfaceSelected.size() > 0 && new File(newOutStr).exists()) {
                         try {
                             builder.addFormDataPart("realface", "realface", RequestBody.create(MediaType.parse("multipart/form-data"), new File(newOutStr)));
                         } catch (Exception e) {
@@ -118,15 +118,15 @@ public class CreateDynamicZoneActivity extends AppCompatActivity implements Easy
                                         canApply = 1;
                                         // A body of "0" means the zone was created. Any other body
                                         // is shown as the message.
-                                        if (response.body().equals("0")) {
+                                        if ("0".equals(response.body())) {
                                             Intent i = new Intent(CreateDynamicZoneActivity.this, DynamicZoneAdminActivity.class);
                                             startActivityForResult(i, 200);
                                             finish();
                                         } else {
-                                            Toast.makeText(CreateDynamicZoneActivity.this, response.body(), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(CreateDynamicZoneActivity.this, response.body() != null ? response.body() : response.message(), Toast.LENGTH_LONG).show();
                                         }
                                     }
-                                    @Override public void onFailure(Call<String> call, Throwable t) { canApply = 1; }
+                                    @Override public void onFailure(Call<String> call, Throwable t) { canApply = 1; Toast.makeText(CreateDynamicZoneActivity.this, "创建失败，请稍后重试", Toast.LENGTH_LONG).show(); }
                                 });
                             }
                         }
