@@ -117,6 +117,9 @@ public class DnArticleActivity extends AppCompatActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (newsDetailData == null) {
+                    return;
+                }
                 UserFunction.showSimpleBottomSheetGrid(DnArticleActivity.this, DnArticleActivity.this, ithumb, newsDetailData.getArticle_id(), newsDetailData.getTitle(), newsDetailData.getDescription(), "http://www.articles.example/mobile/article.php?act=detail&a_id=", newsDetailData.getQqthumb());
             }
         });
@@ -147,6 +150,7 @@ public class DnArticleActivity extends AppCompatActivity {
         // cleared. With true, clearCache also deletes the disk cache.
         detail.loadUrl("about:blank");
         detail.clearCache(true);
+        detail.destroy();
     }
 
 }
