@@ -135,6 +135,9 @@ public class DownloadModeActivity extends AppCompatActivity implements EasyPermi
                             @Override
                             public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
                                 System.out.println("taskEndtaskEndtaskEnd");
+                                if (cause == EndCause.CANCELED) {
+                                    return;
+                                }
                                 File apkFile = new File(realPath + "/" + "fire114.apk");
                                 // The installer opens only when the task completed, the file is
                                 // present, and it is signed with the same certificates as this
@@ -219,6 +222,14 @@ public class DownloadModeActivity extends AppCompatActivity implements EasyPermi
                     && Arrays.equals(archive.signatures, own.signatures);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (task != null) {
+            task.cancel();
         }
     }
 
