@@ -91,8 +91,10 @@ public class DynamicActivity extends AppCompatActivity{
         UserFunction.request.getDynamicZoneNav(userid,authcode).enqueue(new Callback<List<DynamicZone>>() {
             @Override
             public void onResponse(Call<List<DynamicZone>> call, Response<List<DynamicZone>> response) {
-                zoneList.addAll(response.body());
-                listAdapter.notifyDataSetChanged();
+                if (response.body() != null) {
+                    zoneList.addAll(response.body());
+                    listAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -504,26 +506,39 @@ public class DynamicActivity extends AppCompatActivity{
         return mPullRefreshLayout;
     }
 
+    //正在加载中的列表
+    private List<Dynamic> loadingList = null;
+
     //动态内容列表加载方法
     private void getDynamicList(final List<Dynamic> dynamiclist, final RecyclerView.Adapter dynamiclist_adapter){
+        if (loadingList == dynamiclist) {
+            return;
+        }
+        loadingList = dynamiclist;
         int page = dynamiclist.size()/20+1;
 
         UserFunction.request.getDynamicList(page,userid).enqueue(new Callback<List<Dynamic>>() {
             @Override
             public void onResponse(Call<List<Dynamic>> call, Response<List<Dynamic>> response) {
+                if (loadingList == dynamiclist) {
+                    loadingList = null;
+                }
                 try {
                     dynamiclist.addAll(response.body());
                     //通知适配器变化，更新列表
                     dynamiclist_adapter.notifyDataSetChanged();
                 }
                 catch (Exception e){
-
+                    Toast.makeText(DynamicActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<List<Dynamic>> call, Throwable t) {
-
+                if (loadingList == dynamiclist) {
+                    loadingList = null;
+                }
+                Toast.makeText(DynamicActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
