@@ -82,7 +82,7 @@ public class DynamicDetailActivity extends AppCompatActivity {
             UserFunction.request.getDynamicDetail(id,userid).enqueue(new Callback<DynamicDetail>() {
                 @Override
                 public void onResponse(Call<DynamicDetail> call, Response<DynamicDetail> response) {
-                    if(response.body().getStatus() > 0){
+                    if(response.body() == null || response.body().getStatus() > 0){
                         Toast.makeText(DynamicDetailActivity.this,"内容错误",Toast.LENGTH_SHORT).show();
                         finish();
                     }else{
@@ -358,7 +358,7 @@ public class DynamicDetailActivity extends AppCompatActivity {
                 if(userid < 0){
                     Intent intent = new Intent(DynamicDetailActivity.this, LoginActivity.class);
                     startActivityForResult(intent,200);
-                }else{
+                }else if(dynamic != null){
                     UserFunction.request.dynamicComment(dynamic.getId(),contentWrap.getText().toString(),userid,1).enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
@@ -401,6 +401,9 @@ public class DynamicDetailActivity extends AppCompatActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(dynamic == null){
+                    return;
+                }
                 UserFunction.showSimpleBottomSheetGrid(DynamicDetailActivity.this, DynamicDetailActivity.this,thumb,
                         String.valueOf(id),
                         "快来看看 "+dynamic.getName()+" 刚发的动态吧~",
