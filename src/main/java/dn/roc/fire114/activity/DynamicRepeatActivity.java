@@ -107,7 +107,7 @@ public class DynamicRepeatActivity extends AppCompatActivity {
                 public void onResponse(Call<DynamicRepeatTotal> call, Response<DynamicRepeatTotal> response) {
                     // A positive status is an error from the server. The screen closes and nothing
                     // else is filled in.
-                    if(response.body().getStatus() > 0){
+                    if(response.body() == null || response.body().getStatus() > 0){
                         Toast.makeText(DynamicRepeatActivity.this,"内容错误2",Toast.LENGTH_SHORT).show();
                         DynamicRepeatActivity.this.finish();
                     }
@@ -238,6 +238,7 @@ public class DynamicRepeatActivity extends AppCompatActivity {
 
                                                         @Override
                                                         public void onFailure(Call<String> call, Throwable t) {
+                                                            Toast.makeText(DynamicRepeatActivity.this,"删除失败",Toast.LENGTH_SHORT).show();
                                                         }
                                                     });
                                                 }
@@ -391,6 +392,9 @@ public class DynamicRepeatActivity extends AppCompatActivity {
      * hint.
      */
     public void initParam(){
+        if(comment == null){
+            return;
+        }
         commentid = comment.getId();
         type = 3;
         contentWrap.setText("");
@@ -403,6 +407,9 @@ public class DynamicRepeatActivity extends AppCompatActivity {
         if(userid < 0){
             Intent intent = new Intent(DynamicRepeatActivity.this, LoginActivity.class);
             startActivityForResult(intent,200);
+        }
+        else if(commentAdapter == null){
+            Toast.makeText(DynamicRepeatActivity.this,"请先刷新再操作",Toast.LENGTH_LONG).show();
         }
         else{
             // Sends the current box text with whichever target commentid and type were last
