@@ -125,8 +125,12 @@ public class DynamicZoneAdminActivity extends AppCompatActivity {
                         public void onResponse(Call<List<DynamicZone>> call, Response<List<DynamicZone>> response) {
                             // Clearing first stops repeated resumes from duplicating entries. The
                             // same list instance stays the one the adapter holds.
+                            List<DynamicZone> body = response.body();
+                            if (body == null) {
+                                return;
+                            }
                             zoneList.clear();
-                            zoneList.addAll(response.body());
+                            zoneList.addAll(body);
                             listAdapter.notifyDataSetChanged();
                         }
 
