@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -75,10 +76,10 @@ public class ImpressionListActivity extends AppCompatActivity {
                 });
             }
 
-            // On failure nothing is shown and nothing is retried.
+            // On failure a short message is shown and nothing is retried.
             @Override
             public void onFailure(Call<List<AuthComment>> call, Throwable t) {
-
+                Toast.makeText(ImpressionListActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
 
