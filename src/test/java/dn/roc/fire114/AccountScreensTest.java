@@ -767,9 +767,12 @@ public class AccountScreensTest {
         InviteActivity invite = open(InviteActivity.class, null);
         StandIn.await(() -> "2".equals(text(invite, R.id.invite_count)));
         invite.findViewById(R.id.invite_belong).performClick();
-        type(invite, R.id.invite_userid, "ac5e2d9b");
-        invite.findViewById(R.id.invite_3_yes).performClick();
-        assertEquals("不可以绑定自己", ShadowToast.getTextOfLatestToast());
+        for (String mine : new String[]{"ac5e2d9b", "10001"}) {
+            type(invite, R.id.invite_userid, mine);
+            invite.findViewById(R.id.invite_3_yes).performClick();
+            assertEquals("不可以绑定自己", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
         type(invite, R.id.invite_userid, "000000");
         invite.findViewById(R.id.invite_3_yes).performClick();
         StandIn.await(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));

@@ -191,9 +191,9 @@ public class InviteActivity extends AppCompatActivity {
                     Toast.makeText(InviteActivity.this, "请先使用App，并进行签到", Toast.LENGTH_LONG).show();
                 } else {
                     bindUserid = inviteCode.getText().toString();
-                    // Input that equals the caller's own auth code is refused as a self-bind,
-                    // without any request.
-                    if (authcode.equals(bindUserid)) {
+                    // Input that equals the caller's own user id or invite code is refused as a
+                    // self-bind, without any request.
+                    if (String.valueOf(userid).equals(bindUserid) || bindUserid.equals(realCode)) {
                         Toast.makeText(InviteActivity.this, "不可以绑定自己", Toast.LENGTH_LONG).show();
                     } else {
                         UserFunction.request.bindInvite(authcode, bindUserid).enqueue(new Callback<InviteItem>() {
@@ -202,6 +202,9 @@ public class InviteActivity extends AppCompatActivity {
                                 // State 1 carries a message in the name field and is shown as a
                                 // toast. Any other state is treated as a bound inviter, and the
                                 // input field and confirm button are hidden.
+                                if (response.body() == null) {
+                                    return;
+                                }
                                 if (response.body().getState() == 1) {
                                     Toast.makeText(InviteActivity.this, response.body().getName(), Toast.LENGTH_LONG).show();
                                 } else {
@@ -257,6 +260,9 @@ public class InviteActivity extends AppCompatActivity {
             UserFunction.request.getInviteInfo(userid).enqueue(new Callback<InviteInfo>() {
                 @Override
                 public void onResponse(Call<InviteInfo> call, Response<InviteInfo> response) {
+                    if (response.body() == null) {
+                        return;
+                    }
                     earn_score = response.body().getEarn_score();
                     realCode = response.body().getCode();
                     ((TextView) findViewById(R.id.invite_2_code)).setText("******");
