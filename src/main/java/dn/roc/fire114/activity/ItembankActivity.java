@@ -42,6 +42,9 @@ public class ItembankActivity extends AppCompatActivity {
         UserFunction.request2.getItemCount().enqueue(new Callback<UserItembankInfo>() {
             @Override
             public void onResponse(Call<UserItembankInfo> call, Response<UserItembankInfo> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    return;
+                }
                 ((TextView) findViewById(R.id.itembank_czy_count)).setText("已有" + response.body().getCateid1() + "题");
                 ((TextView) findViewById(R.id.itembank_gcs_count)).setText("已有" + response.body().getCateid2() + "题");
             }
