@@ -113,8 +113,13 @@ public class ItembankRecordActivity extends AppCompatActivity {
                                     UserFunction.request2.dlItembankRecord(userid, authcode).enqueue(new Callback<ItembankRecordData>() {
                                         @Override
                                         public void onResponse(Call<ItembankRecordData> call, Response<ItembankRecordData> response) {
-                                            // This runs on any response, before parsing, so a
-                                            // reply that fails to parse below still counts.
+                                            if (response.body() == null) {
+                                                Toast.makeText(ItembankRecordActivity.this, "下载失败，请重新登录更新账号信息", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
+                                            // This runs on any response with a body, before
+                                            // parsing, so a reply that fails to parse below still
+                                            // counts.
                                             UserFunction.getItembankAuth(ItembankRecordActivity.this, 1, 1);
 
                                             Type type1 = new TypeToken<Map<String,List<Integer>>>(){}.getType();
@@ -285,6 +290,7 @@ public class ItembankRecordActivity extends AppCompatActivity {
                                         errorInfos = "";
                                         collectInfos = "";
                                     }
+                                    cursor.close();
 
                                     // Every record of the user is uploaded, whatever its chapter
                                     // or level.
@@ -307,6 +313,7 @@ public class ItembankRecordActivity extends AppCompatActivity {
                                             list.add(item);
                                         } while (cursor2.moveToNext());
                                     }
+                                    cursor2.close();
 
                                     // Records go out as stored locally, already normalised to the
                                     // map shape by a previous download.
@@ -315,14 +322,14 @@ public class ItembankRecordActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onResponse(Call<String> call, Response<String> response) {
                                                     // Only a response marks the upload as used.
-                                                    // onFailure leaves it unmarked and shows nothing.
+                                                    // onFailure leaves it unmarked.
                                                     UserFunction.getItembankAuth(ItembankRecordActivity.this, 2, 1);
                                                     Toast.makeText(ItembankRecordActivity.this, response.body(), Toast.LENGTH_LONG).show();
                                                 }
 
                                                 @Override
                                                 public void onFailure(Call<String> call, Throwable t) {
-
+                                                    Toast.makeText(ItembankRecordActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                     dialog.dismiss();
@@ -364,7 +371,9 @@ public class ItembankRecordActivity extends AppCompatActivity {
                 item.setDateline(UserFunction.getFormatDate(cursor.getInt(cursor.getColumnIndex("dateline"))));
                 dataList.add(item);
             }while (cursor.moveToNext());
+            cursor.close();
         }else{
+            cursor.close();
             ((LinearLayout)findViewById(R.id.itembankrecord_nodata)).setVisibility(View.VISIBLE);
             return ;
         }
