@@ -60,6 +60,9 @@ public class LibraryDetailActivity extends AppCompatActivity {
             UserFunction.request.isCollect(libid,userid).enqueue(new Callback<UserAction>() {
                 @Override
                 public void onResponse(Call<UserAction> call, Response<UserAction> response) {
+                    if (response.body() == null) {
+                        return;
+                    }
                     // Only "2" means collected. Any other value shows the uncollected icon.
                     if (response.body().getIsCollect().equals("2")){
                         Glide.with(LibraryDetailActivity.this).load(R.mipmap.collected).into(LibraryDetailActivity.this.collect);
@@ -164,6 +167,9 @@ public class LibraryDetailActivity extends AppCompatActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (libinfo == null) {
+                    return;
+                }
                 UserFunction.showSimpleBottomSheetGrid(LibraryDetailActivity.this,LibraryDetailActivity.this,thumb,
                         libid,libinfo.getTitle(),libinfo.getSummary(),"https://www.docs-portal.example/index/slibrary/mbdetail?i=",libinfo.getFace());
             }
@@ -208,6 +214,9 @@ public class LibraryDetailActivity extends AppCompatActivity {
                             // 1 means this user already paid for the file. The dialog then skips
                             // realDownload and goes straight to fetching the file path, so no
                             // score is spent again.
+                            if (response.body() == null) {
+                                return;
+                            }
                             if (response.body().getIsDownload()==1){
                                 builder = new AlertDialog.Builder(LibraryDetailActivity.this)
                                         .setTitle("文件下载")
