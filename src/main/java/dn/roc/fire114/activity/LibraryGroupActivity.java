@@ -52,7 +52,7 @@ public class LibraryGroupActivity extends AppCompatActivity {
                 public void onResponse(Call<LibraryGroupData> call, Response<LibraryGroupData> response) {
                     libraryGroupData = response.body();
                     // A null title is treated as "collection not found".
-                    if (libraryGroupData.getTitle()!=null){
+                    if (libraryGroupData!=null && libraryGroupData.getTitle()!=null){
                         CommonListItem pre = new CommonListItem();
                         pre.setSrc(libraryGroupData.getSrc());
                         pre.setTitle(libraryGroupData.getTitle());
@@ -103,6 +103,8 @@ public class LibraryGroupActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<LibraryGroupData> call, Throwable t) {
+                    Toast.makeText(LibraryGroupActivity.this,"文集获取错误",Toast.LENGTH_LONG).show();
+                    finish();
 
                 }
             });
