@@ -30,9 +30,12 @@ import dn.roc.fire114.data.CommonListItem;
 import dn.roc.fire114.data.NavCateItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -53,10 +56,11 @@ public class LibraryListActivity extends AppCompatActivity {
     private ViewPager mContentViewPager;
     private ContentPage mDestPage = ContentPage.Item1;
     /**
-     * Caches one page view per tab, so a page the ViewPager destroys keeps its list and scroll
-     * data when shown again.
+     * Caches one page view per tab for the first nine tabs, so a page the ViewPager destroys keeps
+     * its list and scroll data when shown again.
      */
     private Map<ContentPage, QMUIPullRefreshLayout> mPageMap = new HashMap<>();
+    private final Set<List<CommonListItem>> mLoadingLists = Collections.newSetFromMap(new IdentityHashMap<List<CommonListItem>, Boolean>());
 
     private PagerAdapter mPagerAdapter = new PagerAdapter() {
         @Override
@@ -67,7 +71,7 @@ public class LibraryListActivity extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             ContentPage page = ContentPage.getPage(position);
-            View view = getPageView(page);
+            View view = position < ContentPage.values().length ? getPageView(page) : getDataPage(navcate.get(position).getType());
             // The tag lets `getItemPosition` find this view's position later.
             view.setTag(page);
             container.addView(view, new ViewGroup.LayoutParams(
@@ -123,6 +127,9 @@ public class LibraryListActivity extends AppCompatActivity {
                 public void onResponse(Call<ArrayList<NavCateItem>> call, Response<ArrayList<NavCateItem>> response) {
                     // The pager count and the tabs both come from this list. They are built only
                     // after it arrives, since `getPageView` indexes `navcate` by position.
+                    if (response.body() == null) {
+                        return;
+                    }
                     TAB_COUNT = response.body().size();
                     mCurrentItemCount = TAB_COUNT;
                     navcate = response.body();
@@ -132,6 +139,7 @@ public class LibraryListActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onFailure(Call<ArrayList<NavCateItem>> call, Throwable t) {
+                    Toast.makeText(LibraryListActivity.this, "加载失败", Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -139,6 +147,9 @@ public class LibraryListActivity extends AppCompatActivity {
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (sharePos >= navcate.size()) {
+                        return;
+                    }
                     UserFunction.showSimpleBottomSheetGrid(
                             LibraryListActivity.this,
                             LibraryListActivity.this,
@@ -229,7 +240,7 @@ public class LibraryListActivity extends AppCompatActivity {
 
     /**
      * Builds a tab's page only once. Because `getPage` maps unknown positions to Item1, positions
-     * past 8 share Item1's cached page.
+     * past 8 are built in `instantiateItem` without this cache.
      */
     private View getPageView(ContentPage contentPage) {
         QMUIPullRefreshLayout pageView = mPageMap.get(contentPage);
@@ -300,7 +311,7 @@ public class LibraryListActivity extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // `canScrollVertically(1)` is false once the list is at its bottom. Each scroll
-                // callback there sends another request.
+                // callback there asks for more; `getNewsList` skips it while a request is pending.
                 if(!recyclerView.canScrollVertically(1)){
                     Toast.makeText(LibraryListActivity.this, "加载更多...", Toast.LENGTH_SHORT).show();
                     getNewsList(newslist, newslist_adapter, type);
@@ -313,6 +324,9 @@ public class LibraryListActivity extends AppCompatActivity {
     }
 
     private void getNewsList(final List<CommonListItem> newslist, RecyclerView.Adapter newslist_adapter, final String type){
+        if (!mLoadingLists.add(newslist)) {
+            return;
+        }
         // pages hold 20 items; a partial last page means no more data, so request a page past the end
         int pg = newslist.size() % 20 == 0 ? newslist.size() / 20 + 1 : 999;
         // For example, with 40 items loaded `pg` is 3, and with 45 items it is 999. `type` must be
@@ -320,6 +334,7 @@ public class LibraryListActivity extends AppCompatActivity {
         UserFunction.request2.getLibraryList(Integer.parseInt(type), pg).enqueue(new Callback<List<CommonListItem>>() {
             @Override
             public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
+                mLoadingLists.remove(newslist);
                 // A response with no body makes `addAll` throw. The exception is swallowed and the
                 // list stays as it was.
                 try{
@@ -331,6 +346,7 @@ public class LibraryListActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<List<CommonListItem>> call, Throwable t) {
+                mLoadingLists.remove(newslist);
             }
         });
     }
