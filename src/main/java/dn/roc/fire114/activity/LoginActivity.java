@@ -103,7 +103,7 @@ public class LoginActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
                             Toast.makeText(LoginActivity.this,response.body(),Toast.LENGTH_LONG).show();
-                            if (response.body().equals("发送成功")){
+                            if ("发送成功".equals(response.body())){
                                 msgloginGetCode.setBackgroundResource(R.color.border);
                             }
 
@@ -111,7 +111,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
-
+                            Toast.makeText(LoginActivity.this,"请联系管理员",Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -231,9 +231,9 @@ public class LoginActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
                             Toast.makeText(LoginActivity.this,response.body(),Toast.LENGTH_LONG).show();
-                            if (response.body().equals("发送成功")){
+                            if ("发送成功".equals(response.body())){
                                 registerGetCode.setBackgroundResource(R.color.border);
-                            }else if (response.body().equals("该手机已经注册，请直接登录")){
+                            }else if ("该手机已经注册，请直接登录".equals(response.body())){
                                 ((EditText) findViewById(R.id.login_mobile)).setText(regMobile);
                                 toLogin();
                             }
@@ -311,6 +311,10 @@ public class LoginActivity extends AppCompatActivity {
                 UserFunction.request.login("androidloginmorestatus", loginMobile,loginPwd).enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
+                        if (response.body() == null){
+                            Toast.makeText(LoginActivity.this,"请联系管理员",Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         if (response.body().equals("账号或密码不能为空") || response.body().equals("账号或密码错误")){
                             Toast.makeText(LoginActivity.this,response.body(),Toast.LENGTH_LONG).show();
                         }else if (response.body().equals("该账号还未注册，请先注册")){
@@ -328,7 +332,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        Toast.makeText(LoginActivity.this,"请联系管理员",Toast.LENGTH_LONG).show();
                     }
                 });
             }
