@@ -56,6 +56,10 @@ public class MechanismActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<MechanismTotal> call, Response<MechanismTotal> response) {
                 MechanismTotal total = response.body();
+                if (total == null || total.getMechanism() == null) {
+                    findViewById(R.id.mechanism_nodata).setVisibility(View.VISIBLE);
+                    return;
+                }
                 Glide.with(MechanismActivity.this).load(total.getMechanism().getFace()).transform(new CircleCrop()).into((ImageView) findViewById(R.id.mechanism_face));
                 ((TextView) findViewById(R.id.mechanism_name)).setText(total.getMechanism().getName());
                 ((TextView) findViewById(R.id.mechanism_count)).setText("已提供" + total.getMechanism().getCount() + "道题");
@@ -80,6 +84,8 @@ public class MechanismActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<MechanismTotal> call, Throwable t) {
+                Toast.makeText(MechanismActivity.this, "网络错误", Toast.LENGTH_LONG).show();
+                findViewById(R.id.mechanism_nodata).setVisibility(View.VISIBLE);
             }
         });
     }
