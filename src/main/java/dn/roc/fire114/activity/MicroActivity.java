@@ -37,9 +37,12 @@ import dn.roc.fire114.data.CommonListItem;
 import dn.roc.fire114.data.NavCateItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -78,6 +81,11 @@ public class MicroActivity extends AppCompatActivity {
      * also names it when it is set.
      */
     private String keyword = "";
+
+    /**
+     * Page lists that have a list request in flight, compared by identity.
+     */
+    private final Set<List<CommonListItem>> mLoadingLists = Collections.newSetFromMap(new IdentityHashMap<List<CommonListItem>, Boolean>());
 
     /**
      * Each constant's position is its tab index and equals its ordinal.
@@ -446,9 +454,13 @@ public class MicroActivity extends AppCompatActivity {
         // the check below, so no request is made and "no more" is shown.
         int page = (int) (list.size() / 20) + 1;
         if (list.size() % 20 == 0) {
+            if (!mLoadingLists.add(list)) {
+                return;
+            }
             UserFunction.request.getMicroList(page,type,keyword).enqueue(new Callback<List<CommonListItem>>() {
                 @Override
                 public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
+                    mLoadingLists.remove(list);
                     // A null body makes addAll throw. The catch then leaves the list and the
                     // adapter unchanged.
                     try {
@@ -460,6 +472,8 @@ public class MicroActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onFailure(Call<List<CommonListItem>> call, Throwable t) {
+                    mLoadingLists.remove(list);
+                    Toast.makeText(MicroActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
