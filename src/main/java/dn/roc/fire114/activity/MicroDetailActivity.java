@@ -38,6 +38,7 @@ import dn.roc.fire114.data.MicroProject;
 import dn.roc.fire114.data.ResCommon;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import retrofit2.Call;
@@ -603,7 +604,7 @@ public class MicroDetailActivity extends AppCompatActivity {
                 //工作经历
                 if(microMaininfo.getJoblist()!=null&&microMaininfo.getJoblist().size()>0){
                     for(MicroProject microProject : microMaininfo.getJoblist()){
-                        System.out.println("1111"+microProject.getName().toString());
+                        System.out.println("1111"+String.valueOf(microProject.getName()));
                         TextView divide = new TextView(MicroDetailActivity.this);
                         divide.setBackgroundResource(R.color.border);
                         LinearLayout.LayoutParams divideParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,3);
@@ -868,7 +869,9 @@ public class MicroDetailActivity extends AppCompatActivity {
                                                         }
                                                     }
                                                     @Override
-                                                    public void onFailure(Call<CodeAndMsg> call, Throwable t) { }
+                                                    public void onFailure(Call<CodeAndMsg> call, Throwable t) {
+                                                        Toast.makeText(MicroDetailActivity.this,"请稍后再操作",Toast.LENGTH_LONG).show();
+                                                    }
                                                 });
                                             }
                                         })
@@ -1165,7 +1168,7 @@ public class MicroDetailActivity extends AppCompatActivity {
                                                 Toast.makeText(MicroDetailActivity.this,response.body().getMsg(),Toast.LENGTH_LONG).show();
                                             }
                                         }catch(Exception e){
-
+                                            Toast.makeText(MicroDetailActivity.this,"请稍后再操作",Toast.LENGTH_LONG).show();
                                         }
                                     }
 
@@ -1292,7 +1295,7 @@ public class MicroDetailActivity extends AppCompatActivity {
 
                 try{
                     if(i.getAgree().length()>0){
-                        if(i.getAgree().indexOf(String.valueOf(userid))!=-1){
+                        if(Arrays.asList(i.getAgree().split("\\D+")).contains(String.valueOf(userid))){
                             Glide.with(MicroDetailActivity.this).load(R.mipmap.dzd57).override(60,60).into(tmpImageA);
                         }else{
                             Glide.with(MicroDetailActivity.this).load(R.mipmap.dz57).override(60,60).into(tmpImageA);
