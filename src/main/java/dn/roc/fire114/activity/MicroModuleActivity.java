@@ -65,8 +65,8 @@ public class MicroModuleActivity extends AppCompatActivity {
     private int npage = 1;
     /**
      * 1 lets the next bottom-of-list scroll fetch another page. It is set to 0 before each
-     * request, and only the success callback sets it back to 1. This keeps repeated onScrolled
-     * calls from queuing duplicate requests for the same page.
+     * request, and each callback sets it back to 1 once the request ends. This keeps repeated
+     * onScrolled calls from queuing duplicate requests for the same page.
      */
     private int ncanLoding = 0;
     //本地
@@ -253,6 +253,9 @@ public class MicroModuleActivity extends AppCompatActivity {
                     UserFunction.request.getRegionData().enqueue(new Callback<RegionRes>() {
                         @Override
                         public void onResponse(Call<RegionRes> call, Response<RegionRes> response) {
+                            if (response.body() == null) {
+                                return;
+                            }
                             RegionData rData = new RegionData(response.body().getProvince(), response.body().getCity(), response.body().getDistrict());
                             regionData = rData.getList();
                             showRegion();
@@ -576,6 +579,10 @@ public class MicroModuleActivity extends AppCompatActivity {
                     // An empty page shows the shared no-data view and a toast. Existing rows stay
                     // in place. The page counter still advances and loading is re-enabled, so
                     // scrolling to the bottom again asks for the following page.
+                    if (response.body() == null) {
+                        ncanLoding = 1;
+                        return;
+                    }
                     if (response.body().size() == 0) {
                         nlistAdapter.notifyDataSetChanged();
                         Toast.makeText(MicroModuleActivity.this, "暂无更多", Toast.LENGTH_LONG).show();
@@ -597,12 +604,18 @@ public class MicroModuleActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<List<CommonListItem>> call, Throwable t) {
+                    ncanLoding = 1;
+                    Toast.makeText(MicroModuleActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } else if (type.equals("supply")) {
             UserFunction.request.getMicroTypeList(spage, 888, keyword).enqueue(new Callback<List<CommonListItem>>() {
                 @Override
                 public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
+                    if (response.body() == null) {
+                        scanLoding = 1;
+                        return;
+                    }
                     if (response.body().size() == 0) {
                         slistAdapter.notifyDataSetChanged();
                         Toast.makeText(MicroModuleActivity.this, "暂无更多", Toast.LENGTH_LONG).show();
@@ -620,12 +633,18 @@ public class MicroModuleActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<List<CommonListItem>> call, Throwable t) {
+                    scanLoding = 1;
+                    Toast.makeText(MicroModuleActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } else if (type.equals("demand")) {
             UserFunction.request.getMicroTypeList(dpage, 999, keyword).enqueue(new Callback<List<CommonListItem>>() {
                 @Override
                 public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
+                    if (response.body() == null) {
+                        dcanLoding = 1;
+                        return;
+                    }
                     if (response.body().size() == 0) {
                         dlistAdapter.notifyDataSetChanged();
                         Toast.makeText(MicroModuleActivity.this, "暂无更多", Toast.LENGTH_LONG).show();
@@ -643,6 +662,8 @@ public class MicroModuleActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<List<CommonListItem>> call, Throwable t) {
+                    dcanLoding = 1;
+                    Toast.makeText(MicroModuleActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } else if (type.equals("local")) {
@@ -651,6 +672,10 @@ public class MicroModuleActivity extends AppCompatActivity {
             UserFunction.request.getMicroTypeList(lpage, 666, localAddress).enqueue(new Callback<List<CommonListItem>>() {
                 @Override
                 public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
+                    if (response.body() == null) {
+                        lcanLoding = 1;
+                        return;
+                    }
                     if (response.body().size() == 0) {
                         llistAdapter.notifyDataSetChanged();
                         Toast.makeText(MicroModuleActivity.this, "暂无更多", Toast.LENGTH_LONG).show();
@@ -668,6 +693,8 @@ public class MicroModuleActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<List<CommonListItem>> call, Throwable t) {
+                    lcanLoding = 1;
+                    Toast.makeText(MicroModuleActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -682,6 +709,12 @@ public class MicroModuleActivity extends AppCompatActivity {
         microRank.putExtra("typeid", id);
         microRank.putExtra("title", keytxt);
         startActivityForResult(microRank, 200);
+    }
+
+    @Override
+    protected void onDestroy() {
+        getLocalHandler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     /**
@@ -719,14 +752,20 @@ public class MicroModuleActivity extends AppCompatActivity {
             @Override
             public void onSelected(CustomCityData province, CustomCityData city, CustomCityData district) {
                 // A new region starts the newest, supply and demand lists from page 1. The
-                // adapters are not notified here, so old rows stay until the next response calls
-                // notifyDataSetChanged.
+                // adapters are notified at once, so old rows go away before the next response, and
+                // paging waits for that response, so the emptied list asks for no page of its own.
                 nlist.clear();
                 npage = 1;
+                ncanLoding = 0;
                 slist.clear();
                 spage = 1;
+                scanLoding = 0;
                 dlist.clear();
                 dpage = 1;
+                dcanLoding = 0;
+                nlistAdapter.notifyDataSetChanged();
+                slistAdapter.notifyDataSetChanged();
+                dlistAdapter.notifyDataSetChanged();
                 keyword = "";
                 // 省份选“全部”时不做筛选
                 if (province.getName().length() <= 0 || !province.getName().equals("全部")) {
