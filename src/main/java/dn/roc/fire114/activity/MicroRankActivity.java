@@ -73,6 +73,10 @@ public class MicroRankActivity extends AppCompatActivity {
      * chosen.
      */
     private String keyword = "";
+    /**
+     * The latest list request. Replies to any earlier request are ignored.
+     */
+    private Call<List<CommonListItem>> listCall = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +89,7 @@ public class MicroRankActivity extends AppCompatActivity {
         titlePrama = intent.getStringExtra("title");
         typeid = intent.getIntExtra("typeid", 0);
 
-        if (titlePrama.length() > 0) {
+        if (titlePrama != null && titlePrama.length() > 0) {
             TextView title = findViewById(R.id.microrank_toptitle);
             title.setText(titlePrama);
         }
@@ -166,9 +170,17 @@ public class MicroRankActivity extends AppCompatActivity {
      * and shows the no-more toast.
      */
     private void getList() {
-        UserFunction.request.getMicroTypeList(paiming, typeid, keyword).enqueue(new Callback<List<CommonListItem>>() {
+        listCall = UserFunction.request.getMicroTypeList(paiming, typeid, keyword);
+        listCall.enqueue(new Callback<List<CommonListItem>>() {
             @Override
             public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
+                if (call != listCall) {
+                    return;
+                }
+                if (response.body() == null) {
+                    canLoding = 1;
+                    return;
+                }
                 if (response.body().size() == 0) {
                     listAdapter.notifyDataSetChanged();
                     Toast.makeText(MicroRankActivity.this, "暂无更多", Toast.LENGTH_LONG).show();
@@ -188,6 +200,11 @@ public class MicroRankActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<CommonListItem>> call, Throwable t) {
+                if (call != listCall) {
+                    return;
+                }
+                canLoding = 1;
+                Toast.makeText(MicroRankActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
