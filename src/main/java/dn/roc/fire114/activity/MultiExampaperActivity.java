@@ -122,6 +122,10 @@ public class MultiExampaperActivity extends AppCompatActivity {
     private int hourVal = 60;
     private int minuteVal = 0;
     private int secondVal = 0;
+    /**
+     * The paper's full time in minutes as sent by the server, before any saved time replaces it.
+     */
+    private int paperTime = 0;
     private LinearLayout timeWrap;
     private Handler handler = new Handler();
     private LinearLayout apply;
@@ -148,6 +152,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
         if (userid <= 0) {
             Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         sd = MySqlLiteHelper.getInstance(this, "itembankRecord", null, 1).getWritableDatabase();
@@ -162,6 +167,9 @@ public class MultiExampaperActivity extends AppCompatActivity {
                 call.enqueue(new Callback<MultiExampaperData>() {
                     @Override
                     public void onResponse(Call<MultiExampaperData> call, Response<MultiExampaperData> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         questionList = response.body().getQuestionList();
                         comments = response.body().getComments();
                         // One record row per user, type 1, level 4, category and chapter. The
@@ -191,12 +199,14 @@ public class MultiExampaperActivity extends AppCompatActivity {
                             cv.put("chapterid", chapterid);
                             cv.put("resttime", 0);
                             sd.insert("itembank_record", null, cv);
+                            c.close();
                             c = sd.query("itembank_record", null, "userid=? and typeid=? and level=? and cateid=? and chapterid=?", new String[]{String.valueOf(userid), "1", "4", String.valueOf(cateid), String.valueOf(chapterid)}, null, null, null);
                             if (c.moveToFirst()) {
                                 recordid = Integer.parseInt(c.getString(c.getColumnIndex("id")));
                             }
                             useranswer = new HashMap<>();
                         }
+                        c.close();
                         // One row per user holding collection (a JSON list of question ids) and
                         // erroranswer (a JSON map from question id to answer). It is created empty
                         // when missing.
@@ -231,6 +241,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                             errorInfos = new HashMap<>();
                         }
 
+                        c.close();
                         // The UI is built only after the questions arrive, because the pager and
                         // answer card both size themselves from questionList.
                         if (initViewPaper()) {
@@ -278,6 +289,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                     collectInfos = new ArrayList<>();
                     errorInfos = new HashMap<>();
                 }
+                c.close();
                 // Sends the stored wrong answers so the server returns those questions.
                 // reviewerror shows the server's useranswer, while redoerror starts blank.
                 Call<MultiExampaperData> call = UserFunction.request2.getItembankErrorbook(gson.toJson(errorInfos));
@@ -335,6 +347,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                     collectInfos = new ArrayList<>();
                     errorInfos = new HashMap<>();
                 }
+                c.close();
                 // Sends the collected question ids so the server returns those questions, always
                 // with blank answers.
                 Call<MultiExampaperData> call = UserFunction.request2.getItembankCollectList(gson.toJson(collectInfos));
@@ -388,6 +401,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                     collectInfos = new ArrayList<>();
                     errorInfos = new HashMap<>();
                 }
+                c.close();
                 // Simulation keeps no local record and no comments, so it always starts fresh and
                 // its wrong answers are only saved by applyExamAction.
                 Call<MultiExampaperData> call = UserFunction.request.getSimulation(userid, cateid);
@@ -398,6 +412,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                         comments = new HashMap<>();
                         useranswer = new HashMap<>();
                         examInfo = response.body().getSimulateinfo();
+                        paperTime = examInfo.getTime();
                         if (initViewPaper()) {
                             initCommonInfo();
                             initExamInfo();
@@ -424,6 +439,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                         questionList = response.body().getQuestionlist();
                         comments = new HashMap<>();
                         examInfo = response.body().getTruetopicinfo();
+                        paperTime = examInfo.getTime();
                         // The truetopic record is type 3 and is matched without a level, unlike
                         // chapter records.
                         Cursor c = sd.query("itembank_record", null, "userid=? and typeid=? and cateid=? and chapterid=?", new String[]{String.valueOf(userid), "3", String.valueOf(cateid), String.valueOf(chapterid)}, null, null, null);
@@ -459,12 +475,14 @@ public class MultiExampaperActivity extends AppCompatActivity {
                             cv.put("chapterid", chapterid);
                             cv.put("resttime", 0);
                             sd.insert("itembank_record", null, cv);
+                            c.close();
                             c = sd.query("itembank_record", null, "userid=? and typeid=? and cateid=? and chapterid=?", new String[]{String.valueOf(userid), "3", String.valueOf(cateid), String.valueOf(chapterid)}, null, null, null);
                             if (c.moveToFirst()) {
                                 recordid = Integer.parseInt(c.getString(c.getColumnIndex("id")));
                             }
                             useranswer = new HashMap<>();
                         }
+                        c.close();
                         c = sd.query("itembank_user_data", null, "userid=?", new String[]{String.valueOf(userid)}, null, null, null);
                         if (c.moveToFirst()) {
                             String collection = c.getString(c.getColumnIndex("collection"));
@@ -493,6 +511,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                             collectInfos = new ArrayList<>();
                             errorInfos = new HashMap<>();
                         }
+                        c.close();
                         if (initViewPaper()) {
                             initCommonInfo();
                             initExamInfo();
@@ -598,6 +617,12 @@ public class MultiExampaperActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     /**
@@ -778,11 +803,9 @@ public class MultiExampaperActivity extends AppCompatActivity {
                             useranswer = new HashMap<>();
                             if (initViewPaper()) {
                                 initCommonInfo();
-                                // Set after the rebuild, so the countdown keeps running from these
-                                // digits rather than from examInfo.
-                                hourVal = 2;
-                                minuteVal = 30;
-                                secondVal = 0;
+                                // Set after the rebuild, so the countdown restarts from the
+                                // paper's full time.
+                                resetExamTime();
                             }
                             dialog.dismiss();
                         }
@@ -811,9 +834,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                             useranswer = new HashMap<>();
                             if (initViewPaper()) {
                                 initCommonInfo();
-                                hourVal = 2;
-                                minuteVal = 30;
-                                secondVal = 0;
+                                resetExamTime();
                             }
                             dialog.dismiss();
                         }
@@ -1252,6 +1273,17 @@ public class MultiExampaperActivity extends AppCompatActivity {
         apply.setVisibility(View.VISIBLE);
     }
 
+    private void resetExamTime() {
+        hourVal = paperTime / 60;
+        minuteVal = paperTime - (hourVal * 60);
+        secondVal = 0;
+        if (hour != null) {
+            hour.setText(String.valueOf(hourVal));
+            minute.setText(String.valueOf(minuteVal));
+            second.setText(String.valueOf(secondVal));
+        }
+    }
+
     // Counts the exam clock down once per second and submits the paper when it runs out.
     private Runnable runnable = new Runnable() {
         @Override
@@ -1383,9 +1415,9 @@ public class MultiExampaperActivity extends AppCompatActivity {
         // switches the paper to review.
         toggleCard(6);
         apply.setVisibility(View.GONE);
-        // Pushes the seconds digit far from zero. The runnable may still be posted after a manual
-        // submit, and this keeps it from borrowing into hourVal < 0 and calling applyExamAction a
-        // second time. The hidden time view hides its ticking.
+        // Stops the clock and pushes the seconds digit far from zero, so no later tick can borrow
+        // into hourVal < 0 and call applyExamAction a second time.
+        handler.removeCallbacks(runnable);
         secondVal = 999999;
         timeWrap.setVisibility(View.GONE);
     }

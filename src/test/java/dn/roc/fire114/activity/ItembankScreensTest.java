@@ -261,6 +261,9 @@ public class ItembankScreensTest {
         StandIn.await(() -> shows(exam, "燃烧的三要素是什么？") && dialogShows("检测到未完成记录"));
         assertEquals("1", text(exam, R.id.multiexampaper_hour));
         assertEquals("35", text(exam, R.id.multiexampaper_minute));
+        tapDialog("重做"); // the clock starts again from the paper's whole time, and shows it
+        assertEquals("2", text(exam, R.id.multiexampaper_hour));
+        assertEquals("30", text(exam, R.id.multiexampaper_minute));
 
         records.findViewById(R.id.itembankrecord_upload).performClick();
         tapDialog("上传");
