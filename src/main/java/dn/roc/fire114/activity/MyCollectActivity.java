@@ -71,9 +71,14 @@ public class MyCollectActivity extends AppCompatActivity {
                 public void onResponse(Call<MyCollect> call, Response<MyCollect> response) {
                     // These replace the empty lists created with the fields; until the response
                     // arrives, no RecyclerView has an adapter.
-                    libsList = response.body().getLibs();
-                    newsList = response.body().getNews();
-                    quesList = response.body().getQues();
+                    MyCollect body = response.body();
+                    if (body == null) {
+                        Toast.makeText(MyCollectActivity.this, "网络错误", Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    libsList = body.getLibs();
+                    newsList = body.getNews();
+                    quesList = body.getQues();
                     // 资料库列表
                     if (libsList.size() > 0) {
                         // Each list gets its layout manager and adapter only when it has items; an
@@ -155,6 +160,7 @@ public class MyCollectActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<MyCollect> call, Throwable t) {
+                    Toast.makeText(MyCollectActivity.this, "网络错误", Toast.LENGTH_LONG).show();
                 }
             });
         }
