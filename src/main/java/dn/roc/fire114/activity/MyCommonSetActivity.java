@@ -250,7 +250,7 @@ public class MyCommonSetActivity extends AppCompatActivity implements EasyPermis
                     MultipartBody.Builder builder=new MultipartBody.Builder()
                         .setType(MultipartBody.FORM);
                     Map<String,String> text=new HashMap<>();
-                    // A non-empty faceSelected means a new image was picked this session. In that
+                    // A non-empty faceSelected means a new image was picked and cropped this session. In that
                     // case the cropped file at newOutStr is uploaded rather than the original
                     // pick.
                     if(faceSelected.size()>0){
@@ -262,7 +262,7 @@ public class MyCommonSetActivity extends AppCompatActivity implements EasyPermis
                             Toast.makeText(MyCommonSetActivity.this,"请联系小助手解决",Toast.LENGTH_LONG).show();
                         }
 
-                    }else if(userInfo.getRealface()==null||userInfo.getRealface().length()<10){
+                    }else if(userInfo==null||userInfo.getRealface()==null||userInfo.getRealface().length()<10){
                         Toast.makeText(MyCommonSetActivity.this,"请上传头像",Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -290,11 +290,11 @@ public class MyCommonSetActivity extends AppCompatActivity implements EasyPermis
                             canApply=1;
                             // The server replies "0" on success. Any other body is shown to the
                             // user as the error message.
-                            if(response.body().equals("0")){
+                            if("0".equals(response.body())){
                                 Toast.makeText(MyCommonSetActivity.this,"设置成功",Toast.LENGTH_LONG).show();
                                 finish();
                             }else{
-                                Toast.makeText(MyCommonSetActivity.this,response.body(),Toast.LENGTH_LONG).show();
+                                Toast.makeText(MyCommonSetActivity.this,response.body()!=null?response.body():response.message(),Toast.LENGTH_LONG).show();
                             }
                         }
 
@@ -359,7 +359,8 @@ public class MyCommonSetActivity extends AppCompatActivity implements EasyPermis
         // Request code 1 is the Matisse image-picker result. The picked image goes on to UCrop,
         // and the UCrop result arrives as UCrop.REQUEST_CROP.
         if(requestCode==1&&resultCode==RESULT_OK){
-            List<Uri> mSelected = faceSelected=Matisse.obtainResult(data);
+            List<Uri> mSelected = Matisse.obtainResult(data);
+            faceSelected=new ArrayList<>();
 
             try{
                 String path=UserUri2File.getPath(this,mSelected.get(0));
@@ -380,7 +381,7 @@ public class MyCommonSetActivity extends AppCompatActivity implements EasyPermis
                 options.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
 
                 // The 1:1 aspect ratio matches the circular avatar display.
-                UCrop.of(faceSelected.get(0), newOutUri)
+                UCrop.of(mSelected.get(0), newOutUri)
                     .withAspectRatio(1,1)
                     .withOptions(options)
                     .start(this);
@@ -390,6 +391,7 @@ public class MyCommonSetActivity extends AppCompatActivity implements EasyPermis
         }else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
 
             final Uri resultUri = UCrop.getOutput(data);
+            faceSelected.add(resultUri);
 
             // This only previews the cropped image. The upload happens on save, which reads the
             // file at newOutStr.
