@@ -52,6 +52,8 @@ public class MyInfoActivity extends AppCompatActivity {
      */
     private int page1 = 1, page2 = 1, page3 = 1;
 
+    private boolean loading1, loading2, loading3;
+
     private List<MyInfoItem> dataList1 = new ArrayList<>(), dataList2 = new ArrayList<>(), dataList3 = new ArrayList<>();
 
     /**
@@ -142,7 +144,7 @@ public class MyInfoActivity extends AppCompatActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 // canScrollVertically(1) is false once the list cannot move further down. This is
                 // checked on every scroll callback, so each callback while at the bottom requests
-                // the page its counter currently holds.
+                // the page its counter currently holds unless that list already has one pending.
                 boolean isBottom = !recyclerView.canScrollVertically(1);
                 if (isBottom) {
                     Toast.makeText(MyInfoActivity.this, "加载更多...", Toast.LENGTH_SHORT).show();
@@ -386,8 +388,16 @@ public class MyInfoActivity extends AppCompatActivity {
      * Does nothing while userid is not positive, so calls made before onResume has read the user
      * id are dropped.
      */
+    private void setLoading(int type, boolean value) {
+        if (type == 1) loading1 = value;
+        else if (type == 2) loading2 = value;
+        else if (type == 3) loading3 = value;
+    }
+
     private void getList(final int type) {
         if (userid > 0) {
+            if ((type == 1 && loading1) || (type == 2 && loading2) || (type == 3 && loading3)) return;
+            setLoading(type, true);
             // page3 is the fallback, so any type other than 1 or 2 uses page3's counter. A type
             // outside 1..3 still sends a request, but its result is never appended.
             int thisPage = page3;
@@ -396,6 +406,7 @@ public class MyInfoActivity extends AppCompatActivity {
             UserFunction.request2.getMyNotice(userid, thisPage, type).enqueue(new Callback<MyInfoTotal>() {
                 @Override
                 public void onResponse(Call<MyInfoTotal> call, Response<MyInfoTotal> response) {
+                    setLoading(type, false);
                     try {
                         // Code 0 means success. Any other code shows the server's message instead.
                         // A null body throws here and ends in the catch below with no message
@@ -427,7 +438,9 @@ public class MyInfoActivity extends AppCompatActivity {
                     } catch (Exception e) {}
                 }
                 @Override
-                public void onFailure(Call<MyInfoTotal> call, Throwable t) {}
+                public void onFailure(Call<MyInfoTotal> call, Throwable t) {
+                    setLoading(type, false);
+                }
             });
         }
     }
