@@ -64,6 +64,7 @@ public class MyMicroActivity extends AppCompatActivity {
      * time, the last item tapped is the one acted on.
      */
     private int newviews=0,newdays=0,newid = 0; //新的依赖数据
+    private int currentStatus = -1; //当前选中的标签状态
     private String newtitle = "";  //新标题
 
     @Override
@@ -253,6 +254,7 @@ public class MyMicroActivity extends AppCompatActivity {
                     ((TextView) unClick.getChildAt(1)).setBackgroundResource(R.color.colorPrimary);
 
                     // 显示对应数据
+                    currentStatus = 1;
                     if (unlist.size() > 0) {
                         ((TextView) findViewById(R.id.mymicro_nodata)).setVisibility(View.GONE);
                         inglistWrap.setVisibility(View.GONE);
@@ -283,6 +285,7 @@ public class MyMicroActivity extends AppCompatActivity {
                     ((TextView) ingClick.getChildAt(1)).setBackgroundResource(R.color.colorPrimary);
 
                     // 显示对应数据
+                    currentStatus = 0;
                     if (inglist.size() > 0) {
                         ((TextView) findViewById(R.id.mymicro_nodata)).setVisibility(View.GONE);
                         unlistWrap.setVisibility(View.GONE);
@@ -310,6 +313,7 @@ public class MyMicroActivity extends AppCompatActivity {
                     ((TextView) stopClick.getChildAt(1)).setBackgroundResource(R.color.colorPrimary);
 
                     // 显示对应数据
+                    currentStatus = 2;
                     if (stoplist.size() > 0) {
                         ((TextView) findViewById(R.id.mymicro_nodata)).setVisibility(View.GONE);
                         unlistWrap.setVisibility(View.GONE);
@@ -337,6 +341,7 @@ public class MyMicroActivity extends AppCompatActivity {
                     ((TextView) endClick.getChildAt(1)).setBackgroundResource(R.color.colorPrimary);
 
                     // 显示对应数据
+                    currentStatus = 3;
                     if (endlist.size() > 0) {
                         ((TextView) findViewById(R.id.mymicro_nodata)).setVisibility(View.GONE);
                         unlistWrap.setVisibility(View.GONE);
@@ -383,10 +388,13 @@ public class MyMicroActivity extends AppCompatActivity {
         UserFunction.request.getMymicro(userid, status).enqueue(new Callback<MicroInfoRes>() {
             @Override
             public void onResponse(Call<MicroInfoRes> call, Response<MicroInfoRes> response) {
+                if (status != currentStatus) {
+                    return;
+                }
                 // Only a non-empty result replaces the list contents. On an empty result the list
                 // keeps whatever it held and only the no-data hint is shown, since every list was
                 // hidden before the request.
-                if (response.body().getRes().size() > 0) {
+                if (response.body() != null && response.body().getRes().size() > 0) {
                     list.clear();
                     list.addAll(response.body().getRes()); // 增加获取数据
                     adapter.notifyDataSetChanged();
@@ -412,6 +420,9 @@ public class MyMicroActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<MicroInfoRes> call, Throwable t) {
+                if (status == currentStatus) {
+                    Toast.makeText(MyMicroActivity.this, "网络请求失败", Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -485,6 +496,10 @@ public class MyMicroActivity extends AppCompatActivity {
             public void onResponse(Call<ResCommon> call, Response<ResCommon> response) {
                 // The server message is shown whatever the outcome. Only status 0 is treated as
                 // success and triggers a refresh.
+                if (response.body() == null) {
+                    Toast.makeText(MyMicroActivity.this, "操作失败", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Toast.makeText(MyMicroActivity.this, response.body().getMsg(), Toast.LENGTH_LONG).show();
                 // The title change applies to an in-progress item, so only that cache is dropped
                 // before the tab reloads.
@@ -495,6 +510,7 @@ public class MyMicroActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ResCommon> call, Throwable t) {
+                Toast.makeText(MyMicroActivity.this, "网络请求失败", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -559,6 +575,10 @@ public class MyMicroActivity extends AppCompatActivity {
                                 UserFunction.request.goonService(userid,newid,newviews,newdays).enqueue(new Callback<ResCommon>() {
                                     @Override
                                     public void onResponse(Call<ResCommon> call, Response<ResCommon> response) {
+                                        if (response.body() == null) {
+                                            Toast.makeText(MyMicroActivity.this, "操作失败", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         Toast.makeText(MyMicroActivity.this, response.body().getMsg(), Toast.LENGTH_LONG).show();
                                         // A successful resume moves the item from paused to in
                                         // progress, so both lists are cleared. The in-progress tab
@@ -572,6 +592,7 @@ public class MyMicroActivity extends AppCompatActivity {
                                     }
                                     @Override
                                     public void onFailure(Call<ResCommon> call, Throwable t) {
+                                        Toast.makeText(MyMicroActivity.this, "网络请求失败", Toast.LENGTH_LONG).show();
                                     }
                                 });
                                 // Dismissing right after enqueue is fine because the callback
@@ -606,6 +627,10 @@ public class MyMicroActivity extends AppCompatActivity {
                 UserFunction.request.goonServiceSimple(userid,newid).enqueue(new Callback<ResCommon>() {
                     @Override
                     public void onResponse(Call<ResCommon> call, Response<ResCommon> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(MyMicroActivity.this, "操作失败", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(MyMicroActivity.this, response.body().getMsg(), Toast.LENGTH_LONG).show();
                         // Same as the resume with new views and days: the item leaves the paused
                         // list, so both cached lists are dropped and the in-progress tab is
@@ -618,6 +643,7 @@ public class MyMicroActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onFailure(Call<ResCommon> call, Throwable t) {
+                        Toast.makeText(MyMicroActivity.this, "网络请求失败", Toast.LENGTH_LONG).show();
                     }
                 });
                 dialog.dismiss();
@@ -643,6 +669,10 @@ public class MyMicroActivity extends AppCompatActivity {
                 UserFunction.request.stopService(userid,newid).enqueue(new Callback<ResCommon>() {
                     @Override
                     public void onResponse(Call<ResCommon> call, Response<ResCommon> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(MyMicroActivity.this, "操作失败", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(MyMicroActivity.this, response.body().getMsg(), Toast.LENGTH_LONG).show();
                         // Pausing moves the item from the in-progress list to the paused list.
                         // Both caches are cleared and the paused tab is shown and reloaded.
@@ -654,6 +684,7 @@ public class MyMicroActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onFailure(Call<ResCommon> call, Throwable t) {
+                        Toast.makeText(MyMicroActivity.this, "网络请求失败", Toast.LENGTH_LONG).show();
                     }
                 });
                 dialog.dismiss();
@@ -679,6 +710,10 @@ public class MyMicroActivity extends AppCompatActivity {
                 UserFunction.request.endService(userid,newid).enqueue(new Callback<ResCommon>() {
                     @Override
                     public void onResponse(Call<ResCommon> call, Response<ResCommon> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(MyMicroActivity.this, "操作失败", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(MyMicroActivity.this, response.body().getMsg(), Toast.LENGTH_LONG).show();
                         // Ending is offered from both the in-progress and paused lists, so all
                         // three affected caches are cleared before the ended tab reloads.
@@ -691,6 +726,7 @@ public class MyMicroActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onFailure(Call<ResCommon> call, Throwable t) {
+                        Toast.makeText(MyMicroActivity.this, "网络请求失败", Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -717,6 +753,10 @@ public class MyMicroActivity extends AppCompatActivity {
                 UserFunction.request.delService(userid,newid).enqueue(new Callback<ResCommon>() {
                     @Override
                     public void onResponse(Call<ResCommon> call, Response<ResCommon> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(MyMicroActivity.this, "操作失败", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(MyMicroActivity.this, response.body().getMsg(), Toast.LENGTH_LONG).show();
                         // Delete is offered only from the ended list, so only that cache needs
                         // clearing.
@@ -727,6 +767,7 @@ public class MyMicroActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onFailure(Call<ResCommon> call, Throwable t) {
+                        Toast.makeText(MyMicroActivity.this, "网络请求失败", Toast.LENGTH_LONG).show();
                     }
                 });
                 dialog.dismiss();
