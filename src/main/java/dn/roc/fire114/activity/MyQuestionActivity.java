@@ -55,6 +55,9 @@ public class MyQuestionActivity extends AppCompatActivity{
     private int paiming = 1;//当前用户回复的问题的页码
     private int paimingask = 1;//当前用户提问的问题的页码
 
+    private boolean loadingAsk = false;//提问列表是否正在加载
+    private boolean loadingAns = false;//回复列表是否正在加载
+
     private List<QuestionInfo> dataList = new ArrayList<QuestionInfo>();//用户提问的问题列表的数据
     private List<QuestionInfo> dataansList = new ArrayList<QuestionInfo>();//用户回复的问题列表的数据
 
@@ -196,13 +199,17 @@ public class MyQuestionActivity extends AppCompatActivity{
      */
     private void getList(){
         if (userid > 0) {
-            UserFunction.request.getMyQuestion(userid,statue,paiming,paimingask).enqueue(new Callback<MyAsk>() {
+            final int tab = statue;//发送时的列表
+            if (tab == 0 ? loadingAsk : loadingAns) return;
+            if (tab == 0) loadingAsk = true; else loadingAns = true;
+            UserFunction.request.getMyQuestion(userid,tab,paiming,paimingask).enqueue(new Callback<MyAsk>() {
                 @Override
                 public void onResponse(Call<MyAsk> call, final Response<MyAsk> response) {
-                    if(response.body().getRes().size() > 0){
-                        // statue is read when the reply arrives, not when it was sent, so the tab
-                        // selected at that moment receives the rows.
-                        if(statue == 0){
+                    if (tab == 0) loadingAsk = false; else loadingAns = false;
+                    if(response.body() != null && response.body().getRes().size() > 0){
+                        // The tab is taken when the request is sent, so the rows go to the
+                        // list that asked for them.
+                        if(tab == 0){
                             paimingask++;//加载更多增加页码
                             dataList.addAll(response.body().getRes());//添加到数据列表
                             listAdapter.notifyDataSetChanged();//通知列表更新最新额数据
@@ -218,6 +225,7 @@ public class MyQuestionActivity extends AppCompatActivity{
 
                 @Override
                 public void onFailure(Call<MyAsk> call, Throwable t) {
+                    if (tab == 0) loadingAsk = false; else loadingAns = false;
                 }
             });
         }
