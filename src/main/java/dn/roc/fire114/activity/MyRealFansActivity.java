@@ -69,7 +69,7 @@ public class MyRealFansActivity extends AppCompatActivity{
                     dataList = response.body();
                     // With an empty list no layout manager or adapter is set, and only the "no
                     // fans" text is shown.
-                    if(dataList.size() > 0){
+                    if(dataList != null && dataList.size() > 0){
                         listManager = new LinearLayoutManager(MyRealFansActivity.this);//设置线性管理器。
                         listWrap.setLayoutManager(listManager);
                         listAdapter = new MyfansAdapter(dataList,MyRealFansActivity.this);//适配器和列表数据
@@ -108,7 +108,7 @@ public class MyRealFansActivity extends AppCompatActivity{
                 @Override
                 public void onResponse(Call<List<FansItem>> call, final Response<List<FansItem>> response) {
                     fdataList = response.body();
-                    if(fdataList.size() > 0){
+                    if(fdataList != null && fdataList.size() > 0){
                         flistManager = new LinearLayoutManager(MyRealFansActivity.this);//设置线性管理器。
                         flistWrap.setLayoutManager(flistManager);
                         flistAdapter = new MyfansAdapter(fdataList,MyRealFansActivity.this);//适配器和列表数据
