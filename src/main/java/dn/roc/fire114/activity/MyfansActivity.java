@@ -67,7 +67,7 @@ public class MyfansActivity extends AppCompatActivity {
                     dataList = response.body();//服务器返回值
                     // An empty result gets no layout manager or adapter and shows the "no fans"
                     // placeholder instead.
-                    if(dataList.size() > 0){
+                    if(dataList != null && dataList.size() > 0){
                         listManager = new LinearLayoutManager(MyfansActivity.this);
                         listWrap.setLayoutManager(listManager);
                         listAdapter = new SimpleListAdapter(dataList, MyfansActivity.this);
@@ -102,7 +102,7 @@ public class MyfansActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
                     pdataList = response.body();//服务器返回值
-                    if(pdataList.size() > 0){
+                    if(pdataList != null && pdataList.size() > 0){
                         plistManager = new LinearLayoutManager(MyfansActivity.this);
                         plistWrap.setLayoutManager(plistManager);
                         plistAdapter = new SimpleListAdapter(pdataList, MyfansActivity.this);
@@ -111,6 +111,7 @@ public class MyfansActivity extends AppCompatActivity {
                             @Override
                             public void onClick(final String itemid, final String itemtype, final int pos) {
                                 // Each tap asks whether to view or delete the item.
+                                final CommonListItem tappedItem = pdataList.get(pos);
                                 new QMUIDialog.MessageDialogBuilder(MyfansActivity.this)
                                         .setMessage("您是要“查看”还是“删除”？")
                                         .addAction("删除", new QMUIDialogAction.ActionListener() {
@@ -122,11 +123,11 @@ public class MyfansActivity extends AppCompatActivity {
                                                         // A reply body of "0" means the delete succeeded.
                                                         // Any other body is shown to the user as the
                                                         // message.
-                                                        if(response.body().equals("0")){
-                                                            // pos is the position captured when the item was
-                                                            // tapped, and it is used only after the reply
-                                                            // returns.
-                                                            pdataList.remove(pos);
+                                                        if("0".equals(response.body())){
+                                                            // The item captured when it was tapped is removed
+                                                            // itself after the reply returns, so earlier
+                                                            // removals do not shift it.
+                                                            pdataList.remove(tappedItem);
                                                             plistAdapter.notifyDataSetChanged();
                                                         }else{
                                                             Toast.makeText(MyfansActivity.this, response.body(), Toast.LENGTH_SHORT).show();
@@ -134,6 +135,7 @@ public class MyfansActivity extends AppCompatActivity {
                                                     }
                                                     @Override
                                                     public void onFailure(Call<String> call, Throwable t) {
+                                                        Toast.makeText(MyfansActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
                                                 // The dialog closes at once. The list changes only
