@@ -88,6 +88,11 @@ public class NewsScreensTest {
         all.scrollToPosition(19);
         StandIn.await(() -> all.getAdapter().getItemCount() == 22);
         assertEquals("GET new /zx/miniProgram paiming=2&typeid=0", StandIn.lastRequest("paiming=2"));
+        StandIn.clearRequests();
+        all.scrollToPosition(21); // page 2 was the last, short page: the bottom asks for nothing more
+        StandIn.settle();
+        assertEquals(22, all.getAdapter().getItemCount());
+        assertTrue(StandIn.requests().isEmpty());
 
         // pull to refresh: two seconds later the pages are built anew from page 1
         StandIn.clearRequests();

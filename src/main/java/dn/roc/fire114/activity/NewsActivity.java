@@ -31,9 +31,12 @@ import dn.roc.fire114.data.CommonListItem;
 import dn.roc.fire114.data.NavCateItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -54,6 +57,8 @@ public class NewsActivity extends AppCompatActivity {
     private ViewPager mContentViewPager;
     private QMUITabSegment mTabSegment;
     private ArrayList<NavCateItem> navcate = new ArrayList<NavCateItem>();
+    private final Set<List<CommonListItem>> mLoadingLists = Collections.newSetFromMap(new IdentityHashMap<List<CommonListItem>, Boolean>());
+    private final Set<List<CommonListItem>> mEndedLists = Collections.newSetFromMap(new IdentityHashMap<List<CommonListItem>, Boolean>());
     /**
      * Page views are built lazily and cached in mPageMap. A page therefore keeps its loaded list
      * when the pager destroys and later re-adds its view.
@@ -375,8 +380,8 @@ public class NewsActivity extends AppCompatActivity {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // canScrollVertically(1) is false once the list is at its bottom. Each scroll
-                // callback there shows a toast and requests the page derived from the current item
-                // count.
+                // callback there shows a toast and asks for the next page, which is skipped while a
+                // request is pending or after the last page has arrived.
                 if(!recyclerView.canScrollVertically(1)){
                     Toast.makeText(NewsActivity.this, "加载更多...", Toast.LENGTH_SHORT).show();
                     getNewsList(newslist, newslist_adapter, type);
@@ -391,22 +396,37 @@ public class NewsActivity extends AppCompatActivity {
     }
 
     private void getNewsList(final List<CommonListItem> newslist, final RecyclerView.Adapter newslist_adapter, String type){//按已加载条数获取下一页数据
+        if (mLoadingLists.contains(newslist) || mEndedLists.contains(newslist)) {
+            return;
+        }
+        mLoadingLists.add(newslist);
         // Pages hold 20 items. With 40 items loaded, 40 / 20 + 1 requests page 3. With 45 loaded
         // it is still page 3, because integer division drops the remainder.
         int  pagenum = (int) (newslist.size() / 20) + 1;
         UserFunction.request.getNewsList(pagenum, type).enqueue(new retrofit2.Callback<List<CommonListItem>>() {
             @Override
             public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
+                mLoadingLists.remove(newslist);
+                List<CommonListItem> body = response.body();
+                if (!response.isSuccessful() || body == null) {
+                    Toast.makeText(NewsActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (body.size() < 20) {
+                    mEndedLists.add(newslist);
+                }
                 // Any exception from the body or addAll is swallowed, and the list and adapter
                 // stay as they were.
                 try {
-                    newslist.addAll(response.body());//服务器返回值
+                    newslist.addAll(body);//服务器返回值
                     newslist_adapter.notifyDataSetChanged();
                 }catch (Exception e){
                 }
             }
             @Override
             public void onFailure(Call<List<CommonListItem>> call, Throwable t) {
+                mLoadingLists.remove(newslist);
+                Toast.makeText(NewsActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
