@@ -156,20 +156,27 @@ public class OrderActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(View view) {
                                     Toast.makeText(OrderActivity.this, "请勿重复点击，以免多扣通宝", Toast.LENGTH_LONG).show();
+                                    view.setEnabled(false);
                                     UserFunction.request.submitOrder(userid, id, addid, ((EditText)findViewById(R.id.order_beizhu)).getText().toString(), color.getText().toString(), from).enqueue(new Callback<OrderRes>() {
                                         @Override
                                         public void onResponse(Call<OrderRes> call, Response<OrderRes> response) {
+                                            if(response.body() == null) {
+                                                view.setEnabled(true);
+                                                return;
+                                            }
                                             Toast.makeText(OrderActivity.this, response.body().getMsg(), Toast.LENGTH_LONG).show();
                                             if(response.body().getStatus() == 0) {
                                                 Intent intent = new Intent(OrderActivity.this, OrderSuccessActivity.class);
                                                 startActivityForResult(intent, 200);
                                                 finish();
+                                            } else {
+                                                view.setEnabled(true);
                                             }
                                         }
 
                                         @Override
                                         public void onFailure(Call<OrderRes> call, Throwable t) {
-
+                                            view.setEnabled(true);
                                         }
                                     });
                                 }
