@@ -50,7 +50,7 @@ public class OrderListActivity extends AppCompatActivity {
         UserFunction.request2.getOrderList(userToken).enqueue(new Callback<OrderListTotal>() {
             @Override
             public void onResponse(Call<OrderListTotal> call, Response<OrderListTotal> response) {
-                if(response.body().getStatus() == 0) {
+                if(response.body() != null && response.body().getStatus() == 0) {
                     dataList = response.body().getMsg();
                     listWrap = (RecyclerView) findViewById(R.id.orderlist_list);
                     listWrap.setHasFixedSize(true);
@@ -69,7 +69,7 @@ public class OrderListActivity extends AppCompatActivity {
                                                 UserFunction.request.Queren(userid, oid).enqueue(new Callback<Queren>() {
                                                     @Override
                                                     public void onResponse(Call<Queren> call, Response<Queren> response) {
-                                                        if(response.body().getStatus() == 0) {
+                                                        if(response.body() != null && response.body().getStatus() == 0) {
                                                             Toast.makeText(OrderListActivity.this, "确认成功", Toast.LENGTH_SHORT).show();
                                                             v.setText("已完成");
                                                             v.setBackgroundResource(R.drawable.exchange_border_radius);
@@ -97,7 +97,7 @@ public class OrderListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<OrderListTotal> call, Throwable t) {
-
+                Toast.makeText(OrderListActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
 
