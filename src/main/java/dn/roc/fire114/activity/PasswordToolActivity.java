@@ -156,6 +156,9 @@ public class PasswordToolActivity extends AppCompatActivity {
         UserFunction.request.getPtIndexData().enqueue(new Callback<PasswordToolListRes>() {
             @Override
             public void onResponse(Call<PasswordToolListRes> call, Response<PasswordToolListRes> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 TextView count = findViewById(R.id.pt_index_helpcount);
                 count.setText(response.body().getViewcounts());
                 // The field is replaced by the server's list. The adapter, item clicks and
