@@ -73,7 +73,7 @@ public class PasswordtoolAddActivity extends AppCompatActivity {
                     UserFunction.request.ptCheckModel(model.getText().toString()).enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
-                            if (response.body().equals("exist")){
+                            if ("exist".equals(response.body())){
                                 Toast.makeText(PasswordtoolAddActivity.this,"已存在该型号",Toast.LENGTH_LONG).show();
                             }
                         }
@@ -104,7 +104,7 @@ public class PasswordtoolAddActivity extends AppCompatActivity {
                         UserFunction.request.userAddPt(brand.getText().toString(),model.getText().toString(),name.getText().toString(),password.getText().toString(),isAnonymous,userid).enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
-                                if (response.body().equals("success")) {
+                                if ("success".equals(response.body())) {
                                     Toast.makeText(PasswordtoolAddActivity.this, "提交成功，等待审核", Toast.LENGTH_LONG).show();
                                     // Waits 1500 ms off the main thread so the toast can be seen
                                     // before the page closes; an interrupt closes it at once.
