@@ -61,11 +61,12 @@ public class PasswordtoolListActivity extends AppCompatActivity {
     private QMUIFloatLayout brandFloat;
 
     /**
-     * "0" means no filter for bid and nid. They are fields, so a chip picked for one search still
-     * applies after later searches.
+     * "0" means no filter for bid and nid. Both are reset whenever a new response rebuilds the
+     * chips.
      */
     private String bid = "0";
     private String nid = "0";
+    private Call<PasswordToolListRes> latestCall;
     /**
      * Query part passed to the share sheet. It stays empty until a search sets it.
      */
@@ -157,7 +158,7 @@ public class PasswordtoolListActivity extends AppCompatActivity {
         });
         // Added after the preset setText above, so the intent's text does not start a second
         // search. From two characters on, every edit sends a request. Responses arrive
-        // asynchronously, so the last one to return fills the list.
+        // asynchronously; only the latest request's response fills the list.
         keyword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -199,11 +200,15 @@ public class PasswordtoolListActivity extends AppCompatActivity {
 
     private void searchAction(String type, String keyword) {
         Call<PasswordToolListRes> call = UserFunction.request.getPtSearchData(type, keyword);
+        latestCall = call;
         call.enqueue(new Callback<PasswordToolListRes>() {
             @Override
             public void onResponse(Call<PasswordToolListRes> call, Response<PasswordToolListRes> response) {
-                // Runs for every response. It overwrites whatever list and filter result was
-                // showing before.
+                // Runs for the latest request's response. It overwrites whatever list and filter
+                // result was showing before.
+                if (call != latestCall || response.body() == null) {
+                    return;
+                }
                 dataList.clear();
                 dataList.addAll(response.body().getResList());
                 listAdapter.notifyDataSetChanged();
@@ -211,6 +216,8 @@ public class PasswordtoolListActivity extends AppCompatActivity {
                 // would pile up.
                 nameFloat.removeAllViews();
                 brandFloat.removeAllViews();
+                bid = "0";
+                nid = "0";
                 // An empty result hides the list and shows the add entry instead.
                 if (response.body().getResList().size() > 0) {
                     add.setVisibility(View.GONE);
