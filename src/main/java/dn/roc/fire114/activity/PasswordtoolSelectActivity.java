@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -65,6 +66,11 @@ public class PasswordtoolSelectActivity extends AppCompatActivity {
         call.enqueue(new Callback<PasswordToolSelectData>() {
             @Override
             public void onResponse(Call<PasswordToolSelectData> call, Response<PasswordToolSelectData> response) {
+                PasswordToolSelectData data = response.body();
+                if (!response.isSuccessful() || data == null || data.getBrands() == null || data.getInitials() == null) {
+                    Toast.makeText(PasswordtoolSelectActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try {
                     // The type 1 row carries the hot list. Its brand slot is holderB, which this
                     // class never assigns.
@@ -124,6 +130,7 @@ public class PasswordtoolSelectActivity extends AppCompatActivity {
                     }
                 } catch (Exception ex) {
                     System.out.println(ex);
+                    Toast.makeText(PasswordtoolSelectActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
