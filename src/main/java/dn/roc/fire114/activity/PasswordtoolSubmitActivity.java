@@ -33,6 +33,7 @@ public class PasswordtoolSubmitActivity extends AppCompatActivity {
      * Stays -1 until onResume reads the stored user. Submitting at -1 or lower opens login.
      */
     private int userid = -1;
+    private boolean loginOpened = false;
     private String id = "0";
     private String isAnonymous = "0";
 
@@ -83,7 +84,7 @@ public class PasswordtoolSubmitActivity extends AppCompatActivity {
                             public void onResponse(Call<String> call, Response<String> response) {
                                 // Only the exact body "success" counts as accepted. Any other body
                                 // is shown to the user as the message.
-                                if (response.body().equals("success")) {
+                                if ("success".equals(response.body())) {
                                     Toast.makeText(PasswordtoolSubmitActivity.this, "提交成功，等待审核", Toast.LENGTH_LONG).show();
                                     // Waits 1.5 s so the toast can be seen before the screen
                                     // closes. If interrupted, it closes at once.
@@ -107,7 +108,7 @@ public class PasswordtoolSubmitActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
-
+                                Toast.makeText(PasswordtoolSubmitActivity.this, "网络错误，请重试", Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -130,9 +131,10 @@ public class PasswordtoolSubmitActivity extends AppCompatActivity {
         super.onResume();
 
         // Read on every resume, so coming back from login refreshes it. A missing login opens
-        // LoginActivity right away.
+        // LoginActivity once; after that, submitting opens it.
         userid = UserFunction.getUseridSimple(this);
-        if (userid <= 0) {
+        if (userid <= 0 && !loginOpened) {
+            loginOpened = true;
             startActivityForResult(new Intent(this, LoginActivity.class), 200);
         }
     }
