@@ -113,13 +113,22 @@ public class PrivateLetterActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.pletter_send)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String message = input.getText().toString();
+                final String message = input.getText().toString();
                 if (message.trim().length() == 0) {
                     Toast.makeText(PrivateLetterActivity.this, "请输入内容", Toast.LENGTH_LONG).show();
                     return;
                 }
                 input.setText("");
-                UserFunction.request.privateLetter(userid, id, message).enqueue(new LetterCallback());
+                UserFunction.request.privateLetter(userid, id, message).enqueue(new LetterCallback() {
+                    @Override
+                    public void onFailure(Call<String> call, Throwable t) {
+                        super.onFailure(call, t);
+                        Toast.makeText(PrivateLetterActivity.this, "发送失败", Toast.LENGTH_LONG).show();
+                        if (input.getText().length() == 0) {
+                            input.setText(message);
+                        }
+                    }
+                });
             }
         });
 
