@@ -87,7 +87,9 @@ public class PrivateLetterListActivity extends AppCompatActivity {
             public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
                 try {
                     dataList.clear();
-                    dataList.addAll(response.body());
+                    if (response.body() != null) {
+                        dataList.addAll(response.body());
+                    }
                     listAdapter.notifyDataSetChanged();
                     findViewById(R.id.pletterlist_nodata).setVisibility(dataList.size() > 0 ? View.GONE : View.VISIBLE);
                 } catch (Exception e) {
