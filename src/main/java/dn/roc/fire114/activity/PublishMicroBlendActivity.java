@@ -590,6 +590,11 @@ public class PublishMicroBlendActivity extends AppCompatActivity implements Easy
             public void onResponse(Call<ResCommon> call, Response<ResCommon> response) {
                 // Status 0 with msg "0" means the post was not created. Any other msg with status
                 // 0 is passed on to the detail page; a non-zero status shows msg as the error.
+                if (response.body()==null){
+                    Toast.makeText(PublishMicroBlendActivity.this,"发布未成功",Toast.LENGTH_LONG).show();
+                    canApply=1;
+                    return;
+                }
                 if (response.body().getStatus()==0){
                     if (!response.body().getMsg().equals("0")){
                         UserFunction.toMicroDetail(PublishMicroBlendActivity.this,MicroDetailActivity.class,response.body().getMsg());
@@ -624,6 +629,7 @@ public class PublishMicroBlendActivity extends AppCompatActivity implements Easy
                             supplyordemandIndex = which;
                             supplyordemand.setText(checkList[which]);
                             supplyordemand.setTextColor(Color.BLACK);
+                            checkWrap(0);
                         }else if (showType==2){
                             serviceIndex=which;
                             service.setText(checkList[which]);
@@ -635,6 +641,10 @@ public class PublishMicroBlendActivity extends AppCompatActivity implements Easy
                                 findViewById(R.id.publish_microblend_regionssq).setVisibility(View.VISIBLE);
                                 findViewById(R.id.publish_microblend_regionadd).setVisibility(View.VISIBLE);
                                 ((TextView)findViewById(R.id.publish_microblend_regionval)).setText("请选择");
+                                if (selectRegionVal.getText().toString().equals("远程")) {
+                                    selectRegionVal.setText("请选择工作地点");
+                                    checkWrap(0);
+                                }
                             }else{
                                 findViewById(R.id.publish_microblend_regionssq).setVisibility(View.GONE);
                                 findViewById(R.id.publish_microblend_regionadd).setVisibility(View.GONE);
