@@ -113,7 +113,7 @@ public class PublishMicroEducertActivity extends AppCompatActivity implements Ea
                 public void onResponse(Call<List<AuthenticationInfo>> call, Response<List<AuthenticationInfo>> response) {
                     // With at least one entity, the first realname is prefilled. All realnames are
                     // listed for the picker opened by changeCompany.
-                    if (response.body().size() > 0){
+                    if (response.body() != null && response.body().size() > 0){
                         authList = response.body();
                         companyName.setText(authList.get(0).getRealname());
 
@@ -194,11 +194,12 @@ public class PublishMicroEducertActivity extends AppCompatActivity implements Ea
 
 
         typename = getIntent().getStringExtra("typename");
+        if (typename == null) typename = "";
+        typenames = findViewById(R.id.publish_microeducert_typenames);
         // The category picker is bound only when a typename arrives with the intent.
         if (typename.length() > 0){
             ((TextView) findViewById(R.id.publish_microeducert_top)).setText(typename);
 
-            typenames = findViewById(R.id.publish_microeducert_typenames);
             typenames.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -558,6 +559,11 @@ public class PublishMicroEducertActivity extends AppCompatActivity implements Ea
         UserFunction.request.publishEducert(modelInfo,userid,parts).enqueue(new Callback<ResCommon>() {
             @Override
             public void onResponse(Call<ResCommon> call, Response<ResCommon> response) {
+                if (response.body() == null){
+                    Toast.makeText(PublishMicroEducertActivity.this,"发布未成功",1).show();
+                    canApply = 1;
+                    return;
+                }
                 if (response.body().getStatus() == 0){
                     // With status 0, a msg other than "0" is passed to the detail page as the new
                     // post's key. "0" means nothing was published.
