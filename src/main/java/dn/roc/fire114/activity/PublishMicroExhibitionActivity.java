@@ -601,6 +601,11 @@ public class PublishMicroExhibitionActivity extends AppCompatActivity implements
                 // On status 0, a msg of "0" means nothing was published. Any other msg is passed
                 // to the detail screen and the form closes. A non-zero status shows msg as the
                 // error text.
+                if(response.body()==null){
+                    Toast.makeText(PublishMicroExhibitionActivity.this,"发布未成功",Toast.LENGTH_LONG).show();
+                    canApply=1;
+                    return;
+                }
                 if(response.body().getStatus()==0){
                     if(!response.body().getMsg().equals("0")){
                         UserFunction.toMicroDetail(PublishMicroExhibitionActivity.this,MicroDetailActivity.class,response.body().getMsg());
@@ -618,6 +623,7 @@ public class PublishMicroExhibitionActivity extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<ResCommon> call, Throwable t) {
+                Toast.makeText(PublishMicroExhibitionActivity.this,"发布未成功",Toast.LENGTH_LONG).show();
                 canApply=1;
             }
         });
@@ -648,6 +654,7 @@ public class PublishMicroExhibitionActivity extends AppCompatActivity implements
                             // form. The other two types are not scored.
                             checkScore();
                         }
+                        checkWrap(0);
                         dialog.dismiss();
                     }
                 })
