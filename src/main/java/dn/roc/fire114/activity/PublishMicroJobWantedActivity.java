@@ -292,13 +292,13 @@ public class PublishMicroJobWantedActivity extends AppCompatActivity implements 
             mPicker.setOnCityItemClickListener(new OnCityItemClickListener() {
                 @Override
                 public void onSelected(ProvinceBean province, CityBean city, DistrictBean district) {
-                    // Only two region targets exist. The text is province, city and district
-                    // separated by single spaces.
+                    // Only two region targets exist. The text is province, city and, when present,
+                    // district separated by single spaces.
                     if (regionType.equals("wantedPlace")) {
-                        selectRegion.setText(province.getName() + " " + city.getName() + " " + district.getName());
+                        selectRegion.setText(province.getName() + " " + city.getName() + (district != null ? " " + district.getName() : ""));
                         selectRegion.setTextColor(Color.BLACK);
                     }else if (regionType.equals("projectRegion")){
-                        projectRegion.setText(province.getName()+" "+city.getName()+" "+district.getName());
+                        projectRegion.setText(province.getName()+" "+city.getName()+(district != null ? " "+district.getName() : ""));
                         projectRegion.setTextColor(Color.BLACK);
                     }
                 }
@@ -1299,7 +1299,9 @@ public class PublishMicroJobWantedActivity extends AppCompatActivity implements 
                 // Status 0 with a msg other than "0" is success, and msg is passed on as the id of
                 // the new post for the detail screen. Status 0 with msg "0" means nothing was
                 // published. Any other status shows msg as the error.
-                if (response.body().getStatus() == 0) {
+                if (response.body() == null) {
+                    Toast.makeText(PublishMicroJobWantedActivity.this, "发布未成功", Toast.LENGTH_LONG).show();
+                } else if (response.body().getStatus() == 0) {
                     if (!response.body().getMsg().equals("0")) {
                         UserFunction.toMicroDetail(PublishMicroJobWantedActivity.this, MicroDetailActivity.class, response.body().getMsg());
 
