@@ -125,7 +125,7 @@ public class PublishMicroMerchantActivity extends AppCompatActivity implements E
                     // On success the first verified company fills the name field. Its names feed
                     // the chooser that the change icon opens, which only appears when at least one
                     // exists.
-                    if (response.body().size() > 0) {
+                    if (response.body() != null && response.body().size() > 0) {
                         authList = response.body();
                         companyName.setText(authList.get(0).getRealname());
 
@@ -560,6 +560,11 @@ public class PublishMicroMerchantActivity extends AppCompatActivity implements E
                     // Status 0 with a msg other than "0" means the post was created, and msg is
                     // passed on to open the detail page. A msg of "0" with status 0 is reported as
                     // not published.
+                    if (response.body() == null) {
+                        Toast.makeText(PublishMicroMerchantActivity.this, "发布未成功", Toast.LENGTH_LONG).show();
+                        canApply = 1;
+                        return;
+                    }
                     if (response.body().getStatus() == 0) {
                         if (!response.body().getMsg().equals("0")) {
                             UserFunction.toMicroDetail(PublishMicroMerchantActivity.this, MicroDetailActivity.class, response.body().getMsg());
@@ -576,6 +581,7 @@ public class PublishMicroMerchantActivity extends AppCompatActivity implements E
 
                 @Override
                 public void onFailure(Call<ResCommon> call, Throwable t) {
+                    Toast.makeText(PublishMicroMerchantActivity.this, "发布未成功", Toast.LENGTH_LONG).show();
                     canApply = 1;
                 }
             });
