@@ -384,10 +384,11 @@ public class PublishMicroOtherActivity extends AppCompatActivity implements
                     builder.addFormDataPart("img" + i,String.valueOf(i), body);
                 }
                 // imgCount is put only when every image resolved to a file. If any conversion
-                // throws, it is left out and the toast is shown.
+                // throws, the toast is shown and nothing is published.
                 formData.put("imgCount",String.valueOf(imgSelected.size()));
             }catch (Exception e) {
                 Toast.makeText(this,"请联系小助手帮助",Toast.LENGTH_LONG).show();
+                return;
             }
         }
 
@@ -405,7 +406,9 @@ public class PublishMicroOtherActivity extends AppCompatActivity implements
             public void onResponse(Call<ResCommon> call, Response<ResCommon> response) {
                 // Status 0 with a msg other than "0" means the post was created, and msg is passed
                 // on as the id for the detail page. A msg of "0" means it was not published.
-                if (response.body().getStatus() == 0) {
+                if (response.body() == null) {
+                    Toast.makeText(PublishMicroOtherActivity.this, "发布未成功", Toast.LENGTH_LONG).show();
+                } else if (response.body().getStatus() == 0) {
                     if (!response.body().getMsg().equals("0")) {
                         UserFunction.toMicroDetail(PublishMicroOtherActivity.this,MicroDetailActivity.class,response.body().getMsg());
                         finish();
@@ -419,6 +422,7 @@ public class PublishMicroOtherActivity extends AppCompatActivity implements
             }
             @Override
             public void onFailure(Call<ResCommon> call, Throwable t) {
+                Toast.makeText(PublishMicroOtherActivity.this, "发布未成功", Toast.LENGTH_LONG).show();
                 canApply = 1;
             }
         });

@@ -359,7 +359,7 @@ public class PublishMicroScreensTest {
         }
         assertTrue(StandIn.requests().isEmpty());
         type(form, R.id.publish_microother_mobile, "13800138000");
-        String[][] answers = {{"网络出错", null}, {"重复发布", "请勿重复发布相同内容"}, {"暂未通过", "发布未成功"}};
+        String[][] answers = {{"网络出错", "发布未成功"}, {"重复发布", "请勿重复发布相同内容"}, {"暂未通过", "发布未成功"}};
         for (String[] answer : answers) {
             type(form, R.id.publish_microother_title, "消防水泵求购信息" + answer[0]);
             ShadowToast.reset();
