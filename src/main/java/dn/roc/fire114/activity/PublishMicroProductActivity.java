@@ -413,8 +413,7 @@ public class PublishMicroProductActivity extends AppCompatActivity implements Ea
         if (imgSelected.size() > 0){
             try{
                 // Parts are named img0, img1, img2 with the index as file name. If a path lookup
-                // throws, parts added before it stay in the builder, imgCount is not put, and the
-                // request is still sent.
+                // throws, a toast is shown and the request is not sent.
                 for (int i=0;i<imgSelected.size();i++) {
                     MediaType MEDIA_TYPE = MediaType.parse("multipart/form-data");
                     RequestBody requestFile = RequestBody.create(MEDIA_TYPE, new File(UserUri2File.getPath(PublishMicroProductActivity.this, imgSelected.get(i))));
@@ -423,6 +422,7 @@ public class PublishMicroProductActivity extends AppCompatActivity implements Ea
                 productInfo.put("imgCount", String.valueOf(imgSelected.size()));
             }catch (Exception e){
                 Toast.makeText(PublishMicroProductActivity.this,"请联系小助手帮助",Toast.LENGTH_LONG).show();
+                return;
             }
         }
         productInfo.put("quality", String.valueOf(quality));
@@ -439,6 +439,11 @@ public class PublishMicroProductActivity extends AppCompatActivity implements Ea
         call.enqueue(new Callback<ResCommon>() {
             @Override
             public void onResponse(Call<ResCommon> call, Response<ResCommon> response) {
+                if (response.body() == null){
+                    Toast.makeText(PublishMicroProductActivity.this,"发布未成功",Toast.LENGTH_LONG).show();
+                    canApply = 1;
+                    return;
+                }
                 if (response.body().getStatus() == 0){
                     String data = response.body().getMsg();
                     // A status of 0 with msg "0" is still treated as not published. Any other msg
@@ -457,6 +462,7 @@ public class PublishMicroProductActivity extends AppCompatActivity implements Ea
 
             @Override
             public void onFailure(Call<ResCommon> call, Throwable t) {
+                Toast.makeText(PublishMicroProductActivity.this,"发布未成功",Toast.LENGTH_LONG).show();
                 canApply = 1;
             }
         });
