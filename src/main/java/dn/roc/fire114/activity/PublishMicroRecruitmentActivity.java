@@ -865,6 +865,7 @@ public class PublishMicroRecruitmentActivity extends AppCompatActivity implement
                                     // A response without a body, such as a non-2xx reply, still
                                     // has to release canApply.
                                     if(response.body()==null){
+                                        Toast.makeText(PublishMicroRecruitmentActivity.this,"发布未成功",Toast.LENGTH_LONG).show();
                                         canApply=1;
                                         return;
                                     }
@@ -885,6 +886,7 @@ public class PublishMicroRecruitmentActivity extends AppCompatActivity implement
                                 }
                                 @Override
                                 public void onFailure(Call<ResCommon> call, Throwable t) {
+                                    Toast.makeText(PublishMicroRecruitmentActivity.this,"发布未成功",Toast.LENGTH_LONG).show();
                                     canApply=1;
                                 }
                             });
@@ -1068,8 +1070,8 @@ public class PublishMicroRecruitmentActivity extends AppCompatActivity implement
 
     /**
      * Item clicks are ignored, and the checked set is read only on 确定. Storing the indexes lets
-     * the dialog reopen with the same boxes ticked, and an empty selection leaves the label as it
-     * was.
+     * the dialog reopen with the same boxes ticked, and an empty selection puts the label back to
+     * 请选择.
      */
     private void multipleDialog(int[] checked,String[] multipleDataList, int muliplyType){
         final QMUIDialog.MultiCheckableDialogBuilder builder = new QMUIDialog.MultiCheckableDialogBuilder(PublishMicroRecruitmentActivity.this)
@@ -1099,6 +1101,8 @@ public class PublishMicroRecruitmentActivity extends AppCompatActivity implement
                     if(commission_s.length()>0){
                         commission.setText(commission_s);
                         commission.setTextColor(Color.BLACK);
+                    }else {
+                        commission.setText("请选择");
                     }
                     checkScore();
                 }else if(muliplyType==2){
@@ -1110,6 +1114,8 @@ public class PublishMicroRecruitmentActivity extends AppCompatActivity implement
                     if(subsidy_s.length()>0){
                         subsidy.setText(subsidy_s);
                         subsidy.setTextColor(Color.BLACK);
+                    }else {
+                        subsidy.setText("请选择");
                     }
                     checkScore();
                 }
