@@ -122,8 +122,9 @@ public class PublishMicroRecruitmentActivity2 extends AppCompatActivity {
                     dialog.put("role","user");
                     dialog.put("type","text");
                     dialog.put("text",content);
-                    // dialogueList is never cleared, so each detection sends every earlier user
-                    // message along with the new one.
+                    // dialogueList is cleared first, so each detection sends only the new user
+                    // message.
+                    dialogueList.clear();
                     dialogueList.add(dialog);
                     // canAsk stays false while a detection request is pending, so a second tap
                     // only shows a toast. Every callback path sets it back to true.
@@ -432,6 +433,11 @@ public class PublishMicroRecruitmentActivity2 extends AppCompatActivity {
                         // Status 0 with a msg other than "0" passes msg on to the detail screen
                         // and closes this one. A msg of "0" counts as not published. Any other
                         // status shows msg as the error text.
+                        if (response.body()==null){
+                            Toast.makeText(PublishMicroRecruitmentActivity2.this,"发布未成功",Toast.LENGTH_LONG).show();
+                            canApply=1;
+                            return;
+                        }
                         if (response.body().getStatus()==0){
                             if (!response.body().getMsg().equals("0")){
                                 UserFunction.toMicroDetail(PublishMicroRecruitmentActivity2.this, MicroDetailActivity.class, response.body().getMsg());

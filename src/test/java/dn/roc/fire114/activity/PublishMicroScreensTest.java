@@ -306,6 +306,11 @@ public class PublishMicroScreensTest {
         StandIn.await(() -> ((TextView) form.findViewById(R.id.publish_microrecruitment2_regionval)).getText().toString().equals("江苏省 南京市 建邺区"));
         assertEquals("消防水施工员", ((TextView) form.findViewById(R.id.publish_microrecruitment2_positionname)).getText().toString());
         assertTrue(StandIn.lastRequest("POST www /inopdisai").contains("t=ut7f3a9c2e5b8d41f6&q=[{"));
+        type(form, R.id.publish_microrecruitment2_content, "南京建邺项目急招4个消防水施工员，电话13800138000，江东中路100号");
+        form.findViewById(R.id.publish_microrecruitment2_detection).performClick();
+        StandIn.await(StandIn::answered);
+        String asked = StandIn.lastRequest("POST www /inopdisai");
+        assertTrue(asked, asked.contains("江东中路100号请提取") && !asked.contains("13800138000请提取")); // only the new description is asked
         String sent = publish(form, R.id.publish_microrecruitment2_apply, "/micro/publishRecruitment2", "41011");
         for (String part : new String[]{"title=消防水施工员", "region=江苏省 南京市 建邺区", "address=江东中路100号", "mobile=13800138000",
                 "personcount=4", "detail=南京建邺项目招消防水施工员4名，工期三个月", "typeid=13"}) {
