@@ -113,6 +113,7 @@ public class PublishQuestionActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 canApply = 1;
+                Toast.makeText(PublishQuestionActivity.this, "网络异常，提问未发布", Toast.LENGTH_LONG).show();
             }
         });
     }
