@@ -224,6 +224,7 @@ public class QuestionDetailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<QuestionDetail> call, Throwable t) {
+                Toast.makeText(QuestionDetailActivity.this,"加载失败，请检查网络",Toast.LENGTH_LONG).show();
 
             }
         });
@@ -237,6 +238,9 @@ public class QuestionDetailActivity extends AppCompatActivity {
         ((ImageView)findViewById(R.id.questiondetail_share)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(questionInfo==null){
+                    return;
+                }
                 UserFunction.showSimpleBottomSheetGrid(QuestionDetailActivity.this,QuestionDetailActivity.this,thumb,quesid,questionInfo.getTitle(),questionInfo.getContent(),"https://www.qa-site.example/question/questiondetail?question_id=","https://www.qa-site.example/images/logo_filter.png");
             }
         });
@@ -258,6 +262,9 @@ public class QuestionDetailActivity extends AppCompatActivity {
                     Intent intent=new Intent(QuestionDetailActivity.this,LoginActivity.class);
                     startActivityForResult(intent,200);
                 }else {
+                    if(questionInfo==null){
+                        return;
+                    }
                     if(commentType.equals("comment")){
                         // Answering one's own question is refused on the client before any request
                         // is sent.
@@ -272,6 +279,9 @@ public class QuestionDetailActivity extends AppCompatActivity {
                                 UserFunction.request.commentAction("comment",contentWrap.getText().toString(),questionInfo.getId(),userid,0,0,"","cms_comments_question","beid",0,0).enqueue(new Callback<CommentActionRes>() {
                                     @Override
                                     public void onResponse(Call<CommentActionRes> call, Response<CommentActionRes> response) {
+                                        if(response.body()==null){
+                                            return;
+                                        }
                                         Toast.makeText(QuestionDetailActivity.this,response.body().getMsg(),Toast.LENGTH_LONG).show();
                                         if(response.body().getStatus()==0){
                                             // The local item is added only when the server status
@@ -296,6 +306,7 @@ public class QuestionDetailActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onFailure(Call<CommentActionRes> call, Throwable t) {
+                                        Toast.makeText(QuestionDetailActivity.this,"网络错误，回答未提交",Toast.LENGTH_LONG).show();
 
                                     }
                                 });
