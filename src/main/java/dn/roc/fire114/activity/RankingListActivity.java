@@ -84,6 +84,10 @@ public class RankingListActivity extends AppCompatActivity {
             UserFunction.request2.getRankingList2(userid).enqueue(new Callback<RankingList>() {
                 @Override
                 public void onResponse(Call<RankingList> call, Response<RankingList> response) {
+                    if(response.body()==null){
+                        Toast.makeText(RankingListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     //创建列表
                     dataList = response.body().getWeekData();
                     if(dataList.size()==0){
@@ -147,7 +151,9 @@ public class RankingListActivity extends AppCompatActivity {
                     totalUser = response.body().getTotalUser() ;
                 }
                 @Override
-                public void onFailure(Call<RankingList> call, Throwable t) {}
+                public void onFailure(Call<RankingList> call, Throwable t) {
+                    Toast.makeText(RankingListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                }
             });
         }
 
