@@ -97,6 +97,9 @@ public class RecommendListActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
 
+                        if(response.body()==null){
+                            return;
+                        }
                         dataList = response.body();
                         // The no-data text stays visible from the layout until a non-empty list
                         // arrives.
@@ -129,7 +132,7 @@ public class RecommendListActivity extends AppCompatActivity {
                                                     public void onResponse(Call<String> call, Response<String> response) {
                                                         // Only the exact reply "删除成功" removes the row. Any
                                                         // other reply is just shown in the toast.
-                                                        if(response.body().equals("删除成功")){
+                                                        if("删除成功".equals(response.body())){
                                                             //删除成功
                                                             dataList.remove(pos);
                                                             listAdapter.notifyDataSetChanged();
@@ -139,7 +142,7 @@ public class RecommendListActivity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onFailure(Call<String> call, Throwable t) {
-
+                                                        Toast.makeText(RecommendListActivity.this, "删除失败，请检查网络", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
                                             }
@@ -158,7 +161,9 @@ public class RecommendListActivity extends AppCompatActivity {
                         });
                     }
                     @Override
-                    public void onFailure(Call<List<CommonListItem>> call, Throwable t) {}
+                    public void onFailure(Call<List<CommonListItem>> call, Throwable t) {
+                        Toast.makeText(RecommendListActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                    }
                 });
             }else{
                 //拉取推荐数据
@@ -166,6 +171,9 @@ public class RecommendListActivity extends AppCompatActivity {
                 UserFunction.request.getRecommendList(userid,name).enqueue(new Callback<List<CommonListItem>>() {
                     @Override
                     public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
+                        if(response.body()==null){
+                            return;
+                        }
                         dataList = response.body();
                         if(dataList.size()>0){
                             //改变空字段显示
