@@ -99,6 +99,7 @@ public class ScanCodeActivity extends AppCompatActivity
 
                     @Override
                     public void onFailure(Call<ResCommon> call, Throwable t) {
+                        Toast.makeText(ScanCodeActivity.this, t.toString(), Toast.LENGTH_LONG).show();
                         finish();
                     }
                 });
