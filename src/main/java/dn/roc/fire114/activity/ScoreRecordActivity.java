@@ -57,7 +57,7 @@ public class ScoreRecordActivity extends AppCompatActivity {
 
                             // An empty history shows the no-data text instead of building the
                             // list.
-                            if(scoreItem.size()>0){
+                            if(scoreItem!=null && scoreItem.size()>0){
                                 //创建列表
                                 //列表实现
                                 listWrap = (RecyclerView)findViewById(R.id.scorerecord_list) ;
