@@ -167,7 +167,7 @@ public class SearchAuthActivity extends AppCompatActivity {
                 public void onResponse(Call<List<AuthenticationInfo>> call, Response<List<AuthenticationInfo>> response) {
                     // A non-empty result hides the empty-state text and appends to whatever
                     // listData already holds.
-                    if(response.body().size()>0){
+                    if(response.body()!=null && response.body().size()>0){
                         TextView isNoData=findViewById(R.id.searchauth_nodata);
                         isNoData.setVisibility(View.GONE);
                         listData.addAll(response.body());
@@ -183,7 +183,8 @@ public class SearchAuthActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onFailure(Call<List<AuthenticationInfo>> call, Throwable t) {
-
+                    listAdapter.notifyDataSetChanged();
+                    Toast.makeText(SearchAuthActivity.this,"网络错误",Toast.LENGTH_SHORT).show();
                 }
             });
         }else{
