@@ -102,11 +102,14 @@ public class SearchLibraryActivity extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (event!=null && event.getKeyCode()== KeyEvent.KEYCODE_ENTER)){
-                    keyword=searchVal.getText().toString();
-                    // Results are appended, so paiming and the list are reset before the new
-                    // keyword is requested.
-                    paiming=1;
-                    listData.clear();
+                    if(canSearch){
+                        keyword=searchVal.getText().toString();
+                        // Results are appended, so paiming and the list are reset before the new
+                        // keyword is requested.
+                        paiming=1;
+                        listData.clear();
+                        listAdapter.notifyDataSetChanged();
+                    }
                     searchAction();
                     searchVal.clearFocus();
                     hideKeyBoard();
@@ -119,9 +122,12 @@ public class SearchLibraryActivity extends AppCompatActivity {
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                keyword=searchVal.getText().toString();
-                paiming=1;
-                listData.clear();
+                if(canSearch){
+                    keyword=searchVal.getText().toString();
+                    paiming=1;
+                    listData.clear();
+                    listAdapter.notifyDataSetChanged();
+                }
                 searchAction();
                 searchVal.clearFocus();
                 hideKeyBoard();
