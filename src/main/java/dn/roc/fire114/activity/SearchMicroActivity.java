@@ -32,7 +32,7 @@ import retrofit2.Response;
 
 /**
  * Micro search screen. Unlike library search it has no busy flag, so every triggered search sends
- * its own request and each response is appended.
+ * its own request, replacing any earlier one still pending, and its response is appended.
  */
 public class SearchMicroActivity extends AppCompatActivity {
     private EditText searchVal;
@@ -47,6 +47,7 @@ public class SearchMicroActivity extends AppCompatActivity {
      */
     private int paiming=1;
     private List<CommonListItem> listData=new ArrayList<>();
+    private Call<List<CommonListItem>> currentCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,15 +138,30 @@ public class SearchMicroActivity extends AppCompatActivity {
         InputMethodManager mInput=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         mInput.hideSoftInputFromWindow(searchVal.getWindowToken(), 0);
     }
+    private void showLoadError(){
+        if(listData.isEmpty()){
+            TextView isNoData=findViewById(R.id.search_micro_nodata);
+            isNoData.setVisibility(View.VISIBLE);
+        }
+        listAdapter.notifyDataSetChanged();
+        Toast.makeText(this,"加载失败",Toast.LENGTH_SHORT).show();
+    }
     private void searchAction(){
         // An empty keyword does nothing, with no request and no toast.
         if(keyword.length()>0){
             Call<List<CommonListItem>> responseData= UserFunction.request2.searchMicro(keyword);
+            if(currentCall!=null){
+                currentCall.cancel();
+            }
+            currentCall=responseData;
             responseData.enqueue(new Callback<List<CommonListItem>>() {
                 @Override
                 public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
-                    // Exceptions while reading the response are swallowed, and failures are
-                    // ignored, so the list is simply left as it was.
+                    // Responses of replaced searches are ignored. Exceptions while reading the
+                    // response and failures show an error message.
+                    if(call!=currentCall){
+                        return;
+                    }
                     try{
                         if(response.body().size()>0){
                             TextView isNoData=findViewById(R.id.search_micro_nodata);
@@ -164,12 +180,14 @@ public class SearchMicroActivity extends AppCompatActivity {
                             Toast.makeText(SearchMicroActivity.this,"暂无更多相关内容",Toast.LENGTH_SHORT).show();
                         }
                     }catch (Exception e){
-
+                        showLoadError();
                     }
                 }
                 @Override
                 public void onFailure(Call<List<CommonListItem>> call, Throwable t) {
-
+                    if(call==currentCall){
+                        showLoadError();
+                    }
                 }
             });
         }
