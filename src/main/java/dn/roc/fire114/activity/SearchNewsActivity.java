@@ -108,13 +108,15 @@ public class SearchNewsActivity extends AppCompatActivity {
                 // 当actionId == IME_ACTION_SEARCH 或 event.getKeyCode == ENTER 时触发
                 // 注意，这是一定要判断event != null。因为在某些输入法上会返回null。
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     //处理事件
                     keyword = searchVal.getText().toString();
                     // Reset the count and empty the list before the request, so the response lands
                     // in an empty list and an empty first result shows the no-data view.
                     paiming = 1;
                     listData.clear();
+                    listAdapter.notifyDataSetChanged();
                     searchAction();
                     searchVal.clearFocus();
                     hideKeyBoard();
@@ -132,6 +134,7 @@ public class SearchNewsActivity extends AppCompatActivity {
                 keyword = searchVal.getText().toString();
                 paiming = 1;
                 listData.clear();
+                listAdapter.notifyDataSetChanged();
                 searchAction();
                 searchVal.clearFocus();
                 hideKeyBoard();
@@ -194,7 +197,12 @@ public class SearchNewsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(Call<List<CommonListItem>> call, Throwable t) { }
+                public void onFailure(Call<List<CommonListItem>> call, Throwable t) {
+                    if (paiming == 1) {
+                        SearchNewsActivity.this.findViewById(R.id.search_news_nodata).setVisibility(View.VISIBLE);
+                    }
+                    Toast.makeText(SearchNewsActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             });
         }
     }
