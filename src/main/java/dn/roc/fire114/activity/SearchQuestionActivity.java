@@ -101,7 +101,8 @@ public class SearchQuestionActivity extends AppCompatActivity {
                 // 当actionId == IME_ACTION_SEARCH 或 event.getKeyCode == ENTER 时触发
                 // 注意，这是一定要判断event != null。因为在某些输入法上会返回null。
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     //处理事件
                     keyword = searchVal.getText().toString();
                     // Resetting the count and clearing the list before searchAction lets the new
@@ -109,6 +110,7 @@ public class SearchQuestionActivity extends AppCompatActivity {
                     // no-data view.
                     paiming = 1;
                     listData.clear();
+                    listAdapter.notifyDataSetChanged();
                     searchAction();
                     searchVal.clearFocus();
                     hideKeyBoard();
@@ -126,6 +128,7 @@ public class SearchQuestionActivity extends AppCompatActivity {
                 keyword = searchVal.getText().toString();
                 paiming = 1;
                 listData.clear();
+                listAdapter.notifyDataSetChanged();
                 searchAction();
                 searchVal.clearFocus();
                 hideKeyBoard();
@@ -186,7 +189,9 @@ public class SearchQuestionActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(Call<List<CommonListItem>> call, Throwable t) { }
+                public void onFailure(Call<List<CommonListItem>> call, Throwable t) {
+                    Toast.makeText(SearchQuestionActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                }
             });
         }
     }
