@@ -42,6 +42,7 @@ public class SearchUsersActivity extends AppCompatActivity {
      * Given to the adapter in onCreate and only mutated in place.
      */
     private List<FansItem> listData = new ArrayList<>();//列表数据
+    private Call<List<FansItem>> searchCall;//当前搜索请求
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,6 +104,7 @@ public class SearchUsersActivity extends AppCompatActivity {
                     // Clear before the request so the response replaces old results instead of
                     // adding to them.
                     listData.clear();
+                    listAdapter.notifyDataSetChanged();
                     searchAction();
                     searchVal.clearFocus();
                     hideKeyBoard();
@@ -119,6 +121,7 @@ public class SearchUsersActivity extends AppCompatActivity {
             public void onClick(View view) {
                 keyword = searchVal.getText().toString();
                 listData.clear();
+                listAdapter.notifyDataSetChanged();
                 searchAction();
                 searchVal.clearFocus();
                 hideKeyBoard();
@@ -142,9 +145,13 @@ public class SearchUsersActivity extends AppCompatActivity {
     private void searchAction() {
         if (keyword.length() > 0) {
             Call<List<FansItem>> call = UserFunction.request.searchUsers(keyword);
+            searchCall = call;
             call.enqueue(new Callback<List<FansItem>>() {
                 @Override
                 public void onResponse(Call<List<FansItem>> call, Response<List<FansItem>> response) {
+                    if (call != searchCall) {
+                        return;
+                    }
                     // A null or empty body is treated as no results.
                     if (response.body() != null && response.body().size() > 0) {
                         SearchUsersActivity.this.findViewById(R.id.search_users_nodata).setVisibility(View.GONE);
