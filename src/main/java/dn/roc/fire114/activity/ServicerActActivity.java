@@ -143,6 +143,7 @@ public class ServicerActActivity extends AppCompatActivity implements EasyPermis
                     // kept. Any other value means a previous application, and the form is
                     // prefilled from it.
                     servicerInfo = response.body();
+                    if (servicerInfo == null) return;
                     if (servicerInfo.getRealname().equals(" "))
                     {Toast.makeText(ServicerActActivity.this,"请重新登录",Toast.LENGTH_LONG).show();finish();}
                     else{
@@ -396,7 +397,7 @@ public class ServicerActActivity extends AppCompatActivity implements EasyPermis
                         // A newly cropped portrait is uploaded from newOutStr. Otherwise an
                         // existing portrait URL of at least 10 characters counts as already
                         // supplied.
-                        if (realfaceSelected.size() > 0) {
+                        if (realfaceSelected.size() > 0 && new File(newOutStr).exists()) {
                             try {
                                     RequestBody requestBody1 = RequestBody.create(MediaType.parse("multipart/form-data"),
                                             new File(newOutStr));
@@ -405,7 +406,7 @@ public class ServicerActActivity extends AppCompatActivity implements EasyPermis
                                 catch (Exception ex){Toast.makeText(ServicerActActivity.this, "请联系小助手解决", Toast.LENGTH_LONG).show();}
                             }
                         else
-                            if (servicerInfo.getRealface()==null || servicerInfo.getRealface().length()<10)
+                            if (servicerInfo==null || servicerInfo.getRealface()==null || servicerInfo.getRealface().length()<10)
                             {Toast.makeText(ServicerActActivity.this, "请上传头像", Toast.LENGTH_LONG).show();
                                 return;
                             }
@@ -525,7 +526,7 @@ public class ServicerActActivity extends AppCompatActivity implements EasyPermis
                         UserFunction.request2.verifyCode(mobile.getText().toString(), vcode.getText().toString()).enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
-                                if (response.body().equals("ok"))
+                                if ("ok".equals(response.body()))
                                     //手机验证码通过 接着
                                     UserFunction.request2.servicerUpload2(parts,str, userToken).enqueue(new Callback<String>() {
                                     @Override
