@@ -259,7 +259,8 @@ public class ServicerDetailActivity extends AppCompatActivity implements EasyPer
 
                 @Override
                 public void onFailure(Call<AuthenticationInfo> call, Throwable t) {
-
+                    Toast.makeText(ServicerDetailActivity.this, "网络错误", Toast.LENGTH_LONG).show();
+                    finish();
                 }
             });
         }else{
@@ -277,13 +278,13 @@ public class ServicerDetailActivity extends AppCompatActivity implements EasyPer
                     UserFunction.request.agreeAuth(servicerid,userid).enqueue( new Callback<String>(){
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
-                            if(response.body().equals("success")){
+                            if("success".equals(response.body())){
                                 Glide.with(ServicerDetailActivity.this).load(R.mipmap.kpd).into(agreeI);
                                 int agreecNum = detail.getAgreec() - detail.getIsAgree();
                                 int newAgreeCount = agreecNum + 1;
                                 agreeT.setText("靠谱 "+ newAgreeCount);
                                 agreeT.setTextColor(getResources().getColor(R.color.colorPrimary));
-                            }else if(response.body().equals("cancel")){
+                            }else if("cancel".equals(response.body())){
                                 Glide.with(ServicerDetailActivity.this).load(R.mipmap.kp).into(agreeI);
                                 agreeT.setText("靠谱 "+ (detail.getAgreec() - detail.getIsAgree()));
                                 agreeT.setTextColor(getResources().getColor(R.color.authgrey));
@@ -304,6 +305,7 @@ public class ServicerDetailActivity extends AppCompatActivity implements EasyPer
         ((ImageView)findViewById(R.id.servicerdetail_share)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(detail == null){ return; }
                 thumb = findViewById(R.id.servicerdetail_thumb);
 
                 Glide.with(ServicerDetailActivity.this).load(detail.getRealface()).into(thumb);
@@ -326,6 +328,7 @@ public class ServicerDetailActivity extends AppCompatActivity implements EasyPer
         ((LinearLayout)findViewById(R.id.servicerdetail_share_mp)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(detail == null){ return; }
                 thumb = findViewById(R.id.servicerdetail_thumb);
 
                 Glide.with(ServicerDetailActivity.this).load(detail.getRealface()).into(thumb);
@@ -348,6 +351,7 @@ public class ServicerDetailActivity extends AppCompatActivity implements EasyPer
         ((LinearLayout)findViewById(R.id.servicerdetail_send_letter)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(detail == null){ return; }
                 if(userid > 0){
                     Intent intent = new Intent(ServicerDetailActivity.this, PrivateLetterActivity.class);
                     intent.putExtra("id",detail.getUserid());
@@ -363,6 +367,7 @@ public class ServicerDetailActivity extends AppCompatActivity implements EasyPer
         ((LinearLayout)findViewById(R.id.servicerdetail_addwx)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(detail == null){ return; }
                 if(userid > 0){
                     if(detail.getWechat().length() > 2){
                         UserFunction.request.checkWxAndExchange(detail.getUserid(),userid).enqueue( new Callback<String>(){
@@ -628,6 +633,7 @@ public class ServicerDetailActivity extends AppCompatActivity implements EasyPer
                                     }
                                 }catch (Exception e){
 
+                                    Toast.makeText(ServicerDetailActivity.this, "操作错误", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             @Override public void onFailure(Call<CommonData> call, Throwable t) { }
@@ -791,7 +797,7 @@ public class ServicerDetailActivity extends AppCompatActivity implements EasyPer
                 @Override
                 public void onResponse(Call<List<AuthComment>> call, Response<List<AuthComment>> response) {
                     impressionList = response.body();
-                    int resultCount = impressionList.size();
+                    int resultCount = impressionList == null ? 0 : impressionList.size();
                     if(resultCount > 0){
                         ilistWrap.setNestedScrollingEnabled(false);
                         ilistManager = new LinearLayoutManager(ServicerDetailActivity.this);
@@ -828,7 +834,7 @@ public class ServicerDetailActivity extends AppCompatActivity implements EasyPer
                 @Override
                 public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
                     dynamicList = response.body();
-                    int resultCount = dynamicList.size();
+                    int resultCount = dynamicList == null ? 0 : dynamicList.size();
                     if(resultCount > 0){
                         dlistWrap.setNestedScrollingEnabled(false);
                         dlistManager = new LinearLayoutManager(ServicerDetailActivity.this);
@@ -950,7 +956,10 @@ public class ServicerDetailActivity extends AppCompatActivity implements EasyPer
                         UserFunction.request.deleteAlbum(url,authcode,userid,servicerid,"album").enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
-                                wrap.removeView(v);
+                                if(response.isSuccessful()){
+                                    wrap.removeView(v);
+                                    photoCount = photoCount - 1;
+                                }
                                 Toast.makeText(ServicerDetailActivity.this, response.body(), Toast.LENGTH_SHORT).show();
                             }
                             @Override
@@ -1046,7 +1055,7 @@ public class ServicerDetailActivity extends AppCompatActivity implements EasyPer
             }
 
 
-        } else {
+        } else if (requestCode == 1 || requestCode == UCrop.REQUEST_CROP) {
             canApply = 1;
             try{
                 final Throwable cropError = UCrop.getError(data);
