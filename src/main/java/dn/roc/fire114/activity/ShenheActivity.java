@@ -97,8 +97,10 @@ public class ShenheActivity extends AppCompatActivity {
         UserFunction.request.getDynamicShenhe(userid).enqueue(new Callback<List<Dynamic>>() {
             @Override
             public void onResponse(Call<List<Dynamic>> call, Response<List<Dynamic>> response) {
-                list.addAll(response.body());
-                listAdapter.notifyDataSetChanged();
+                if (response.body() != null) {
+                    list.addAll(response.body());
+                    listAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -157,7 +159,7 @@ public class ShenheActivity extends AppCompatActivity {
                             }
                         });
                     }
-                    list.remove(position);
+                    list.remove(dynamic);
                     listAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(ShenheActivity.this, response.body(), Toast.LENGTH_LONG).show();
@@ -166,7 +168,7 @@ public class ShenheActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                Toast.makeText(ShenheActivity.this, "网络错误，审核未完成", Toast.LENGTH_LONG).show();
             }
         });
     }
