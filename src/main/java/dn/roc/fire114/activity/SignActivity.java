@@ -117,11 +117,13 @@ public class SignActivity extends AppCompatActivity {
                         Toast.makeText(SignActivity.this, response.body().get(0), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(SignActivity.this, "签到失败，请稍后重试", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<List<String>> call, Throwable t) {
+                Toast.makeText(SignActivity.this, "签到失败，请稍后重试", Toast.LENGTH_LONG).show();
             }
         });
     }
