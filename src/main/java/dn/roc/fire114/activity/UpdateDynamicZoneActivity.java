@@ -66,6 +66,9 @@ public class UpdateDynamicZoneActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<DynamicZone> call, Response<DynamicZone> response) {
                 DynamicZone zone = response.body();
+                if (zone == null) {
+                    return;
+                }
                 Glide.with(UpdateDynamicZoneActivity.this).load(zone.getRealface()).into(realface);
                 realname.setText(zone.getRealname());
                 intro.setText(zone.getIntro());
@@ -112,11 +115,11 @@ public class UpdateDynamicZoneActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
                             canApply = 1;
-                            if (response.body().equals("0")) {
+                            if ("0".equals(response.body())) {
                                 Toast.makeText(UpdateDynamicZoneActivity.this, "修改成功，请等待审核", Toast.LENGTH_LONG).show();
                                 finish();
                             } else {
-                                Toast.makeText(UpdateDynamicZoneActivity.this, response.body(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(UpdateDynamicZoneActivity.this, response.body() != null ? response.body() : "请联系小助手解决", Toast.LENGTH_LONG).show();
                             }
                         }
 
