@@ -67,6 +67,10 @@ public class UpdateIdCardActivity extends AppCompatActivity implements EasyPermi
                 @Override
                 public void onResponse(Call<AuthenticationInfo> call, Response<AuthenticationInfo> response) {
                     userInfo=response.body();
+                    if(userInfo==null){
+                        Toast.makeText(UpdateIdCardActivity.this,"获取信息失败，请稍后重试",Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     if(userInfo.getRealname().equals(" ")||userInfo.getRealname().equals("真实姓名")){
                         Toast.makeText(UpdateIdCardActivity.this,"先入驻，后实名",Toast.LENGTH_LONG).show();
                         finish();
@@ -88,6 +92,7 @@ public class UpdateIdCardActivity extends AppCompatActivity implements EasyPermi
 
                 @Override
                 public void onFailure(Call<AuthenticationInfo> call, Throwable t) {
+                    Toast.makeText(UpdateIdCardActivity.this,"网络错误，请稍后重试",Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -117,10 +122,11 @@ public class UpdateIdCardActivity extends AppCompatActivity implements EasyPermi
                             try {
                                 builder.addFormDataPart("sfzz", "sfzz", RequestBody.create(MediaType.parse("multipart/form-data"), new File(UserUri2File.getPath(UpdateIdCardActivity.this,sfzzSelected.get(0)))));
                             }catch (Exception e){
-                                Toast.makeText(UpdateIdCardActivity.this,"请联系小助手解绑",Toast.LENGTH_LONG).show();
+                                Toast.makeText(UpdateIdCardActivity.this,"身份证正面图片读取失败，请重新选择",Toast.LENGTH_LONG).show();
+                                return;
                             }
                         }else{
-                            if(userInfo.getSfzz()==null || userInfo.getSfzz().length()<10){
+                            if(userInfo==null || userInfo.getSfzz()==null || userInfo.getSfzz().length()<10){
                                 Toast.makeText(UpdateIdCardActivity.this,"请上传身份证正面",Toast.LENGTH_LONG).show();
                                 return;
                             }
@@ -132,7 +138,7 @@ public class UpdateIdCardActivity extends AppCompatActivity implements EasyPermi
                                 Toast.makeText(UpdateIdCardActivity.this,"请联系小助手解绑",Toast.LENGTH_LONG).show();
                             }
                         }else{
-                            if(userInfo.getSfzf()==null || userInfo.getSfzf().length()<10){
+                            if(userInfo==null || userInfo.getSfzf()==null || userInfo.getSfzf().length()<10){
                                 Toast.makeText(UpdateIdCardActivity.this,"请上传身份证反面",Toast.LENGTH_LONG).show();
                                 return;
                             }
@@ -156,6 +162,7 @@ public class UpdateIdCardActivity extends AppCompatActivity implements EasyPermi
                                     @Override
                                     public void onFailure(Call<String> call, Throwable t) {
                                         canApply=1;
+                                        Toast.makeText(UpdateIdCardActivity.this,"提交失败，请检查网络后重试",Toast.LENGTH_LONG).show();
                                     }
                                 });
                     }else{
