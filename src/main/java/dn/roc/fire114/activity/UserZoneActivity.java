@@ -112,6 +112,7 @@ public class UserZoneActivity extends AppCompatActivity {
                             // and any other value stays here and loads the personal zone. In both
                             // hand-off branches this activity finishes first, so pressing Back on
                             // the detail screen does not return to the user zone.
+                            if(response.body() == null){ Toast.makeText(UserZoneActivity.this,"加载失败",Toast.LENGTH_LONG).show(); return; }
                             if(response.body().getTypeid() == 2){
                                 finish();
                                 Intent intent = new Intent(UserZoneActivity.this, CompanyDetailActivity.class);
@@ -211,6 +212,7 @@ public class UserZoneActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<UserInfo> call, Throwable t) {
+                            Toast.makeText(UserZoneActivity.this,"加载失败",Toast.LENGTH_LONG).show();
                         }
                     });
 
@@ -247,6 +249,7 @@ public class UserZoneActivity extends AppCompatActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(userInfo == null) return;
                 thumb=findViewById(R.id.userzone_thumb);
                 Glide.with(UserZoneActivity.this).load(userInfo.getFace()).into(thumb);
                 // The share sheet uses the avatar twice: loaded into userzone_thumb as the preview
@@ -263,6 +266,7 @@ public class UserZoneActivity extends AppCompatActivity {
 
                 // Private messages require a login. The viewed user's id and name go to
                 // PrivateLetterActivity.
+                if(userInfo == null) return;
                 if(userid > 0) {
                     Intent intent = new Intent(UserZoneActivity.this, PrivateLetterActivity.class);
                     intent.putExtra("id", id);
@@ -295,6 +299,7 @@ public class UserZoneActivity extends AppCompatActivity {
                         // The reply replaces the list object, and a new adapter and click listener
                         // are built around it. Each successful load therefore discards the
                         // previous adapter.
+                        if(response.body() == null) return;
                         exactList=response.body();
                         // An empty reply only makes userzone_nodata visible. That one view is
                         // shared by all six tabs, so every branch sets its visibility explicitly.
@@ -405,6 +410,7 @@ public class UserZoneActivity extends AppCompatActivity {
             // other nav layouts to diyWhite and paints the tapped one colorPrimary. It hides the
             // five other lists. It then shows this tab's cached list or fetches it. A new tab
             // needs a line in all six cases, or its list stays visible under the others.
+            if (elistWrap == null) return;
             switch (v.getId()) {
                 case R.id.userzone_nav_exact:
                     navDynamic.getChildAt(1).setBackgroundColor(getResources().getColor(R.color.diyWhite));
@@ -451,6 +457,7 @@ public class UserZoneActivity extends AppCompatActivity {
                                 new Callback<List<CommonListItem>>() {
                                     @Override
                                     public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
+                                        if(response.body() == null) return;
                                         dynamicList=response.body();
                                         if(dynamicList.size()>0){
                                             dlistWrap.setHasFixedSize(true);
@@ -513,6 +520,7 @@ public class UserZoneActivity extends AppCompatActivity {
                                 new Callback<List<CommonListItem>>() {
                                     @Override
                                     public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
+                                        if(response.body() == null) return;
                                         microList=response.body();
                                         if(microList.size()>0){
                                             mlistWrap.setHasFixedSize(true);
@@ -565,6 +573,7 @@ public class UserZoneActivity extends AppCompatActivity {
                                 new Callback<List<CommonListItem>>() {
                                     @Override
                                     public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
+                                        if(response.body() == null) return;
                                         questionList=response.body();
                                         if(questionList.size()>0){
                                             qlistWrap.setHasFixedSize(true);
@@ -615,6 +624,7 @@ public class UserZoneActivity extends AppCompatActivity {
                                 new Callback<List<CommonListItem>>() {
                                     @Override
                                     public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
+                                        if(response.body() == null) return;
                                         libList=response.body();
                                         if(libList.size()>0){
                                             llistWrap.setHasFixedSize(true);
@@ -665,6 +675,7 @@ public class UserZoneActivity extends AppCompatActivity {
                                 new Callback<List<CommonListItem>>() {
                                     @Override
                                     public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
+                                        if(response.body() == null) return;
                                         zhuanlanList=response.body();
                                         if(zhuanlanList.size()>0){
                                             zlistWrap.setHasFixedSize(true);
