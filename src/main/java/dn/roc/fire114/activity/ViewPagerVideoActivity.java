@@ -186,6 +186,7 @@ public class ViewPagerVideoActivity extends AppCompatActivity {
             public void onDele(String commentid,int pos) {
                 // 删除评论(请提示用户后再发出删除请求)
                 if (userid > 0){
+                    final CommentItem target = commentlist.get(pos);
                     builder = new AlertDialog.Builder(ViewPagerVideoActivity.this)
                             .setTitle("确定要删除评论吗？")
                             .setMessage("一旦删除不可恢复")
@@ -195,12 +196,12 @@ public class ViewPagerVideoActivity extends AppCompatActivity {
                                         @Override
                                         public void onResponse(Call<String> call, Response<String> response) {
                                             if (response.body().equals("0")){
-                                                // pos is the adapter position captured when delete
-                                                // was tapped. If the list has been reloaded or
-                                                // changed since, a different row may be removed. "0"
+                                                // target is the item captured when delete was
+                                                // tapped. If the list has been reloaded since, it is
+                                                // no longer present and nothing is removed. "0"
                                                 // means the server deleted it; any other body is
                                                 // shown as the error text.
-                                                commentlist.remove(pos);
+                                                commentlist.remove(target);
                                                 commentAdapter.notifyDataSetChanged();
                                             }else {
                                                 Toast.makeText(ViewPagerVideoActivity.this,response.body(),Toast.LENGTH_SHORT).show();
@@ -479,14 +480,17 @@ public class ViewPagerVideoActivity extends AppCompatActivity {
                                 tempids.put(response.body().get(i).getBeid(),response.body().get(i));
                             }
                             for (int i=0;i<listTemp.size();i++){
-                                // Like entries are matched by beid against each video's id. Every
-                                // video from the first list needs a matching entry, because the
-                                // lookup result is dereferenced directly.
-                                listTemp.get(i).setAgree(tempids.get(listTemp.get(i).getId()).getAgree());
-                                listTemp.get(i).setAgreecount(tempids.get(listTemp.get(i).getId()).getAgreecount());
+                                // Like entries are matched by beid against each video's id. A
+                                // video without a matching entry keeps its own like values.
+                                VideoModel like = tempids.get(listTemp.get(i).getId());
+                                if (like != null) {
+                                    listTemp.get(i).setAgree(like.getAgree());
+                                    listTemp.get(i).setAgreecount(like.getAgreecount());
+                                }
                             }
                             dataList.addAll(listTemp);
                             viewPagerAdapter.notifyDataSetChanged();
+                            playPosition(0);
                         }
 
                         @Override
@@ -546,9 +550,11 @@ public class ViewPagerVideoActivity extends AppCompatActivity {
                     public void onResponse(Call<List<CommentItem>> call, Response<List<CommentItem>> response) {
                         // The list is replaced only on success. On failure the previous video's
                         // comments stay in the panel.
-                        commentlist.clear();
-                        commentlist.addAll(response.body());
-                        commentAdapter.notifyDataSetChanged();
+                        if (response.body() != null) {
+                            commentlist.clear();
+                            commentlist.addAll(response.body());
+                            commentAdapter.notifyDataSetChanged();
+                        }
                     }
 
                     @Override
