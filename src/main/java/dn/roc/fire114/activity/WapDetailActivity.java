@@ -46,7 +46,7 @@ public class WapDetailActivity extends AppCompatActivity {
 
         detail = (WebView)this.findViewById(R.id.wapdetail_detail);
         detail.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        detail.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        detail.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         detail.getSettings().setJavaScriptEnabled(true);//支持谷歌使用javascript
         detail.getSettings().setDomStorageEnabled(true);//支持Local storage
         detail.getSettings().setBlockNetworkImage(false);//启用网络图片
@@ -80,6 +80,7 @@ public class WapDetailActivity extends AppCompatActivity {
         super.onDestroy();
         detail.loadUrl("about:blank");
         detail.clearCache(true);
+        detail.destroy();
     }
 
     private void loadUrlLocalMethod(WebView webView, String url) {
