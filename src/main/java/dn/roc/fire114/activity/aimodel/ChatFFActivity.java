@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.qmuiteam.qmui.skin.QMUISkinManager;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
@@ -81,7 +82,7 @@ public class ChatFFActivity extends AppCompatActivity {
     private List<PrivateLetter> dataList = new ArrayList<>();
 
     /**
-     * Set to false when a question is sent and set back to true in every callback of that request,
+     * Set to false when a question is sent and set back to true once that request ends,
      * failures included. Image picking and sending are refused while it is false.
      */
     private boolean canAsk = true;
@@ -243,15 +244,15 @@ public class ChatFFActivity extends AppCompatActivity {
             ((TextView)findViewById(R.id.chatff_ask)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (!canAsk) {
+                        Toast.makeText(ChatFFActivity.this, "正在回答上一个问题", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     question = questionWrap.getText().toString();
                     // Input of 4 characters or fewer is rejected, so a question always has at
                     // least 5 characters.
                     if (question.length() <= 4) {
                         Toast.makeText(ChatFFActivity.this, "对话不能少于5个字", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    if (!canAsk) {
-                        Toast.makeText(ChatFFActivity.this, "正在回答上一个问题", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     //带图片加问
@@ -334,11 +335,11 @@ public class ChatFFActivity extends AppCompatActivity {
                                                     System.out.println("aaa : ok3" + response.body().toString());
                                                 }else {
                                                     System.out.println("aaa : err1"+response.code());
+                                                    canAsk = true;
                                                 }
                                                 // processStream returns as soon as its reader thread
-                                                // is started, so this runs while the answer may
-                                                // still be streaming.
-                                                canAsk = true;
+                                                // is started, and that thread re-enables asking once
+                                                // the answer has finished streaming.
                                             }
 
                                             @Override
@@ -348,12 +349,16 @@ public class ChatFFActivity extends AppCompatActivity {
                                             }
                                         });
                                     } catch (Exception e) {
+                                        Toast.makeText(ChatFFActivity.this, "图像识别失败", Toast.LENGTH_LONG).show();
+                                        questionWrap.setText(question);
                                         canAsk = true;
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<List<String>> call, Throwable t) {
+                                    Toast.makeText(ChatFFActivity.this, "图像识别失败", Toast.LENGTH_LONG).show();
+                                    questionWrap.setText(question);
                                     canAsk = true;
                                 }
                             });
@@ -403,10 +408,10 @@ public class ChatFFActivity extends AppCompatActivity {
                                     System.out.println("aaa : ok3" + response.body().toString());
                                 }else {
                                     System.out.println("aaa : err1"+response.code());
+                                    canAsk = true;
                                 }
                                 // processStream returns as soon as its reader thread is started,
-                                // so this runs while the answer may still be streaming.
-                                canAsk = true;
+                                // and that thread re-enables asking once the answer has finished.
                             }
 
                             @Override
@@ -524,53 +529,64 @@ public class ChatFFActivity extends AppCompatActivity {
                     sb.setLength(0);
                 }
                 System.out.println("aaa : ok2 over");
+                // On the UI thread, after the queued text appends, so the saved answer is whole.
+                runOnUiThread(() -> {
+                    Map<String, String> tmpMap = new HashMap<>();
+                    tmpMap.put("role", "assistant");
+                    tmpMap.put("text", placeholder.getLetter().toString());
+                    dialogueList.add(tmpMap);
+
+                    UserFunction.request2.addAiAns(
+                            userToken,
+                            placeholder.getLetter().toString(),
+                            "ai"
+                    ).enqueue(new Callback<String>() {
+                        @Override
+                        public void onResponse(Call<String> call, Response<String> response) {
+                            try {
+                                System.out.println("addOk");
+                            }catch (Exception e) {
+
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<String> call, Throwable t) {
+
+                        }
+                    });
+                });
             } catch (IOException e) {
                 System.out.println("aaa : err3"+e.getMessage());
 
+            } finally {
+                runOnUiThread(() -> canAsk = true);
             }
         });
     }
 
     private void processChunk(String jsonChunk, PrivateLetter placeholder) {
-        // A line containing "msg", "img" and "normal" is taken as the closing summary object, not
-        // as a text delta. It is parsed with Gson and never searched for deltas.
+        // A line containing "msg", "img" and "normal" that parses with Gson is taken as the
+        // closing summary object, not as a text delta, and is never searched for deltas.
         if (jsonChunk.contains("msg") && jsonChunk.contains("img") && jsonChunk.contains("normal")) {
-            ChatffData chatffData = gson.fromJson(jsonChunk, ChatffData.class);
-            // Only a non-empty normal list attaches recommendations to the reply, records the
-            // reply as an assistant turn in dialogueList and saves it with addAiAns. Otherwise the
-            // line has no effect.
-            if(chatffData.getNormal().size()>0) {
-                // On the UI thread, after the queued text appends, so the saved answer is whole.
-                runOnUiThread(() -> {
-                    placeholder.setRecommendData(chatffData.getNormal());
-                    listAdapter.notifyDataSetChanged();
-                Map<String, String> tmpMap = new HashMap<>();
-                tmpMap.put("role", "assistant");
-                tmpMap.put("text", placeholder.getLetter().toString());
-                dialogueList.add(tmpMap);
-
-                UserFunction.request2.addAiAns(
-                        userToken,
-                        placeholder.getLetter().toString(),
-                        "ai"
-                ).enqueue(new Callback<String>() {
-                    @Override
-                    public void onResponse(Call<String> call, Response<String> response) {
-                        try {
-                            System.out.println("addOk");
-                        }catch (Exception e) {
-
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<String> call, Throwable t) {
-
-                    }
-                });
-                });
+            ChatffData parsed = null;
+            try {
+                parsed = gson.fromJson(jsonChunk, ChatffData.class);
+            } catch (JsonParseException e) {
+                // 按普通片段处理
             }
-            return;
+            ChatffData chatffData = parsed;
+            // Only a non-empty normal list attaches recommendations to the reply. The reply is
+            // recorded in dialogueList and saved by processStream when the stream ends.
+            if (chatffData != null) {
+                if(chatffData.getNormal() != null && chatffData.getNormal().size()>0) {
+                    runOnUiThread(() -> {
+                        placeholder.setRecommendData(chatffData.getNormal());
+                        listAdapter.notifyDataSetChanged();
+                    });
+                }
+                return;
+            }
         }
 
         // Other lines use server-sent event framing, and one line may hold several "data: "
