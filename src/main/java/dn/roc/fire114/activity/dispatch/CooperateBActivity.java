@@ -311,9 +311,9 @@ public class CooperateBActivity extends AppCompatActivity {
                     step.addView(time);
                     ((LinearLayout)findViewById(R.id.dispatch_cooperateb_3step2)).addView(step);
                 }
-                // As above, get(0) requires thirdStep to be non-empty or the rest of the schedule
-                // is skipped.
-                if(thirdStep.get(0).getTime().length()>0){
+                // get(0) is only read when thirdStep is non-empty, so the rest of the schedule
+                // is still drawn.
+                if(!thirdStep.isEmpty() && thirdStep.get(0).getTime().length()>0){
                 }
                 ((TextView)findViewById(R.id.dispatch_cooperateb_4step11)).setVisibility(View.GONE);
                 ((TextView)findViewById(R.id.dispatch_cooperateb_4step12)).setOnClickListener(new View.OnClickListener() {
@@ -382,8 +382,8 @@ public class CooperateBActivity extends AppCompatActivity {
                         step3done=1;
                     }
                 }
-                // get(0) requires fourthStep to be non-empty.
-                if (fourthStep.get(0).getTime().length()>0){
+                // get(0) is only read when fourthStep is non-empty.
+                if (!fourthStep.isEmpty() && fourthStep.get(0).getTime().length()>0){
                 }
                 ((TextView)findViewById(R.id.dispatch_cooperateb_3step0)).setBackgroundColor(getColor(R.color.colorPrimary));
                 if(step3done==1){
