@@ -114,7 +114,7 @@ public class ViewPagerVideoActivity extends AppCompatActivity {
             }
         });
         // post waits for the first layout pass. playPosition then waits another 50 ms. If the
-        // videos have not arrived by then, no holder is found and nothing starts.
+        // videos have not arrived by then, no holder is found, and the list's arrival starts it.
         videoViewWrap.post(new Runnable() {
             @Override
             public void run() {
@@ -255,14 +255,15 @@ public class ViewPagerVideoActivity extends AppCompatActivity {
                         .addAction(0, "删除", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
+                                final CommentItem target = commentlist.get(pos);
                                 UserFunction.request2.deleteComment(className, commentid, userid, authtoken).enqueue(new Callback<String>() {
                                     @Override
                                     public void onResponse(Call<String> call, Response<String> response) {
                                         if(response.body().equals("ok")){
-                                            // pos is the index captured when the dialog opened.
-                                            // Removal is by that index once the server answers
-                                            // "ok".
-                                            commentlist.remove(pos);
+                                            // target is the item at pos when the dialog was
+                                            // confirmed. It is removed once the server answers
+                                            // "ok", and not at all if the list was reloaded.
+                                            commentlist.remove(target);
                                             commentAdapter.notifyDataSetChanged();
                                         }else{
                                             Toast.makeText(ViewPagerVideoActivity.this, response.body(), Toast.LENGTH_LONG).show();
@@ -479,16 +480,20 @@ public class ViewPagerVideoActivity extends AppCompatActivity {
 
                             for(int i = 0; i < listTemp.size(); i++){
                                 // This copies the agree flag and count from the like record onto
-                                // the video with the same id. Each video in listTemp is expected
-                                // to have a record in the map.
-                                listTemp.get(i).setAgree(map.get(listTemp.get(i).getId()).getAgree());
-                                listTemp.get(i).setAgreecount(map.get(listTemp.get(i).getId()).getAgreecount());
+                                // the video with the same id. A video without a record keeps its
+                                // own values.
+                                VideoModel like = map.get(listTemp.get(i).getId());
+                                if (like != null) {
+                                    listTemp.get(i).setAgree(like.getAgree());
+                                    listTemp.get(i).setAgreecount(like.getAgreecount());
+                                }
                             }
 
                             // The list is filled only after both the video list and the like list
                             // have answered. If either request fails, the pager stays empty.
                             dataList.addAll(listTemp);
                             viewPagerAdapter.notifyDataSetChanged();
+                            playPosition(0);
                         }
 
                         @Override
@@ -553,9 +558,11 @@ public class ViewPagerVideoActivity extends AppCompatActivity {
             UserFunction.request2.getComments(videoId, "video", this.authorId, userid).enqueue(new Callback<List<CommentItem>>() {
                 @Override
                 public void onResponse(Call<List<CommentItem>> call, Response<List<CommentItem>> response) {
-                    commentlist.clear();
-                    commentlist.addAll(response.body());
-                    commentAdapter.notifyDataSetChanged();
+                    if (response.body() != null) {
+                        commentlist.clear();
+                        commentlist.addAll(response.body());
+                        commentAdapter.notifyDataSetChanged();
+                    }
                 }
 
                 @Override
