@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -256,8 +257,13 @@ public class PasswordToolScreensTest {
 
     @Test
     public void newEntryFormRules() {
-        PasswordtoolAddActivity guest = Robolectric.buildActivity(PasswordtoolAddActivity.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        Intent entry = new Intent().putExtra("id", "5101");
+        for (Class<? extends Activity> form : new Class[]{PasswordtoolAddActivity.class, PasswordtoolSubmitActivity.class}) {
+            ActivityController<? extends Activity> guest = Robolectric.buildActivity(form, entry).setup();
+            assertEquals(LoginActivity.class.getName(), shadowOf(guest.get()).getNextStartedActivity().getComponent().getClassName());
+            guest.pause().resume(); // back from the login screen, still signed out: the form stays, login is not forced again
+            assertNull(shadowOf(guest.get()).getNextStartedActivity());
+        }
 
         StandIn.signIn();
         PasswordtoolAddActivity add = Robolectric.buildActivity(PasswordtoolAddActivity.class).setup().get();

@@ -29,6 +29,7 @@ import retrofit2.Response;
 public class ItembankActivity extends AppCompatActivity {
 
     private int userid = -1;
+    private boolean loginOpened = false;
     private ImageView thumb;
 
     @Override
@@ -126,13 +127,15 @@ public class ItembankActivity extends AppCompatActivity {
 
     /**
      * Unlike InviteActivity, a logged-out user is sent to LoginActivity instead of the screen
-     * finishing. This screen stays underneath and is checked again when it resumes.
+     * finishing. This screen stays underneath; login opens only once, so leaving it keeps this
+     * screen open.
      */
     @Override
     protected void onResume() {
         super.onResume();
         userid = UserFunction.getUseridSimple(this);
-        if (userid <= 0) {
+        if (userid <= 0 && !loginOpened) {
+            loginOpened = true;
             Intent intent = new Intent(this, LoginActivity.class);
             startActivityForResult(intent, 200);
         }

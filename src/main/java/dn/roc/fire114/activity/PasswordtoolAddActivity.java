@@ -33,6 +33,7 @@ public class PasswordtoolAddActivity extends AppCompatActivity {
      * submit then opens the login page instead of sending.
      */
     private int userid = -1;
+    private boolean loginOpened = false;
     private String id = "0";
     /**
      * Sent to the server as the string "1" (switch on) or "0".
@@ -128,9 +129,10 @@ public class PasswordtoolAddActivity extends AppCompatActivity {
                                 }
                             }
 
-                            // On failure nothing is shown and the form keeps its input.
+                            // On failure a message is shown and the form keeps its input.
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
+                                Toast.makeText(PasswordtoolAddActivity.this, "网络错误，请重试", Toast.LENGTH_LONG).show();
 
                             }
                         });
@@ -159,8 +161,9 @@ public class PasswordtoolAddActivity extends AppCompatActivity {
         super.onResume();
         userid = UserFunction.getUseridSimple(this);
         // Runs on every return to this page, so the id is read again after the login page closes.
-        // While the user is still logged out, each resume opens login again.
-        if (userid <= 0) {
+        // A missing login opens LoginActivity once; after that, submitting opens it.
+        if (userid <= 0 && !loginOpened) {
+            loginOpened = true;
             Intent intent = new Intent(this, LoginActivity.class);
             startActivityForResult(intent, 200);
         }
