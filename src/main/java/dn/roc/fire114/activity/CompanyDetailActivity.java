@@ -1167,9 +1167,8 @@ public class CompanyDetailActivity extends AppCompatActivity implements EasyPerm
         }else if(requestCode == 144 && resultCode == 2144) {
             Toast.makeText(CompanyDetailActivity.this, "操作成功，请重新进入！", Toast.LENGTH_SHORT).show();
             finish();
-        }else {
-            // A cancelled picker or crop lands here, and so do returns from every screen opened
-            // with request code 200. The upload lock is always released.
+        }else if(requestCode == 1 || requestCode == UCrop.REQUEST_CROP) {
+            // A cancelled picker or crop lands here. The upload lock is released.
             canApply=1;
             try {
                 // With no crop error in data, or with data null, this line throws, and the

@@ -368,6 +368,7 @@ public class LibraryDetailActivity extends AppCompatActivity {
         try {
             office.loadUrl("about:blank");
             office.clearCache(true);
+            office.destroy();
         }catch (Exception e){
         }
     }

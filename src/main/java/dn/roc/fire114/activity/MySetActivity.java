@@ -146,5 +146,6 @@ public class MySetActivity extends AppCompatActivity{
         super.onDestroy();
         detail.loadUrl("about:blank");
         detail.clearCache(true);
+        detail.destroy();
     }
 }

@@ -580,6 +580,7 @@ public class NewsDetail628Activity extends AppCompatActivity {
         super.onDestroy();
         detail.loadUrl("about:blank");
         detail.clearCache(true);
+        detail.destroy();
     }
 
 

@@ -435,6 +435,7 @@ public class NewsDetailActivity extends AppCompatActivity{
         // the disk cache, not just memory.
         detail.loadUrl("about:blank");
         detail.clearCache( true );
+        detail.destroy();
     }
 
     public void hideKeyBoard(){

@@ -1047,6 +1047,8 @@ public class ServicerDetailActivity extends AppCompatActivity implements EasyPer
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         canApply = 1;
+                        photoWrap.removeView(rl);
+                        Toast.makeText(ServicerDetailActivity.this, "上传失败", Toast.LENGTH_LONG).show();
                     }
                 });
             }catch (Exception e){
