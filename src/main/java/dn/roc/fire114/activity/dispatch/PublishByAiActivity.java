@@ -134,8 +134,9 @@ public class PublishByAiActivity extends AppCompatActivity {
                         dialogue.put("role", "user");
                         dialogue.put("type", "text");
                         dialogue.put("text", content);
-                        // Each press appends one more user message without clearing the list, so
-                        // the whole history of detection requests is sent every time.
+                        // The list is cleared first, so each press sends only the new user
+                        // message.
+                        dialogueList.clear();
                         dialogueList.add(dialogue);
                         canAsk = false;
                         UserFunction.request3.publishDispatchByAi(userToken, gson.toJson(dialogueList)).enqueue(new Callback<ChatffData>() {
