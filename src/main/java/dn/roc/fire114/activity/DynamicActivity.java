@@ -434,11 +434,12 @@ public class DynamicActivity extends AppCompatActivity{
                             .addAction(0,"立即屏蔽", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                                 @Override
                                 public void onClick(QMUIDialog dialog, int index) {
+                                    final Dynamic item = dynamiclist.get(pos);
                                     UserFunction.request.appPingbi(Integer.parseInt(pbid)).enqueue(new Callback<String>() {
                                         @Override
                                         public void onResponse(Call<String> call, Response<String> response) {
                                             if(response.body().equals("1")){
-                                                dynamiclist.remove(pos);
+                                                dynamiclist.remove(item);
                                                 dynamiclist_adapter.notifyDataSetChanged();
                                             }
                                             else{

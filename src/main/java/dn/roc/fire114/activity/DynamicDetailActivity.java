@@ -232,11 +232,12 @@ public class DynamicDetailActivity extends AppCompatActivity {
                                             .setPositiveButton("确认删除", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
+                                                    final CommentItem item = commentlist.get(pos);
                                                     UserFunction.request.deleteComment(id,userid).enqueue(new Callback<String>() {
                                                         @Override
                                                         public void onResponse(Call<String> call, Response<String> response) {
                                                             if(response.body().equals("0")){
-                                                                commentlist.remove(pos);
+                                                                commentlist.remove(item);
                                                                 commentAdapter.notifyDataSetChanged();
                                                             }else{
                                                                 Toast.makeText(DynamicDetailActivity.this, response.body(), Toast.LENGTH_SHORT).show();
@@ -270,11 +271,12 @@ public class DynamicDetailActivity extends AppCompatActivity {
                                             .setPositiveButton("我要举报", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
+                                                    final CommentItem item = commentlist.get(pos);
                                                     UserFunction.request2.reportComment("dynamic",id,userid,authtoken).enqueue(new Callback<String>() {
                                                         @Override
                                                         public void onResponse(Call<String> call, Response<String> response) {
                                                             if(response.body().equals("ok")){
-                                                                commentlist.remove(pos);
+                                                                commentlist.remove(item);
                                                                 commentAdapter.notifyDataSetChanged();
                                                             }else{
                                                                 Toast.makeText(DynamicDetailActivity.this, response.body(), Toast.LENGTH_LONG).show();

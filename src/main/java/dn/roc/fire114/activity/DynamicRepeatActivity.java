@@ -220,15 +220,16 @@ public class DynamicRepeatActivity extends AppCompatActivity {
                                             .setPositiveButton("确认删除", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
+                                                    final CommentItem item = commentlist.get(pos);
                                                     UserFunction.request.deleteComment(commentid,userid).enqueue(new Callback<String>() {
                                                         @Override
                                                         public void onResponse(Call<String> call, Response<String> response) {
                                                             // "0" means the delete went through. Any other body
                                                             // is shown to the user as a message.
                                                             if(response.body().equals("0")){
-                                                                // pos is the position captured when the delete was
-                                                                // tapped, used as an index into commentlist.
-                                                                commentlist.remove(pos);
+                                                                // item is the comment at pos when the delete was
+                                                                // confirmed, so an earlier removal does not shift it.
+                                                                commentlist.remove(item);
                                                                 commentAdapter.notifyDataSetChanged();
                                                             }
                                                             else{

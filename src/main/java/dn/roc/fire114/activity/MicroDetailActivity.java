@@ -984,11 +984,12 @@ public class MicroDetailActivity extends AppCompatActivity {
                                     .addAction(0,"我要举报", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                                         @Override
                                         public void onClick(QMUIDialog dialog, int index) {
+                                            final CommentItem item = commentlist.get(pos);
                                             UserFunction.request2.reportComment("micro",commentid,userid,authtoken).enqueue(new Callback<String>() {
                                                 @Override
                                                 public void onResponse(Call<String> call, Response<String> response) {
                                                     if(response.body().equals("ok")){
-                                                        commentlist.remove(pos);
+                                                        commentlist.remove(item);
                                                         commentAdapter.notifyDataSetChanged();
                                                     }else{
                                                         Toast.makeText(MicroDetailActivity.this,response.body(),Toast.LENGTH_LONG).show();

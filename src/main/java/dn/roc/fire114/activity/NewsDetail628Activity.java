@@ -321,12 +321,13 @@ public class NewsDetail628Activity extends AppCompatActivity {
                         builder.addAction(0, "删除", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
+                                final CommentItem item = commentlist.get(pos);
                                 UserFunction.request.deleteNewsComment(userid,commentid).enqueue(new Callback<ResCommon>() {
                                     @Override
                                     public void onResponse(Call<ResCommon> call, Response<ResCommon> response) {
                                         Toast.makeText(NewsDetail628Activity.this,response.body().getMsg(),Toast.LENGTH_LONG).show();
                                         if(response.body().getStatus()==0){
-                                            commentlist.remove(pos);
+                                            commentlist.remove(item);
                                             commentAdapter.notifyDataSetChanged();
                                         }
                                     }
@@ -354,11 +355,12 @@ public class NewsDetail628Activity extends AppCompatActivity {
                                     }).addAction(0, "我要举报", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                                 @Override
                                 public void onClick(QMUIDialog dialog, int index) {
+                                    final CommentItem item = commentlist.get(pos);
                                     UserFunction.request2.reportComment("article",commentid,userid,authtoken).enqueue(new Callback<String>() {
                                         @Override
                                         public void onResponse(Call<String> call, Response<String> response) {
                                             if(response.body().equals("ok")){
-                                                commentlist.remove(pos);
+                                                commentlist.remove(item);
                                                 commentAdapter.notifyDataSetChanged();
                                             }else{
                                                 Toast.makeText(NewsDetail628Activity.this,response.body(),Toast.LENGTH_LONG).show();

@@ -127,6 +127,7 @@ public class RecommendListActivity extends AppCompatActivity {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 //请求删除
+                                                final CommonListItem item = dataList.get(pos);
                                                 UserFunction.request2.deleteMyComment(id,userid).enqueue(new Callback<String>() {
                                                     @Override
                                                     public void onResponse(Call<String> call, Response<String> response) {
@@ -134,7 +135,7 @@ public class RecommendListActivity extends AppCompatActivity {
                                                         // other reply is just shown in the toast.
                                                         if("删除成功".equals(response.body())){
                                                             //删除成功
-                                                            dataList.remove(pos);
+                                                            dataList.remove(item);
                                                             listAdapter.notifyDataSetChanged();
                                                         }
                                                         Toast.makeText(RecommendListActivity.this, response.body(), Toast.LENGTH_SHORT).show();

@@ -116,11 +116,12 @@ public class ExamineCommentActivity extends AppCompatActivity {
      * reportComment, and the report leaves the list; any other reply is shown.
      */
     private void handle(int typeid, int id, String message, int position, int s1) {
+        final MyInfoItem item = list.get(position);
         UserFunction.request2.reportCommentHandle(typeid, id, message, userid, s1).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if ("ok".equals(response.body())) {
-                    list.remove(position);
+                    list.remove(item);
                     listAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(ExamineCommentActivity.this, response.body(), Toast.LENGTH_LONG).show();

@@ -221,12 +221,13 @@ public class CommentFragment extends Fragment {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
                                 // 执行删除
+                                final CommentItem item = list.get(position);
                                 UserFunction.request2.deleteComment(className, id, userid, authtoken).enqueue(new Callback<String>() {
                                     @Override
                                     public void onResponse(Call<String> call, Response<String> response) {
                                         if (response.body().equals("ok")) {
                                             // 删除条目并刷新DOM
-                                            list.remove(position);
+                                            list.remove(item);
                                             listAdapter.notifyDataSetChanged();
                                         } else {
                                             Toast.makeText(getContext(), response.body(), Toast.LENGTH_LONG).show();
@@ -263,12 +264,13 @@ public class CommentFragment extends Fragment {
                                 @Override
                                 public void onClick(QMUIDialog dialog, int index) {
                                     // 执行举报
+                                    final CommentItem item = list.get(position);
                                     UserFunction.request2.reportComment(className, id, userid, authtoken).enqueue(new Callback<String>() {
                                         @Override
                                         public void onResponse(Call<String> call, Response<String> response) {
                                             if (response.body().equals("ok")) {
                                                 // 删除条目并刷新DOM
-                                                list.remove(position);
+                                                list.remove(item);
                                                 listAdapter.notifyDataSetChanged();
                                             } else {
                                                 Toast.makeText(getContext(), response.body(), Toast.LENGTH_LONG).show();

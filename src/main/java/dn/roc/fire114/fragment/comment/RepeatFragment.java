@@ -176,16 +176,17 @@ public class RepeatFragment extends Fragment {
                         .addAction(0, "删除", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
+                                final CommentItem item = list.get(pos);
                                 UserFunction.request2.deleteComment(className,commentid,userid,authtoken)
                                         .enqueue(new Callback<String>() {
                                             @Override
                                             public void onResponse(Call<String> call, Response<String> response) {
                                                 if(response.body().equals("ok")){
-                                                    // pos is the row index from the click, and the item
-                                                    // is removed by index. The list is shared with the
+                                                    // item is the row at pos when the delete was
+                                                    // confirmed, removed by itself. The list is shared with the
                                                     // adapter, so the full refresh redraws from the same
                                                     // list.
-                                                    list.remove(pos);
+                                                    list.remove(item);
                                                     listAdapter.notifyDataSetChanged();
                                                 }else{
                                                     Toast.makeText(getContext(),response.body(),Toast.LENGTH_LONG).show();
@@ -216,6 +217,7 @@ public class RepeatFragment extends Fragment {
                             .addAction(0, "我要举报", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                                 @Override
                                 public void onClick(QMUIDialog dialog, int index) {
+                                    final CommentItem item = list.get(pos);
                                     UserFunction.request2.reportComment(className,commentid,userid,authtoken)
                                             .enqueue(new Callback<String>() {
                                                 @Override
@@ -223,7 +225,7 @@ public class RepeatFragment extends Fragment {
                                                     if(response.body().equals("ok")){
                                                         // A successful report also hides the reply locally
                                                         // by removing it from the shared list.
-                                                        list.remove(pos);
+                                                        list.remove(item);
                                                         listAdapter.notifyDataSetChanged();
                                                     }else{
                                                         Toast.makeText(getContext(),response.body(),Toast.LENGTH_LONG).show();

@@ -212,14 +212,15 @@ public class ToggleCommentFragment extends Fragment {
                         .addAction(0, "删除", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
+                                final CommentItem item = commentlist.get(pos);
                                 UserFunction.request2.deleteComment(className, commentid, userid, authtoken).enqueue(new Callback<String>() {
                                     @Override
                                     public void onResponse(Call<String> call, Response<String> response) {
-                                        // The removal uses the position captured when the dialog
-                                        // opened. Any reply other than "ok" is shown to the user
+                                        // The removal uses the comment captured when the delete
+                                        // was confirmed. Any reply other than "ok" is shown to the user
                                         // as it is.
                                         if (response.body().equals("ok")) {
-                                            commentlist.remove(pos);
+                                            commentlist.remove(item);
                                             commentAdapter.notifyDataSetChanged();
                                         } else {
                                             Toast.makeText(getContext(), response.body(), Toast.LENGTH_LONG).show();
@@ -251,13 +252,14 @@ public class ToggleCommentFragment extends Fragment {
                             .addAction(0, "我要举报", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                                 @Override
                                 public void onClick(QMUIDialog dialog, int index) {
+                                    final CommentItem item = commentlist.get(pos);
                                     UserFunction.request2.reportComment(className, commentid, userid, authtoken).enqueue(new Callback<String>() {
                                         @Override
                                         public void onResponse(Call<String> call, Response<String> response) {
                                             // A reported comment is taken off the local list the
                                             // same way a deleted one is.
                                             if (response.body().equals("ok")) {
-                                                commentlist.remove(pos);
+                                                commentlist.remove(item);
                                                 commentAdapter.notifyDataSetChanged();
                                             } else {
                                                 Toast.makeText(getContext(), response.body(), Toast.LENGTH_LONG).show();
