@@ -60,9 +60,12 @@ import dn.roc.fire114.data.NavCateItem;
 import dn.roc.fire114.data.SignDataTotal;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -143,6 +146,10 @@ public class IndexFragment extends Fragment{
     //当前页数
     private int recommendPage = 1;
     private int followPage = 1;
+    /**
+     * Feed lists that have a page request in flight, compared by identity.
+     */
+    private final Set<List> mLoadingLists = Collections.newSetFromMap(new IdentityHashMap<List, Boolean>());
     /**
      * 0 only for the first initTabAndPager call. Refresh and double tap set it to 1 before
      * rebuilding, so the tab-selected listener is added just once.
@@ -745,7 +752,7 @@ public class IndexFragment extends Fragment{
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // false means the list is at its bottom. This fires for each scroll event received
-                // there, and each one requests the next page.
+                // there, and each one asks for the next page, skipped while one is pending.
                 if (!recyclerView.canScrollVertically(1)) {
                   Toast.makeText(getContext(), "加载更多...", Toast.LENGTH_SHORT).show();
                   getNewsList(newslist, newslist_adapter, type);
@@ -772,6 +779,9 @@ public class IndexFragment extends Fragment{
     private void getNewsList(List newslist, RecyclerView.Adapter newslist_adapter, String type) {
         // Recommend and follow keep their own counters. Other feeds derive the next page from list
         // size at 20 items per page. For example, 40 items gives page 3, and so does 45.
+        if (!mLoadingLists.add(newslist)) {
+            return;
+        }
         int page = 1;
         if(type.length() == 0){
             page = recommendPage;
@@ -782,6 +792,7 @@ public class IndexFragment extends Fragment{
         }
         UserFunction.request.getIndexData(page, type, userid).enqueue(new Callback<List<CommonListItem>>(){
             public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> resp) {
+                mLoadingLists.remove(newslist);
                 try{
                     // 插入当前页数据，如果为空为末页
                     newslist.addAll(resp.body());
@@ -806,7 +817,9 @@ public class IndexFragment extends Fragment{
                     }
                 }catch(Exception e){}
             }
-            public void onFailure(Call<List<CommonListItem>> call, Throwable t) {}
+            public void onFailure(Call<List<CommonListItem>> call, Throwable t) {
+                mLoadingLists.remove(newslist);
+            }
         });
     }
 

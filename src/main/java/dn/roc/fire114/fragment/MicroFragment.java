@@ -30,9 +30,12 @@ import dn.roc.fire114.data.CommonListItem;
 import dn.roc.fire114.data.NavCateItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -50,6 +53,10 @@ public class MicroFragment extends Fragment {
     private final int TAB_COUNT = 5;
     private int mCurrentItemCount = TAB_COUNT;
     private ArrayList<NavCateItem> navcate = new ArrayList<NavCateItem>();
+    /**
+     * Page lists that have a list request in flight, compared by identity.
+     */
+    private final Set<List<CommonListItem>> mLoadingLists = Collections.newSetFromMap(new IdentityHashMap<List<CommonListItem>, Boolean>());
     private ContentPage mDestPage = ContentPage.Item1;
 
     private Map<ContentPage, QMUIPullRefreshLayout> mPageMap = new HashMap<>();
@@ -282,11 +289,15 @@ public class MicroFragment extends Fragment {
         // page came back short, so no request is sent and "暂无更多" is shown instead.
         int i = (newslist.size() / 20) + 1;
         if (newslist.size() % 20 == 0) {
+            if (!mLoadingLists.add(newslist)) {
+                return;
+            }
             Call<List<CommonListItem>> call = UserFunction.request.getMicroList(i, cate, "");
             call.enqueue(new Callback<List<CommonListItem>>() {
 
                 @Override
                 public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
+                    mLoadingLists.remove(newslist);
                     try {
                         // A null body makes addAll throw; the catch leaves the list and adapter
                         // unchanged.
@@ -301,7 +312,7 @@ public class MicroFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<List<CommonListItem>> call, Throwable throwable) {
-
+                    mLoadingLists.remove(newslist);
 
                 }
 
