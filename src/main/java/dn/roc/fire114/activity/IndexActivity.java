@@ -209,9 +209,10 @@ public class IndexActivity extends AppCompatActivity {
         //其他fragment在后台悄悄运行
         new Thread(){
             public void run(){
-                fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                // Its own transaction: the tab clicks on the main thread reuse the field.
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 questionFragment=new QuestionFragment();
-                fragmentTransaction.add(R.id.index_fragment,questionFragment).hide(questionFragment).commitAllowingStateLoss();
+                transaction.add(R.id.index_fragment,questionFragment).hide(questionFragment).commitAllowingStateLoss();
                 System.out.println("devuser");
             }
         }.start();
