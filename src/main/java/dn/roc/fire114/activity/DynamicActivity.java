@@ -39,9 +39,12 @@ import dn.roc.fire114.data.DynamicZone;
 import dn.roc.fire114.data.NavCateItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -507,23 +510,20 @@ public class DynamicActivity extends AppCompatActivity{
         return mPullRefreshLayout;
     }
 
-    //正在加载中的列表
-    private List<Dynamic> loadingList = null;
+    //正在加载中的列表（按对象区分）
+    private final Set<List<Dynamic>> mLoadingLists = Collections.newSetFromMap(new IdentityHashMap<List<Dynamic>, Boolean>());
 
     //动态内容列表加载方法
     private void getDynamicList(final List<Dynamic> dynamiclist, final RecyclerView.Adapter dynamiclist_adapter){
-        if (loadingList == dynamiclist) {
+        if (!mLoadingLists.add(dynamiclist)) {
             return;
         }
-        loadingList = dynamiclist;
         int page = dynamiclist.size()/20+1;
 
         UserFunction.request.getDynamicList(page,userid).enqueue(new Callback<List<Dynamic>>() {
             @Override
             public void onResponse(Call<List<Dynamic>> call, Response<List<Dynamic>> response) {
-                if (loadingList == dynamiclist) {
-                    loadingList = null;
-                }
+                mLoadingLists.remove(dynamiclist);
                 try {
                     dynamiclist.addAll(response.body());
                     //通知适配器变化，更新列表
@@ -536,9 +536,7 @@ public class DynamicActivity extends AppCompatActivity{
 
             @Override
             public void onFailure(Call<List<Dynamic>> call, Throwable t) {
-                if (loadingList == dynamiclist) {
-                    loadingList = null;
-                }
+                mLoadingLists.remove(dynamiclist);
                 Toast.makeText(DynamicActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
