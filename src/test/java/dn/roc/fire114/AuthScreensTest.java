@@ -459,7 +459,10 @@ public class AuthScreensTest {
 
     /** Waits for the page after the last one, which a list that fits on the screen asks for at once. */
     static void lastPageShown(String call, String tail) {
-        StandIn.await(() -> StandIn.lastRequest(call) != null && StandIn.lastRequest(call).endsWith(tail));
+        StandIn.await(() -> {
+            String request = StandIn.lastRequest(call);
+            return request != null && request.endsWith(tail);
+        });
         StandIn.await(() -> "暂无更多".equals(ShadowToast.getTextOfLatestToast()));
     }
 

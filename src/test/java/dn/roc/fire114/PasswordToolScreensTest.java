@@ -29,6 +29,8 @@ import dn.roc.fire114.activity.PasswordtoolListActivity;
 import dn.roc.fire114.activity.PasswordtoolSelectActivity;
 import dn.roc.fire114.activity.PasswordtoolSubmitActivity;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -258,7 +260,7 @@ public class PasswordToolScreensTest {
     @Test
     public void newEntryFormRules() {
         Intent entry = new Intent().putExtra("id", "5101");
-        for (Class<? extends Activity> form : new Class[]{PasswordtoolAddActivity.class, PasswordtoolSubmitActivity.class}) {
+        for (Class<? extends Activity> form : Arrays.asList(PasswordtoolAddActivity.class, PasswordtoolSubmitActivity.class)) {
             ActivityController<? extends Activity> guest = Robolectric.buildActivity(form, entry).setup();
             assertEquals(LoginActivity.class.getName(), shadowOf(guest.get()).getNextStartedActivity().getComponent().getClassName());
             guest.pause().resume(); // back from the login screen, still signed out: the form stays, login is not forced again
