@@ -196,6 +196,9 @@ public class HallActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Reshuffles the already loaded servicersList. No new request is made.
+                if (servicersList.isEmpty()) {
+                    return;
+                }
                 showRandomPerson();
             }
         });
@@ -308,6 +311,9 @@ public class HallActivity extends AppCompatActivity {
         person1item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) { // 去服务人员详情
+                if (holdRandom1 < 0) {
+                    return;
+                }
                 Intent intent = new Intent(HallActivity.this, ServicerDetailActivity.class);
                 intent.putExtra("id", servicersList.get(holdRandom1).getId());
                 startActivityForResult(intent, 200);
@@ -317,6 +323,9 @@ public class HallActivity extends AppCompatActivity {
         person2item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) { // 去服务人员详情
+                if (holdRandom2 < 0) {
+                    return;
+                }
                 Intent intent = new Intent(HallActivity.this, ServicerDetailActivity.class);
                 intent.putExtra("id", servicersList.get(holdRandom2).getId());
                 startActivityForResult(intent, 200);
@@ -326,6 +335,9 @@ public class HallActivity extends AppCompatActivity {
         person3item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) { // 去服务人员详情
+                if (holdRandom3 < 0) {
+                    return;
+                }
                 Intent intent = new Intent(HallActivity.this, ServicerDetailActivity.class);
                 intent.putExtra("id", servicersList.get(holdRandom3).getId());
                 startActivityForResult(intent, 200);
@@ -335,6 +347,9 @@ public class HallActivity extends AppCompatActivity {
         person4item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) { // 去服务人员详情
+                if (holdRandom4 < 0) {
+                    return;
+                }
                 Intent intent = new Intent(HallActivity.this, ServicerDetailActivity.class);
                 intent.putExtra("id", servicersList.get(holdRandom4).getId());
                 startActivityForResult(intent, 200);
@@ -480,16 +495,16 @@ public class HallActivity extends AppCompatActivity {
 
         // Picks four distinct indices, none equal to the four shown before. While slots 1-4 are
         // overwritten one by one, slots 5-8 still hold the previous four, so both this round's
-        // picks and last round's are excluded. The loop ends only if enough indices are free: four
-        // on the first call and eight after that.
+        // picks and last round's are excluded. Repeats within a round are allowed below four
+        // servicers, and last round's picks may return below eight.
+        int size = servicersList.size();
         for(int i=0; i<4; i++) {
             int rN;
             while (true) {
-                rN = random.nextInt(servicersList.size());
-                if (
-                     rN != holdRandom1 && rN != holdRandom2 && rN != holdRandom3 && rN != holdRandom4 &&
-                     rN != holdRandom5 && rN != holdRandom6 && rN != holdRandom7 && rN != holdRandom8
-                ) {
+                rN = random.nextInt(size);
+                boolean usedNow = (i > 0 && rN == holdRandom1) || (i > 1 && rN == holdRandom2) || (i > 2 && rN == holdRandom3);
+                boolean usedLast = rN == holdRandom5 || rN == holdRandom6 || rN == holdRandom7 || rN == holdRandom8;
+                if ((size < 4 || !usedNow) && (size < 8 || !usedLast)) {
                     break;
                 }
             }
