@@ -245,6 +245,8 @@ public class MyapplyActivity extends AppCompatActivity {
 
                             ((TextView) findViewById(R.id.dispatch_myapply_all_none)).setVisibility(View.GONE);
                         } else {
+                            alist.clear();
+                            alistAdapter.notifyDataSetChanged();
                             ((TextView) findViewById(R.id.dispatch_myapply_all_none)).setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
@@ -275,6 +277,8 @@ public class MyapplyActivity extends AppCompatActivity {
 
                             ((TextView) findViewById(R.id.dispatch_myapply_success_none)).setVisibility(View.GONE);
                         } else {
+                            slist.clear();
+                            slistAdapter.notifyDataSetChanged();
                             ((TextView) findViewById(R.id.dispatch_myapply_success_none)).setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
