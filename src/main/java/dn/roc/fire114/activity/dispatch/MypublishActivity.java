@@ -135,7 +135,7 @@ public class MypublishActivity extends AppCompatActivity {
                                                 public void onClick(QMUIDialog dialog, int index) {
                                                     // The server's reply text is shown as-is in a toast.
                                                     // The list is not reloaded here, and a failed call
-                                                    // shows nothing.
+                                                    // shows a toast.
                                                     UserFunction.request2.endDispatch(userToken,did).enqueue(new Callback<String>() {
                                                         @Override
                                                         public void onResponse(Call<String> call, Response<String> response) {
@@ -144,7 +144,7 @@ public class MypublishActivity extends AppCompatActivity {
 
                                                         @Override
                                                         public void onFailure(Call<String> call, Throwable t) {
-
+                                                            Toast.makeText(MypublishActivity.this,"网络异常，结束工单失败",Toast.LENGTH_LONG).show();
                                                         }
                                                     });
                                                     dialog.dismiss();
@@ -279,7 +279,7 @@ public class MypublishActivity extends AppCompatActivity {
                     public void onResponse(Call<List<DispatchItem>> call, Response<List<DispatchItem>> response) {
                         try{
                             // A null body, such as from an error response, throws here. The catch
-                            // swallows it and leaves the list and empty hint as they were.
+                            // shows the empty hint and an error toast.
                             if (response.body().size() > 0) {
                                 // 有内容
                                 alist.addAll(response.body());
@@ -290,12 +290,14 @@ public class MypublishActivity extends AppCompatActivity {
                                 ((TextView)findViewById(R.id.dispatch_mypublish_all_none)).setVisibility(View.VISIBLE);
                             }
                         }catch (Exception e){
-
+                            ((TextView)findViewById(R.id.dispatch_mypublish_all_none)).setVisibility(View.VISIBLE);
+                            Toast.makeText(MypublishActivity.this,"加载失败，请稍后重试",Toast.LENGTH_LONG).show();
                         }
                     }
                     @Override
                     public void onFailure(Call<List<DispatchItem>> call, Throwable t) {
-
+                        ((TextView)findViewById(R.id.dispatch_mypublish_all_none)).setVisibility(View.VISIBLE);
+                        Toast.makeText(MypublishActivity.this,"加载失败，请稍后重试",Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -319,12 +321,14 @@ public class MypublishActivity extends AppCompatActivity {
                                 ((TextView)findViewById(R.id.dispatch_mypublish_success_none)).setVisibility(View.VISIBLE);
                             }
                         }catch (Exception e){
-
+                            ((TextView)findViewById(R.id.dispatch_mypublish_success_none)).setVisibility(View.VISIBLE);
+                            Toast.makeText(MypublishActivity.this,"加载失败，请稍后重试",Toast.LENGTH_LONG).show();
                         }
                     }
                     @Override
                     public void onFailure(Call<List<DispatchItem>> call, Throwable t) {
-
+                        ((TextView)findViewById(R.id.dispatch_mypublish_success_none)).setVisibility(View.VISIBLE);
+                        Toast.makeText(MypublishActivity.this,"加载失败，请稍后重试",Toast.LENGTH_LONG).show();
                     }
                 });
             }
