@@ -150,6 +150,7 @@ public class PublishActivity extends AppCompatActivity {
      */
     private List<Uri> imageSelected = new ArrayList<>();
     private List<String> lastImage = new ArrayList<>();
+    private List<View> localImageViews = new ArrayList<>();
 
     private String year = "";
     private String month = "";
@@ -331,6 +332,10 @@ public class PublishActivity extends AppCompatActivity {
                         new Callback<DispatchResInfo>() {
                             @Override
                             public void onResponse(Call<DispatchResInfo> call, Response<DispatchResInfo> response) {
+                                if (response.body() == null) {
+                                    Toast.makeText(PublishActivity.this, "错误，请联系客服小助手", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
                                 // A message of "0" means the dispatch was found. Any other message
                                 // is shown as the error.
                                 if (response.body().getMsg().equals("0")) {
@@ -809,7 +814,7 @@ public class PublishActivity extends AppCompatActivity {
                 } else if (txtdeviceModel.length() == 0) {
                     Toast.makeText(PublishActivity.this, "设备型号必选", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (txtdeviceCount.length() == 0 || Long.parseLong(txtdeviceCount) <= 0) {
+                } else if (txtdeviceCount.length() == 0 || parseIntOrZero(txtdeviceCount) <= 0) {
                     Toast.makeText(PublishActivity.this, "设备数量必须大于0", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1129,7 +1134,7 @@ public class PublishActivity extends AppCompatActivity {
 
         // The visit head count is optional and is sent only when it parses to a number above zero.
         if (((TextView) findViewById(R.id.dispatch_publish_comecount_input)).getText().toString().length() > 0) {
-            mans = Integer.parseInt(((TextView) findViewById(R.id.dispatch_publish_comecount_input)).getText().toString());
+            mans = parseIntOrZero(((TextView) findViewById(R.id.dispatch_publish_comecount_input)).getText().toString());
             if (mans > 0) {
                 map.put("comecount", String.valueOf(mans));
             }
@@ -1253,6 +1258,14 @@ public class PublishActivity extends AppCompatActivity {
                 canApply = 1;
             }
         });
+    }
+
+    private int parseIntOrZero(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     //simpleDialog根据不同type创建不同的选项列表
@@ -1385,6 +1398,9 @@ public class PublishActivity extends AppCompatActivity {
                 new Callback<List<String>>() {
                     @Override
                     public void onResponse(Call<List<String>> call, Response<List<String>> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         // Which list is filled depends on which arguments are empty. ("", "")
                         // fills cateList, (cate, "") fills brandList, and (cate, brand) fills
                         // modelList. A reply that arrives late overwrites the list for its level.
@@ -1409,6 +1425,7 @@ public class PublishActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<List<String>> call, Throwable t) {
+                        Toast.makeText(PublishActivity.this, t.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
         );
@@ -1450,7 +1467,10 @@ public class PublishActivity extends AppCompatActivity {
         if (requestCode == 1 && resultCode == RESULT_OK) {
 
 
-            ((QMUIFloatLayout) findViewById(R.id.dispatch_publish_upload_image_wrap)).removeAllViews();
+            for (View localView : localImageViews) {
+                ((QMUIFloatLayout) findViewById(R.id.dispatch_publish_upload_image_wrap)).removeView(localView);
+            }
+            localImageViews.clear();
             imageSelected.addAll(Matisse.obtainResult(data));
             for (int i = 0; i < imageSelected.size(); i++) {
 
@@ -1467,6 +1487,7 @@ public class PublishActivity extends AppCompatActivity {
                         deleteImg((QMUIFloatLayout) findViewById(R.id.dispatch_publish_upload_image_wrap), v, imageSelected, uriHolder);
                     }
                 });
+                localImageViews.add(imgTmp);
                 ((QMUIFloatLayout) findViewById(R.id.dispatch_publish_upload_image_wrap)).addView(imgTmp);
             }
             // Adding images can complete step 3, so the full check runs again here.
