@@ -398,7 +398,12 @@ public class PublishByAiActivity extends AppCompatActivity {
                                     deviceInfo.setModel(goodsModel);
                                     // goodsCount is parsed as an int here, so it must hold only
                                     // digits; the first prompt asks the model for a bare number.
-                                    deviceInfo.setCount(Integer.parseInt(goodsCount));
+                                    try {
+                                        deviceInfo.setCount(Integer.parseInt(goodsCount));
+                                    } catch (NumberFormatException e) {
+                                        Toast.makeText(PublishByAiActivity.this, "产品数量请填写整数", Toast.LENGTH_LONG).show();
+                                        return;
+                                    }
                                     deviceInfo.setComplete(Integer.parseInt(goodsComplete));
                                     // Cleared first so repeated submits still send a single device
                                     // entry.
