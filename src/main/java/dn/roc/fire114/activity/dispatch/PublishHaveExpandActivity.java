@@ -335,6 +335,10 @@ public class PublishHaveExpandActivity extends AppCompatActivity {
                     public void onResponse(Call<DispatchResInfo> call, Response<DispatchResInfo> response) {
                         // A msg of "0" means the dispatch was found. Otherwise msg is shown as the
                         // error.
+                        if(response.body()==null){
+                            Toast.makeText(PublishHaveExpandActivity.this,"错误，请联系客服小助手",Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         if(response.body().getMsg().equals("0")){
                             try{
                                 // expandid is taken from the stored dispatch, so edit mode never
@@ -784,7 +788,7 @@ public class PublishHaveExpandActivity extends AppCompatActivity {
                     Toast.makeText(PublishHaveExpandActivity.this,"设备品牌必选",Toast.LENGTH_SHORT).show();
                 }else if(model.length()==0){
                     Toast.makeText(PublishHaveExpandActivity.this,"设备型号必选",Toast.LENGTH_SHORT).show();
-                }else if(count.length()==0||Long.parseLong(count)<=0){
+                }else if(count.length()==0||Long.parseLong(count)<=0||Long.parseLong(count)>Integer.MAX_VALUE){
                     Toast.makeText(PublishHaveExpandActivity.this,"设备数量必须大于0",Toast.LENGTH_SHORT).show();
                 }else{
                     QMUIFloatLayout tmpLinear = new QMUIFloatLayout(PublishHaveExpandActivity.this);
@@ -1195,7 +1199,8 @@ public class PublishHaveExpandActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // A network failure only re-enables submitting and shows no message.
+                // A network failure re-enables submitting and shows the error.
+                Toast.makeText(PublishHaveExpandActivity.this,t.toString(),Toast.LENGTH_LONG).show();
                 canApply = 1;//恢复提交功能
             }
         });
@@ -1320,6 +1325,9 @@ public class PublishHaveExpandActivity extends AppCompatActivity {
         UserFunction.request2.getDeviceType(cate,brand).enqueue(new Callback<List<String>>() {
             @Override
             public void onResponse(Call<List<String>> call, Response<List<String>> response) {
+                if(response.body()==null){
+                    return;
+                }
                 // Which list is filled depends on which arguments are empty. Empty cate loads
                 // categories, empty brand loads the brands of cate, and both set loads models. On
                 // failure the lists keep their previous contents.
@@ -1388,7 +1396,11 @@ public class PublishHaveExpandActivity extends AppCompatActivity {
         if (requestCode == 1 && resultCode == RESULT_OK) {
             //清除
             QMUIFloatLayout wrap = this.findViewById(R.id.dispatch_publish_upload_image_wrap);
-            wrap.removeAllViews();
+            for(int j=wrap.getChildCount()-1;j>=0;j--){
+                if(wrap.getChildAt(j).getTag(R.id.dispatch_publish_upload_image_wrap) instanceof Uri){
+                    wrap.removeViewAt(j);
+                }
+            }
             //保存到全局变量
             imageSelected.addAll(Matisse.obtainResult(data));
             //加载到wrap
@@ -1397,6 +1409,7 @@ public class PublishHaveExpandActivity extends AppCompatActivity {
                 Glide.with(this).load(this.imageSelected.get(i)).override(300,300).into(cell);
                 //删除
                 Uri uriHolder = imageSelected.get(i);
+                cell.setTag(R.id.dispatch_publish_upload_image_wrap, uriHolder);
                 cell.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
