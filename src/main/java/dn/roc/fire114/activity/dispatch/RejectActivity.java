@@ -150,8 +150,8 @@ public class RejectActivity extends AppCompatActivity {
                                 handler.postDelayed(runnable, 1000);
                             }else{
                                 Toast.makeText(RejectActivity.this,response.body(),Toast.LENGTH_LONG).show();
+                                canApply = 1;
                             }
-                            canApply = 1;
                         }catch (Exception e){
                             Toast.makeText(RejectActivity.this,"错误，请联系客服小助手",Toast.LENGTH_LONG).show();
                             canApply = 1;
@@ -160,6 +160,7 @@ public class RejectActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         // 接口调用失败
+                        Toast.makeText(RejectActivity.this,"网络错误，请重试",Toast.LENGTH_LONG).show();
                         canApply = 1;
                     }
                 });
