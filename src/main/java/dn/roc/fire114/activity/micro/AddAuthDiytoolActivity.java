@@ -82,6 +82,7 @@ public class AddAuthDiytoolActivity extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<ResCommon> call, Throwable t) {
                             canApply = 1;
+                            Toast.makeText(AddAuthDiytoolActivity.this, "提交失败，请检查网络", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -114,11 +115,11 @@ public class AddAuthDiytoolActivity extends AppCompatActivity {
      * Status 0 means the change was accepted; otherwise the message is shown.
      */
     private void done(ResCommon res) {
-        if (res.getStatus() == 0) {
+        if (res != null && res.getStatus() == 0) {
             setResult(2144);
             finish();
         } else {
-            Toast.makeText(this, res.getMsg(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, res == null ? "提交失败，请稍后重试" : res.getMsg(), Toast.LENGTH_LONG).show();
         }
     }
 }
