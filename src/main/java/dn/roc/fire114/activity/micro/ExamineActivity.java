@@ -72,7 +72,9 @@ public class ExamineActivity extends AppCompatActivity {
         UserFunction.request.getMicroExamineList(1, 0).enqueue(new Callback<List<MicroMaininfo>>() {
             @Override
             public void onResponse(Call<List<MicroMaininfo>> call, Response<List<MicroMaininfo>> response) {
-                list.addAll(response.body());
+                if (response.body() != null) {
+                    list.addAll(response.body());
+                }
                 listAdapter.notifyDataSetChanged();
             }
 
@@ -135,7 +137,7 @@ public class ExamineActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                Toast.makeText(ExamineActivity.this, "网络错误，审核未完成", Toast.LENGTH_LONG).show();
             }
         });
     }
