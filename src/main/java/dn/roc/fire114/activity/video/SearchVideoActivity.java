@@ -104,14 +104,17 @@ public class SearchVideoActivity extends AppCompatActivity {
             public void onResponse(Call<List<VideoModel>> call, Response<List<VideoModel>> response) {
                 // Each search replaces the results of the one before.
                 listData.clear();
-                listData.addAll(response.body());
+                if (response.body() != null) {
+                    listData.addAll(response.body());
+                }
                 listAdapter.notifyDataSetChanged();
                 findViewById(R.id.searchvideo_nodata).setVisibility(listData.size() > 0 ? View.GONE : View.VISIBLE);
             }
 
             @Override
             public void onFailure(Call<List<VideoModel>> call, Throwable t) {
-
+                Toast.makeText(SearchVideoActivity.this, "搜索失败，请检查网络", Toast.LENGTH_SHORT).show();
+                findViewById(R.id.searchvideo_nodata).setVisibility(listData.size() > 0 ? View.GONE : View.VISIBLE);
             }
         });
     }
