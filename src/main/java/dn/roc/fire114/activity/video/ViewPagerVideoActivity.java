@@ -167,11 +167,11 @@ public class ViewPagerVideoActivity extends AppCompatActivity {
                             // The server answers "agree" or "cancel". The shown count is derived
                             // from the item's original agreecount: with "4", agree shows "5" and
                             // cancel shows "4" again.
-                            if (response.body().equals("agree")) {
+                            if ("agree".equals(response.body())) {
                                 Glide.with(ViewPagerVideoActivity.this).load(R.mipmap.agreed).into(image);
                                 countView.setText(String.valueOf(Integer.parseInt(agreecount) + 1));
                                 countView.setTextColor(getResources().getColor(R.color.colorPrimary));
-                            } else if (response.body().equals("cancel")) {
+                            } else if ("cancel".equals(response.body())) {
                                 Glide.with(ViewPagerVideoActivity.this).load(R.mipmap.agree).into(image);
                                 countView.setText(agreecount);
                                 countView.setTextColor(getResources().getColor(R.color.comment_info));
@@ -272,7 +272,7 @@ public class ViewPagerVideoActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onFailure(Call<String> call, Throwable t) {
-
+                                        Toast.makeText(ViewPagerVideoActivity.this, t.toString(), Toast.LENGTH_LONG).show();
                                     }
                                 });
                                 dialog.dismiss();
@@ -332,7 +332,9 @@ public class ViewPagerVideoActivity extends AppCompatActivity {
                     UserFunction.request2.commonComment(userToken, "video", "comment", commentValue.getText().toString(), videoId, 0, 0, "").enqueue(new Callback<CommonCommentRes>() {
                         @Override
                         public void onResponse(Call<CommonCommentRes> call, Response<CommonCommentRes> response) {
-                            if(response.body().getMsg().equals("ok")){
+                            if(response.body() == null){
+                                Toast.makeText(ViewPagerVideoActivity.this, "请稍后再操作", Toast.LENGTH_SHORT).show();
+                            }else if(response.body().getMsg().equals("ok")){
                                 // After a successful post the whole comment list is fetched again
                                 // rather than inserting the new item locally.
                                 UserFunction.request2.getComments(videoId, "video", authorId, userid).enqueue(new Callback<List<CommentItem>>() {
@@ -491,7 +493,7 @@ public class ViewPagerVideoActivity extends AppCompatActivity {
                             }
 
                             // The list is filled only after both the video list and the like list
-                            // have answered. If either request fails, the pager stays empty.
+                            // have answered. If the like list fails, the videos are added without like data.
                             dataList.addAll(listTemp);
                             viewPagerAdapter.notifyDataSetChanged();
                             playPosition(0);
@@ -499,10 +501,14 @@ public class ViewPagerVideoActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<List<VideoModel>> call, Throwable t) {
+                            dataList.addAll(listTemp);
+                            viewPagerAdapter.notifyDataSetChanged();
+                            playPosition(0);
                         }
                     });
 
                 }catch (Exception ex){
+                    Toast.makeText(ViewPagerVideoActivity.this, "请稍后再操作", Toast.LENGTH_SHORT).show();
                 }
             }
 
