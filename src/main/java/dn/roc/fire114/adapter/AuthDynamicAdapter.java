@@ -60,7 +60,7 @@ public class AuthDynamicAdapter extends RecyclerView.Adapter<AuthDynamicAdapter.
         holder.itemName.setText(nickname);
         holder.itemTime.setText(dataList.get(position).getCreate_time());
         // Handled types are question_content, wenku_content, password, micro and default_content.
-        // Any other type sets no label, and a null type throws.
+        // Any other type clears the label, and a null type throws.
         if(dataList.get(position).getContent_type().equals("question_content")){
             holder.itemInfo.setText("回答了问题");
         }else if(dataList.get(position).getContent_type().equals("wenku_content")){
@@ -72,6 +72,8 @@ public class AuthDynamicAdapter extends RecyclerView.Adapter<AuthDynamicAdapter.
             holder.itemInfo.setText("发布了供求");
         }else if(dataList.get(position).getContent_type().equals("default_content")){
             holder.itemInfo.setText("发布了文章");
+        }else{
+            holder.itemInfo.setText("");
         }
         holder.itemTitle.setText(dataList.get(position).getTitle());
 
