@@ -103,6 +103,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ItemView
         holder.commentTj.setVisibility(View.GONE);
         // Each try block stops one missing field, such as a null string, from aborting the rest of
         // the bind. The affected view keeps the state it had before the check.
+        Glide.with(mcontext).load(R.mipmap.dz57).into(holder.agreeicon);
         try{
             if (dataList.get(position).getAgree().length() > 0) {
                 // The liked icon is chosen when the user's id occurs as text anywhere in agree.
