@@ -2,6 +2,7 @@ package dn.roc.fire114.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,6 +72,7 @@ public class CommonListAdapter extends RecyclerView.Adapter<CommonListAdapter.It
         public TextView alnumber;
         public ImageView althumb;
         public LinearLayout sanlianwrap;
+        public ColorStateList qtitleColor;
 
 
 
@@ -90,6 +92,7 @@ public class CommonListAdapter extends RecyclerView.Adapter<CommonListAdapter.It
             // 问答
             qwrap=(LinearLayout)itemView.findViewById(R.id.common_list_question);
             qtitle=(TextView)itemView.findViewById(R.id.common_list_question_title);
+            qtitleColor=qtitle.getTextColors();
             qface=(ImageView)itemView.findViewById(R.id.common_list_question_face);
             qname=(TextView)itemView.findViewById(R.id.common_list_question_name);
             qtime=(TextView)itemView.findViewById(R.id.common_list_question_time);
@@ -123,6 +126,16 @@ public class CommonListAdapter extends RecyclerView.Adapter<CommonListAdapter.It
         // The content type, and the modal for "default_content", must be non-null, or equals
         // throws. An unknown type binds nothing but still gets click listeners.
         String ct=dataList.get(position).getContent_type();
+        holder.qinfo.setVisibility(View.GONE);
+        holder.qtitle.setVisibility(View.GONE);
+        holder.qwrap.setVisibility(View.GONE);
+        holder.alwrap.setVisibility(View.GONE);
+        holder.hot.setVisibility(View.GONE);
+        holder.adverface2.setVisibility(View.GONE);
+        holder.closeadver1.setVisibility(View.GONE);
+        holder.closeadver2.setVisibility(View.GONE);
+        holder.qtitle.setTextColor(holder.qtitleColor);
+        holder.sanlianwrap.removeAllViews();
         if(ct.equals("question_content"))
         {
             holder.qtitle.setText(dataList.get(position).getTitle());
@@ -162,8 +175,7 @@ public class CommonListAdapter extends RecyclerView.Adapter<CommonListAdapter.It
             holder.qtitle.setVisibility(View.VISIBLE);
             if(dataList.get(position).getHotCount()>0)
             {
-                // The highlight colour is set here and never reset. That holds only because
-                // holders are not shared between positions.
+                // The highlight colour is set here and reset at the start of every bind.
                 holder.qtitle.setTextColor(mcontext.getResources().getColor(R.color.colorPrimary));
             }
             holder.qwrap.setVisibility(View.VISIBLE);
@@ -310,7 +322,7 @@ public class CommonListAdapter extends RecyclerView.Adapter<CommonListAdapter.It
     @Override
     public int getItemViewType(int position) {
         // Each position gets its own view type, so a holder is reused only for the same position.
-        // This is why binding only ever switches sections to VISIBLE and never hides them again.
+        // Binding still hides every section first, since the content at a position can change.
         return position;
     }
 
