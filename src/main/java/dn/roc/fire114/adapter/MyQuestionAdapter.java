@@ -49,6 +49,8 @@ public class MyQuestionAdapter extends RecyclerView.Adapter<MyQuestionAdapter.It
         // The status label is made visible when best_ans is greater than 0.
         if(dataList.get(position).getBest_ans()>0)
             holder.itemStatus.setVisibility(View.VISIBLE);
+        else
+            holder.itemStatus.setVisibility(View.GONE);
 
         holder.itemTitle.setText(dataList.get(position).getTitle());
         // For example, a comment_count_v1 of 5 shows "回答(5)".
