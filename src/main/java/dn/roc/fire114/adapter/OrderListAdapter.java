@@ -63,10 +63,18 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Item
             holder.itemColor.setText("颜色："+dataList.get(position).getColor());
             holder.itemColor.setVisibility(View.VISIBLE);
         }
+        else
+        {
+            holder.itemColor.setVisibility(View.GONE);
+        }
         if(dataList.get(position).getBeizhu().length()>0)
         {
             holder.itemBeizhu.setText("备注："+dataList.get(position).getBeizhu());
             holder.itemBeizhu.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            holder.itemBeizhu.setVisibility(View.GONE);
         }
         // Both lines show the same score, and the total assumes one item per order. For example, a
         // score of 300 gives "通宝支付 300" and "共1件商品 合计：300".
@@ -91,6 +99,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Item
         {
             holder.itemPost.setText(dataList.get(position).getPostname()+"："+dataList.get(position).getPostcode());
             holder.itemPost.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            holder.itemPost.setVisibility(View.GONE);
         }
 
         // getThumb is appended to a fixed base address, so it must hold only the trailing path.
