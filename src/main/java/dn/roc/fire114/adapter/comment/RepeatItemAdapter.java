@@ -159,15 +159,15 @@ public class RepeatItemAdapter extends RecyclerView.Adapter<RepeatItemAdapter.It
             holder.report.setVisibility(View.VISIBLE);
         }
 
-        // Every listener below keeps the position from this bind and reads dataList with it. After
-        // items are inserted or removed, the adapter must be notified so rows rebind with current
-        // positions.
+        // Every listener below reads the holder's current adapter position when tapped and reads
+        // dataList with it, so it stays correct after items are inserted or removed.
         holder.userFace.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
                 // If no listener has been set, the tap is ignored.
-                if(mListener !=null){
-                    mListener.onClickUser(dataList.get(position).getUserid());
+                int pos = holder.getAdapterPosition();
+                if(mListener !=null && pos != RecyclerView.NO_POSITION){
+                    mListener.onClickUser(dataList.get(pos).getUserid());
                 }
             }
         });
@@ -175,8 +175,9 @@ public class RepeatItemAdapter extends RecyclerView.Adapter<RepeatItemAdapter.It
         holder.userName.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-                if(mListener !=null){
-                    mListener.onClickUser(dataList.get(position).getUserid());
+                int pos = holder.getAdapterPosition();
+                if(mListener !=null && pos != RecyclerView.NO_POSITION){
+                    mListener.onClickUser(dataList.get(pos).getUserid());
                 }
             }
         });
@@ -184,19 +185,21 @@ public class RepeatItemAdapter extends RecyclerView.Adapter<RepeatItemAdapter.It
         holder.agreeIcon.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-                if(mListener !=null){
+                int pos = holder.getAdapterPosition();
+                if(mListener !=null && pos != RecyclerView.NO_POSITION){
                     // The icon and count views are passed so the callback can update this row in
-                    // place. The count passed is the value from bind time, not what the view now
+                    // place. The count passed is the value in dataList, not what the view now
                     // shows.
-                    mListener.setAgree(dataList.get(position).getId(), dataList.get(position).getAgreecount(),holder.agreeIcon,holder.agreeCount);
+                    mListener.setAgree(dataList.get(pos).getId(), dataList.get(pos).getAgreecount(),holder.agreeIcon,holder.agreeCount);
                 }
             }
         });
         holder.agreeCount.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-                if(mListener !=null){
-                    mListener.setAgree(dataList.get(position).getId(), dataList.get(position).getAgreecount(),holder.agreeIcon,holder.agreeCount);
+                int pos = holder.getAdapterPosition();
+                if(mListener !=null && pos != RecyclerView.NO_POSITION){
+                    mListener.setAgree(dataList.get(pos).getId(), dataList.get(pos).getAgreecount(),holder.agreeIcon,holder.agreeCount);
                 }
             }
         });
@@ -204,9 +207,10 @@ public class RepeatItemAdapter extends RecyclerView.Adapter<RepeatItemAdapter.It
         holder.disagreeIcon.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-                if(mListener !=null){
+                int pos = holder.getAdapterPosition();
+                if(mListener !=null && pos != RecyclerView.NO_POSITION){
                     // The view here is holder.disagreeIcon, which is why the ImageView cast holds.
-                    mListener.setDisagree(dataList.get(position).getId(),(ImageView)view);
+                    mListener.setDisagree(dataList.get(pos).getId(),(ImageView)view);
                 }
             }
         });
@@ -216,8 +220,9 @@ public class RepeatItemAdapter extends RecyclerView.Adapter<RepeatItemAdapter.It
         holder.comment.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-                if(mListener !=null){
-                    mListener.repeatTo(position);
+                int pos = holder.getAdapterPosition();
+                if(mListener !=null && pos != RecyclerView.NO_POSITION){
+                    mListener.repeatTo(pos);
                 }
             }
         });
@@ -225,8 +230,9 @@ public class RepeatItemAdapter extends RecyclerView.Adapter<RepeatItemAdapter.It
         holder.message.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-                if(mListener !=null){
-                    mListener.repeatTo(position);
+                int pos = holder.getAdapterPosition();
+                if(mListener !=null && pos != RecyclerView.NO_POSITION){
+                    mListener.repeatTo(pos);
                 }
             }
         });
@@ -234,8 +240,9 @@ public class RepeatItemAdapter extends RecyclerView.Adapter<RepeatItemAdapter.It
         holder.repeatCount.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-                if(mListener !=null){
-                    mListener.repeatTo(position);
+                int pos = holder.getAdapterPosition();
+                if(mListener !=null && pos != RecyclerView.NO_POSITION){
+                    mListener.repeatTo(pos);
                 }
             }
         });
@@ -243,8 +250,9 @@ public class RepeatItemAdapter extends RecyclerView.Adapter<RepeatItemAdapter.It
         holder.report.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-                if(mListener !=null){
-                    mListener.onReport(dataList.get(position).getId(),position);
+                int pos = holder.getAdapterPosition();
+                if(mListener !=null && pos != RecyclerView.NO_POSITION){
+                    mListener.onReport(dataList.get(pos).getId(),pos);
                 }
             }
         });
@@ -252,8 +260,9 @@ public class RepeatItemAdapter extends RecyclerView.Adapter<RepeatItemAdapter.It
         holder.delete.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-                if(mListener !=null){
-                    mListener.onDelete(dataList.get(position).getId(),position);
+                int pos = holder.getAdapterPosition();
+                if(mListener !=null && pos != RecyclerView.NO_POSITION){
+                    mListener.onDelete(dataList.get(pos).getId(),pos);
                 }
             }
         });
