@@ -117,9 +117,9 @@ public class UserGetLocation {
                     showLocation(location);
                 } else {
                     System.out.println("net");
-                    // Updates come from the network provider, at most every 5000 ms or 10 m of
-                    // movement.
-                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 10, locationListener);
+                    // A single update is requested from the network provider, or from GPS when
+                    // network location is turned off.
+                    locationManager.requestSingleUpdate(providers.contains(LocationManager.NETWORK_PROVIDER) ? LocationManager.NETWORK_PROVIDER : locationProvider, locationListener, null);
                 }
             } else {
                 QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(mActivity)
