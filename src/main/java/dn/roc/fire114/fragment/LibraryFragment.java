@@ -54,7 +54,7 @@ public class LibraryFragment extends Fragment {
     private Random random = new Random();
     /**
      * Slots 1 to 3 hold the group indexes now shown and slots 4 to 6 the previous round's. All
-     * start at 0, so index 0 is never picked in the first round.
+     * start at 0, so index 0 is not picked in the first round while enough groups exist.
      */
     private int holdRandom1 = 0, holdRandom2 = 0, holdRandom3 = 0, holdRandom4 = 0, holdRandom5 = 0, holdRandom6 = 0;
     private ImageView lgImg1, lgImg2, lgImg3;
@@ -84,6 +84,9 @@ public class LibraryFragment extends Fragment {
             @Override
             public void onResponse(Call<LibraryFragmentData> call, final Response<LibraryFragmentData> response) {
                 libraryFragmentData = response.body();
+                if (libraryFragmentData == null || getContext() == null) {
+                    return;
+                }
                 lgData = libraryFragmentData.getLglist();
                 // lgCount bounds random.nextInt in showRandomLg, so it has to be set before the
                 // first call there.
@@ -284,7 +287,8 @@ public class LibraryFragment extends Fragment {
         return view;
     }
 
-    // Picks three groups that differ from the ones shown in the previous round.
+    // Picks three groups that differ from the ones shown in the previous round, as far as enough
+    // groups exist; otherwise earlier cards may repeat.
     private void showRandomLg(){
 
         int result;
@@ -292,7 +296,9 @@ public class LibraryFragment extends Fragment {
             while(true){
                 boolean confirm = true;
                 result = random.nextInt(lgCount);
-                if(result == holdRandom1 || result == holdRandom2 || result == holdRandom3 || result == holdRandom4 || result == holdRandom5 || result == holdRandom6){
+                boolean usedNow = (d > 0 && result == holdRandom1) || (d > 1 && result == holdRandom2);
+                boolean usedLast = result == holdRandom4 || result == holdRandom5 || result == holdRandom6;
+                if((lgCount >= 3 && usedNow) || (lgCount >= 6 && usedLast)){
                     confirm = false;
                 }
                 if(confirm){
@@ -323,6 +329,14 @@ public class LibraryFragment extends Fragment {
         Glide.with(getContext()).load(lgData.get(holdRandom3).getSrc()).transform(new RoundedCorners(px9)).into(lgImg3);
         lgvc3.setText(lgData.get(holdRandom3).getContentCount() + "篇文档");
         lgtitle3.setText(lgData.get(holdRandom3).getTitle());
+    }
+
+    private int leadingNumber(String s){
+        int end = 0;
+        while(end < s.length() && Character.isDigit(s.charAt(end))){
+            end++;
+        }
+        return Integer.parseInt(s.substring(0, end));
     }
 
     private void blinkToLg(int lgid){
@@ -408,9 +422,9 @@ public class LibraryFragment extends Fragment {
                             // A product link is only recognised if the URL also contains "shop".
                             if(data.getUrl().indexOf("productdetail")>0){
                                 intent = new Intent(getActivity(), ProductActivity.class);
-                                // "productdetail" is 13 characters; +17 skips four more. The rest
-                                // must be digits only for parseInt.
-                                intent.putExtra("id", Integer.parseInt(data.getUrl().substring(data.getUrl().indexOf("productdetail")+17)));
+                                // "productdetail" is 13 characters; +17 skips four more. The digits
+                                // at the start of the rest are read as the id.
+                                intent.putExtra("id", leadingNumber(data.getUrl().substring(data.getUrl().indexOf("productdetail")+17)));
                                 startActivityForResult(intent, 200);
                             }else{
                                 intent = new Intent(getActivity(), ShopActivity.class);
@@ -423,9 +437,9 @@ public class LibraryFragment extends Fragment {
                         }else if(data.getUrl().indexOf("librarylist")>0){
                             intent = new Intent(getActivity(), LibraryListActivity.class);
 
-                            // "librarylist" is 11 characters; +21 skips ten more. The rest must be
-                            // digits only for parseInt.
-                            intent.putExtra("typeid", Integer.parseInt(data.getUrl().substring(data.getUrl().indexOf("librarylist")+21)));
+                            // "librarylist" is 11 characters; +21 skips ten more. The digits at the
+                            // start of the rest are read as the type id.
+                            intent.putExtra("typeid", leadingNumber(data.getUrl().substring(data.getUrl().indexOf("librarylist")+21)));
                             intent.putExtra("typename", "文库列表");
                             startActivityForResult(intent, 200);
                         }
