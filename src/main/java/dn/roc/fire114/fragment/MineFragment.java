@@ -843,6 +843,11 @@ public class MineFragment extends Fragment {
         }
     }
 
+    private static String countDelta(String now, String old){
+        int d=Integer.parseInt(now)-Integer.parseInt(old);
+        return d>0?"+"+d:String.valueOf(d);
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -863,6 +868,9 @@ public class MineFragment extends Fragment {
                 public void onResponse(Call<UserInfoTotal> call, Response<UserInfoTotal> response) {
                     // Every field below is read from this one response, and the server counts
                     // arrive as strings.
+                    if(response.body()==null||getActivity()==null){
+                        return;
+                    }
                     userInfo=response.body().getMsg();
                     ImageView mface = (ImageView)view.findViewById(R.id.mine_userface);
                     // RoundedCorners takes a pixel radius, and 160 is large enough to round a
@@ -902,13 +910,13 @@ public class MineFragment extends Fragment {
                     // Stored counts from the last visit: score, agree, fans, guest
                     List<String> mineZone = UserFunction.getMineZone(getContext());
 
-                    // Shows the growth since the last stored value, then stores the new value so
+                    // Shows the change since the last stored value, then stores the new value so
                     // the next visit measures from here. For example, stored "120" and server
                     // "135" show "+15". Both values must be integer strings, because
                     // Integer.parseInt throws on anything else inside this callback.
                     if(!userInfo.getEarn_score().equals(mineZone.get(0))){
                         TextView msocrer=view.findViewById(R.id.mine_tscore);
-                        msocrer.setText("+"+(Integer.parseInt(userInfo.getEarn_score())-Integer.parseInt(mineZone.get(0))));
+                        msocrer.setText(countDelta(userInfo.getEarn_score(), mineZone.get(0)));
                         // commit writes synchronously, so the stored value is in place before the
                         // next onResume reads it back through getMineZone.
                         SharedPreferences.Editor editor = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit();
@@ -918,7 +926,7 @@ public class MineFragment extends Fragment {
 
                     if(!userInfo.getSumagree().equals(mineZone.get(1))){
                         magree=view.findViewById(R.id.mine_tagree);
-                        magree.setText("+"+(Integer.parseInt(userInfo.getSumagree())-Integer.parseInt(mineZone.get(1))));
+                        magree.setText(countDelta(userInfo.getSumagree(), mineZone.get(1)));
                         SharedPreferences.Editor editor = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit();
                         editor.putString("magree", userInfo.getSumagree());
                         editor.commit();
@@ -926,7 +934,7 @@ public class MineFragment extends Fragment {
 
                     if(!userInfo.getFanscount().equals(mineZone.get(2))){
                         mfans=view.findViewById(R.id.mine_tfans);
-                        mfans.setText("+"+(Integer.parseInt(userInfo.getFanscount())-Integer.parseInt(mineZone.get(2))));
+                        mfans.setText(countDelta(userInfo.getFanscount(), mineZone.get(2)));
                         SharedPreferences.Editor editor = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit();
                         editor.putString("mfans", userInfo.getFanscount());
                         editor.commit();
@@ -934,7 +942,7 @@ public class MineFragment extends Fragment {
 
                     if(!userInfo.getGuestcount().equals(mineZone.get(3))){
                         mguest = view.findViewById(R.id.mine_tguest);
-                        mguest.setText("+"+(Integer.parseInt(userInfo.getGuestcount())-Integer.parseInt(mineZone.get(3))));
+                        mguest.setText(countDelta(userInfo.getGuestcount(), mineZone.get(3)));
                         SharedPreferences.Editor editor = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit();
                         editor.putString("mguest", userInfo.getGuestcount());
                         editor.commit();
@@ -1029,6 +1037,15 @@ public class MineFragment extends Fragment {
             TextView mname=(TextView)view.findViewById(R.id.mine_username);
             mname.setText("未登录");
             mlogin.setVisibility(View.VISIBLE);
+            ((TextView)view.findViewById(R.id.mine_totalscore)).setText("0");
+            ((TextView)view.findViewById(R.id.mine_agreecount)).setText("0");
+            ((TextView)view.findViewById(R.id.mine_fanscount)).setText("0");
+            ((TextView)view.findViewById(R.id.mine_guestcount)).setText("0");
+            ((TextView)view.findViewById(R.id.mine_tscore)).setText("");
+            ((TextView)view.findViewById(R.id.mine_tagree)).setText("");
+            ((TextView)view.findViewById(R.id.mine_tfans)).setText("");
+            ((TextView)view.findViewById(R.id.mine_tguest)).setText("");
+            view.findViewById(R.id.mine_myinfo_tips).setVisibility(View.GONE);
 
             Glide.with(getContext()).load(R.mipmap.mineadver).transform(new RoundedCorners(80)).into(adver);
             adver.setOnClickListener(new View.OnClickListener() {
