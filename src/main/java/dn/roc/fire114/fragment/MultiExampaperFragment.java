@@ -183,6 +183,7 @@ public class MultiExampaperFragment extends Fragment {
             showHideInfo(v);
         }else if(examType.equals("simulation")||examType.equals("truetopic")){
             // Exam modes only re-highlight earlier picks and never reveal the answer.
+            if(useranswer!=null)dxHolder.addAll(useranswer);
             onlyShowUseranswer();
         }else {
             // A null or empty useranswer means not answered yet, so the answer stays hidden and
