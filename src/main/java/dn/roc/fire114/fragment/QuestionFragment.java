@@ -87,6 +87,8 @@ public class QuestionFragment extends Fragment {
      */
     private int scorePage = 1;
 
+    private boolean scoreLoading = false;
+
     /**
      * Finds every panel and tab view, then wires the tabs. The newest tab is opened by default at
      * the end.
@@ -126,6 +128,9 @@ public class QuestionFragment extends Fragment {
                         public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
                             // The adapter below keeps this list object, so later changes to it
                             // must be made in place.
+                            if (response.body() == null) {
+                                return;
+                            }
                             newList = response.body();
                             // Layout manager, adapter and listeners are attached only here, on a
                             // successful first load. Before that the panel has no adapter.
@@ -148,7 +153,7 @@ public class QuestionFragment extends Fragment {
                                     // canScrollVertically(1) is false once the list cannot move
                                     // further down. Reaching the end of this short list opens the
                                     // full question list instead of paging here.
-                                    if (!recyclerView.canScrollVertically(1)) {
+                                    if (dy > 0 && !recyclerView.canScrollVertically(1)) {
                                         Intent intent = new Intent(getActivity(), QuestionListActivity.class);
                                         // Every screen opened from this fragment uses request code
                                         // 200.
@@ -202,7 +207,7 @@ public class QuestionFragment extends Fragment {
 
                                     // Same end-of-list rule as the newest tab: reaching the bottom
                                     // opens the full question list.
-                                    if (!recyclerView.canScrollVertically(1)) {
+                                    if (dy > 0 && !recyclerView.canScrollVertically(1)) {
                                         Intent intent = new Intent(getActivity(), QuestionListActivity.class);
                                         startActivityForResult(intent, 200);
                                     }
@@ -237,6 +242,9 @@ public class QuestionFragment extends Fragment {
                         public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
                             // The adapter holds this same list, so the addAll calls for later
                             // pages show up after notifyDataSetChanged.
+                            if (response.body() == null || response.body().isEmpty()) {
+                                return;
+                            }
                             scoreList = response.body();
                             scoreListWrap.setHasFixedSize(true);
                             scoreListManager = new LinearLayoutManager(getActivity());
@@ -259,16 +267,18 @@ public class QuestionFragment extends Fragment {
 
                                     // At the bottom of the score list, the next page is requested
                                     // and appended instead of leaving the tab.
-                                    if (!recyclerView.canScrollVertically(1)) {
+                                    if (!scoreLoading && !recyclerView.canScrollVertically(1)) {
+                                        scoreLoading = true;
                                         UserFunction.request.getQuestionIndex(3, scorePage).enqueue(new Callback<List<CommonListItem>>() {
                                             @Override
                                             public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
+                                                scoreLoading = false;
                                                 // The page counter moves on only when a page brings
                                                 // items. After an empty page, the next bottom scroll
                                                 // asks for the same page again. For example, pages 1
                                                 // and 2 loaded with page 3 empty leaves scorePage at
                                                 // 3.
-                                                if (response.body().size() > 0) {
+                                                if (response.body() != null && response.body().size() > 0) {
                                                     scorePage++;
                                                     scoreList.addAll(response.body());
                                                     scoreListAdapter.notifyDataSetChanged();
@@ -277,7 +287,7 @@ public class QuestionFragment extends Fragment {
 
                                             @Override
                                             public void onFailure(Call<List<CommonListItem>> call, Throwable t) {
-
+                                                scoreLoading = false;
                                             }
                                         });
                                     }
