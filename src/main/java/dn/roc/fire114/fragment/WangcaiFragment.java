@@ -80,6 +80,9 @@ public class WangcaiFragment extends Fragment {
         UserFunction.request.getWang().enqueue(new Callback<WangcaiTotal>() {
             @Override
             public void onResponse(Call<WangcaiTotal> call, Response<WangcaiTotal> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 TextView microcount = view.findViewById(R.id.dog_microcount);
                 microcount.setText(response.body().getMicrocount()+"");
                 TextView authcount = view.findViewById(R.id.dog_authcount);
@@ -101,6 +104,7 @@ public class WangcaiFragment extends Fragment {
                     test.addAll(dispatchList);
                 }
 
+                dispatchListList.clear();
                 List<DispatchItem> temp=new ArrayList<DispatchItem>();
                 // A new page starts at every index divisible by 3, and a page is added only once
                 // it is full. Because the padded length is a multiple of 3, no partial page is
@@ -136,6 +140,7 @@ public class WangcaiFragment extends Fragment {
                     test2.addAll(authList);
                 }
 
+                authListList.clear();
                 List<AuthenticationInfo> temp2=new ArrayList<AuthenticationInfo>();
                 // Pages of 4 are built the same way. useH reads indexes 0 to 3 of each page, so it
                 // relies on every page being full.
@@ -167,6 +172,7 @@ public class WangcaiFragment extends Fragment {
                     test3.addAll(microList);
                 }
 
+                microListList.clear();
                 List<CommonListItem> temp3=new ArrayList<CommonListItem>();
                 for (int ij=0;ij<test3.size();ij++){
                     if(ij%3==0){
