@@ -225,7 +225,7 @@ public class CommentFragment extends Fragment {
                                 UserFunction.request2.deleteComment(className, id, userid, authtoken).enqueue(new Callback<String>() {
                                     @Override
                                     public void onResponse(Call<String> call, Response<String> response) {
-                                        if (response.body().equals("ok")) {
+                                        if ("ok".equals(response.body())) {
                                             // 删除条目并刷新DOM
                                             list.remove(item);
                                             listAdapter.notifyDataSetChanged();
@@ -268,7 +268,7 @@ public class CommentFragment extends Fragment {
                                     UserFunction.request2.reportComment(className, id, userid, authtoken).enqueue(new Callback<String>() {
                                         @Override
                                         public void onResponse(Call<String> call, Response<String> response) {
-                                            if (response.body().equals("ok")) {
+                                            if ("ok".equals(response.body())) {
                                                 // 删除条目并刷新DOM
                                                 list.remove(item);
                                                 listAdapter.notifyDataSetChanged();
@@ -297,6 +297,9 @@ public class CommentFragment extends Fragment {
             @Override
             public void onResponse(Call<List<CommentItem>> call, Response<List<CommentItem>> response) {
                 // Cleared before refilling, so a repeated response does not add duplicate rows.
+                if (response.body() == null) {
+                    return;
+                }
                 list.clear();
                 list.addAll(response.body());
                 listAdapter.notifyDataSetChanged();
