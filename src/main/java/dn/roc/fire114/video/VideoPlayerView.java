@@ -58,6 +58,7 @@ public class VideoPlayerView extends SurfaceView {
             player.prepareAsync();
         } catch (Exception ex) {
             System.out.println(ex);
+            player = null;
         }
     }
 }
