@@ -65,17 +65,20 @@ public class ViewPagerAdapter extends RecyclerView.Adapter<RecyclerItemNormalHol
                 UserFunction.request2.videoLike(item.getId(), userid).enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
-                        if (response.body().equals("agree")) {
+                        if ("agree".equals(response.body())) {
                             item.setAgree(item.getAgree() + "," + userid);
                             item.setAgreecount(String.valueOf(Integer.parseInt(item.getAgreecount()) + 1));
-                        } else if (response.body().equals("cancel")) {
+                        } else if ("cancel".equals(response.body())) {
                             item.setAgree(("," + item.getAgree() + ",").replace("," + userid + ",", ","));
                             item.setAgreecount(String.valueOf(Integer.parseInt(item.getAgreecount()) - 1));
                         } else {
                             Toast.makeText(mactivity, "请稍后再操作", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        showAgree(holder, item);
+                        int pos = holder.getAdapterPosition();
+                        if (pos != RecyclerView.NO_POSITION && pos < dataList.size() && dataList.get(pos) == item) {
+                            showAgree(holder, item);
+                        }
                     }
 
                     @Override
