@@ -219,11 +219,11 @@ public class ToggleCommentFragment extends Fragment {
                                         // The removal uses the comment captured when the delete
                                         // was confirmed. Any reply other than "ok" is shown to the user
                                         // as it is.
-                                        if (response.body().equals("ok")) {
+                                        if ("ok".equals(response.body())) {
                                             commentlist.remove(item);
                                             commentAdapter.notifyDataSetChanged();
                                         } else {
-                                            Toast.makeText(getContext(), response.body(), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getContext(), response.body() != null ? response.body() : "请稍后再操作", Toast.LENGTH_LONG).show();
                                         }
                                     }
 
@@ -258,11 +258,11 @@ public class ToggleCommentFragment extends Fragment {
                                         public void onResponse(Call<String> call, Response<String> response) {
                                             // A reported comment is taken off the local list the
                                             // same way a deleted one is.
-                                            if (response.body().equals("ok")) {
+                                            if ("ok".equals(response.body())) {
                                                 commentlist.remove(item);
                                                 commentAdapter.notifyDataSetChanged();
                                             } else {
-                                                Toast.makeText(getContext(), response.body(), Toast.LENGTH_LONG).show();
+                                                Toast.makeText(getContext(), response.body() != null ? response.body() : "请稍后再操作", Toast.LENGTH_LONG).show();
                                             }
                                         }
 
@@ -289,6 +289,9 @@ public class ToggleCommentFragment extends Fragment {
                     public void onResponse(Call<List<CommentItem>> call, Response<List<CommentItem>> response) {
                         // The list is fully replaced rather than appended, so a reload never
                         // produces duplicates.
+                        if (response.body() == null) {
+                            return;
+                        }
                         commentlist.clear();
                         commentlist.addAll(response.body());
                         commentAdapter.notifyDataSetChanged();
@@ -402,10 +405,13 @@ public class ToggleCommentFragment extends Fragment {
                             // After a successful post the whole list is fetched again, so the new
                             // comment appears in the order the server gives. The input is cleared
                             // right away without waiting for that reload.
-                            if (response.body().getMsg().equals("ok")) {
+                            if (response.body() != null && "ok".equals(response.body().getMsg())) {
                                 UserFunction.request2.getComments(beid, className, author, userid).enqueue(new Callback<List<CommentItem>>() {
                                     @Override
                                     public void onResponse(Call<List<CommentItem>> call, Response<List<CommentItem>> response) {
+                                        if (response.body() == null) {
+                                            return;
+                                        }
                                         commentlist.clear();
                                         commentlist.addAll(response.body());
                                         commentAdapter.notifyDataSetChanged();
@@ -429,7 +435,7 @@ public class ToggleCommentFragment extends Fragment {
                                 commentValue.clearFocus();
                                 hideKeyBoard();
                             } else {
-                                Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), response.body() != null ? response.body().getMsg() : "请稍后再操作", Toast.LENGTH_LONG).show();
                             }
                         }
 
