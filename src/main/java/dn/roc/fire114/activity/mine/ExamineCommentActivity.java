@@ -98,6 +98,9 @@ public class ExamineCommentActivity extends AppCompatActivity {
         UserFunction.request2.getReportComment().enqueue(new Callback<List<MyInfoItem>>() {
             @Override
             public void onResponse(Call<List<MyInfoItem>> call, Response<List<MyInfoItem>> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 list.addAll(response.body());
                 listAdapter.notifyDataSetChanged();
             }
