@@ -603,6 +603,7 @@ public class IndexFragment extends Fragment{
                         public void onResponse(Call<String> call, Response<String> response) {
                             // 1 means not logged in, 2 bad follow data, 3 followed, 4 unfollowed.
                             // Any other value changes nothing.
+                            if(response.body() == null){ return; }
                             if(response.body().equals("1")){
                                 Toast.makeText(getActivity(), "请先登录",Toast.LENGTH_LONG).show();
                             }else if(response.body().equals("2")){
@@ -640,6 +641,7 @@ public class IndexFragment extends Fragment{
                     // holds the count text.
                     UserFunction.request.dynamicAgree(Integer.parseInt(baseid), userid).enqueue(new Callback<List<String>>(){
                         public void onResponse(Call<List<String>> call, Response<List<String>> response) {
+                            if(response.body() == null){ return; }
                             if(response.body().get(0).equals("0")){
                                 Toast.makeText(getContext(), response.body().get(2),Toast.LENGTH_LONG).show();
                             }else{
@@ -672,18 +674,18 @@ public class IndexFragment extends Fragment{
                 // 官方签到
                 UserFunction.request.getCounSignInfo(userid).enqueue(new Callback<List<String>>(){
                     public void onResponse(Call<List<String>> call, Response<List<String>> response) {
-                        if(response.body().get(0).equals("0")){
+                        if(response.body() != null && response.body().get(0).equals("0")){
                             //查询用户积分状态
                             UserFunction.request.getUserScoreInfo(userid).enqueue(new Callback<SignDataTotal>(){
                                 public void onResponse(Call<SignDataTotal> call, Response<SignDataTotal> response) {
-                                    if(response.body().getStatus() == 0){
+                                    if(response.body() != null && response.body().getStatus() == 0){
                                         UserFunction.request.signAction(userid, "").enqueue(new Callback<List<String>>(){
                                             public void onResponse(Call<List<String>> call, Response<List<String>> response) {
 
                                                 // A value shorter than 5 characters is taken as the
                                                 // streak day count, for example "30". Anything
                                                 // longer shows no popup.
-                                                if(response.body().get(0).length() < 5){
+                                                if(response.body() != null && response.body().get(0).length() < 5){
                                                     ((TextView)view.findViewById(R.id.index_sign_days)).setText(response.body().get(0));
 
                                                     // The day before a milestone (2, 6, 14, 29) shows
@@ -778,17 +780,21 @@ public class IndexFragment extends Fragment{
      */
     private void getNewsList(List newslist, RecyclerView.Adapter newslist_adapter, String type) {
         // Recommend and follow keep their own counters. Other feeds derive the next page from list
-        // size at 20 items per page. For example, 40 items gives page 3, and so does 45.
-        if (!mLoadingLists.add(newslist)) {
-            return;
-        }
+        // size at 20 items per page. For example, 40 items gives page 3, while 45 means the last
+        // page is in and nothing more is asked for.
         int page = 1;
         if(type.length() == 0){
             page = recommendPage;
         }else if(type.equals("关注")){
             page = followPage;
         }else{
+            if(newslist.size() % 20 != 0){
+                return;
+            }
             page = newslist.size()/20 + 1;
+        }
+        if (!mLoadingLists.add(newslist)) {
+            return;
         }
         UserFunction.request.getIndexData(page, type, userid).enqueue(new Callback<List<CommonListItem>>(){
             public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> resp) {
@@ -800,7 +806,10 @@ public class IndexFragment extends Fragment{
                         //推荐页添加广告
                         UserFunction.request.getIndexAdver().enqueue(new Callback<CommonListItem>(){
                             public void onResponse(Call<CommonListItem> call, Response<CommonListItem> resp) {
-                                newslist.add(resp.body());
+                                if(resp.body() != null){
+                                    newslist.add(resp.body());
+                                    newslist_adapter.notifyDataSetChanged();
+                                }
                             }
                             public void onFailure(Call<CommonListItem> call, Throwable t) {}
                         });
