@@ -73,6 +73,7 @@ public class MicroFragment extends Fragment {
         System.out.println("micro fragment");
 
         this.view = inflater.inflate(R.layout.fragment_micro, container, false);
+        navcate.clear();
         navcate.add(new NavCateItem("0",  "全部"));
         navcate.add(new NavCateItem("1",  "招人找人"));
         navcate.add(new NavCateItem("2",  "求购信息"));
@@ -192,6 +193,9 @@ public class MicroFragment extends Fragment {
         // One view per ContentPage is kept, so a page the ViewPager destroys and later re-creates
         // keeps its loaded list and scroll state.
         QMUIPullRefreshLayout view = mPageMap.get(page);
+        if (view != null && view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         if (view == null) {
             // The tab position indexes navcate, so navcate order must match the ContentPage
             // positions.
@@ -313,6 +317,9 @@ public class MicroFragment extends Fragment {
                 @Override
                 public void onFailure(Call<List<CommonListItem>> call, Throwable throwable) {
                     mLoadingLists.remove(newslist);
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                    }
 
                 }
 
