@@ -1254,7 +1254,8 @@ public class PublishActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // A network failure only re-enables submission. The user gets no toast.
+                // A network failure re-enables submission and shows the error.
+                Toast.makeText(PublishActivity.this, t.toString(), Toast.LENGTH_LONG).show();
                 canApply = 1;
             }
         });

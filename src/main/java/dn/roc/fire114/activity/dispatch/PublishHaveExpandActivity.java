@@ -1102,7 +1102,10 @@ public class PublishHaveExpandActivity extends AppCompatActivity {
         String comecountStr = ((TextView)PublishHaveExpandActivity.this.findViewById(R.id.dispatch_publish_comecount_input)).getText().toString();
         // The number of visitors is optional and sent only when it parses to a value above 0.
         if(comecountStr.length()>0){
-            int comecount = Integer.parseInt(comecountStr);
+            int comecount = 0;
+            try{
+                comecount = Integer.parseInt(comecountStr);
+            }catch (NumberFormatException e){}
             if(comecount>0){
                 data.put("comecount",String.valueOf(comecount));
             }
@@ -1354,6 +1357,7 @@ public class PublishHaveExpandActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<List<String>> call, Throwable t) {
+                Toast.makeText(PublishHaveExpandActivity.this,t.toString(),Toast.LENGTH_LONG).show();
             }
         });
     }
