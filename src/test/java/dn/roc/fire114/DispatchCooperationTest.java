@@ -139,8 +139,11 @@ public class DispatchCooperationTest {
         reject.findViewById(R.id.dispatch_reject_upload).performClick();
         pickImage(reject);
         reject.findViewById(R.id.dispatch_reject_submit).performClick();
+        StandIn.await(() -> "操作成功，审核后放出".equals(ShadowToast.getTextOfLatestToast()));
+        reject.findViewById(R.id.dispatch_reject_submit).performClick(); // again, in the second before the form closes
+        assertEquals("请勿重复添加", ShadowToast.getTextOfLatestToast());
         StandIn.await(reject::isFinishing);
-        assertEquals("操作成功，审核后放出", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, StandIn.requests().stream().filter(line -> line.contains("rejectSchedule")).count());
         String sent = StandIn.lastRequest("rejectSchedule");
         assertTrue(sent, sent.startsWith("POST www /index/dispatchs/rejectSchedule t=ut7f3a9c2e5b8d41f6&") && sent.endsWith(" parts=img0,holder"));
         assertTrue(sent, sent.contains("a=3302") && sent.contains("d=2102") && sent.contains("i=三楼仍有漏水") && sent.contains("imgCount=1"));

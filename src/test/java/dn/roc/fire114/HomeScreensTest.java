@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +62,7 @@ public class HomeScreensTest {
 
     private static final String FEED_ARTICLE = "消防设施操作员考试报名流程及注意事项";
     private Activity home;
+    private ActivityController<IndexActivity> homeScreen;
 
     @Before
     public void setUp() {
@@ -268,6 +270,15 @@ public class HomeScreensTest {
         touch(tabs.getChildAt(3));
         StandIn.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertStarted(DynamicActivity.class, null, null);
+
+        // 技术 holds one short page: at its end nothing more is asked for
+        ((ViewPager) home.findViewById(R.id.contentViewPager)).setCurrentItem(4, false);
+        StandIn.await(() -> StandIn.lastRequest("paiming=1&type=技术") != null && StandIn.answered() && feed().getAdapter().getItemCount() == 7);
+        StandIn.clearRequests();
+        feed().scrollBy(0, 100000);
+        StandIn.settle();
+        assertEquals(7, feed().getAdapter().getItemCount());
+        assertNull(StandIn.lastRequest("type=技术"));
     }
 
     @Test
@@ -490,6 +501,17 @@ public class HomeScreensTest {
         }
         assertFalse(home.findViewById(R.id.mine_login).isShown());
         assertNotNull(StandIn.lastRequest("GET www /index/users/appMypage u=10001"));
+
+        // signing out in the settings: back on the tab, no one's figures are left
+        home.findViewById(R.id.mine_myset).performClick();
+        Robolectric.buildActivity(MyCommonSetActivity.class, shadowOf(home).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.mycommonset_loginout).performClick();
+        homeScreen.pause().resume();
+        assertEquals("未登录", ((TextView) home.findViewById(R.id.mine_username)).getText().toString());
+        for (int i = 0; i < 4; i++) {
+            assertEquals("0", ((TextView) home.findViewById(id(figures[i][0]))).getText().toString());
+        }
+        assertFalse(home.findViewById(R.id.mine_myinfo_tips).isShown());
     }
 
     @Test
@@ -596,7 +618,8 @@ public class HomeScreensTest {
 
     /** The home screen as the launcher opens it, with the splash skipped and the feed shown. */
     private Activity home() {
-        Activity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        homeScreen = Robolectric.buildActivity(IndexActivity.class).setup();
+        Activity activity = homeScreen.get();
         activity.findViewById(R.id.adver_skip).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the countdown's next tick ends the splash
         StandIn.await(() -> activity.findViewById(R.id.index_top).isShown() && texts(activity).contains(FEED_ARTICLE));

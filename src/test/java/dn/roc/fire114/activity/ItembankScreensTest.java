@@ -275,6 +275,27 @@ public class ItembankScreensTest {
     }
 
     @Test
+    public void resumedPaperKeepsTheSavedPicksOfAMultipleChoice() {
+        ItembankRecordActivity records = open(ItembankRecordActivity.class, new Intent().putExtra("chapterid", 4));
+        records.findViewById(R.id.itembankrecord_download).performClick();
+        tapDialog("下载");
+        StandIn.await(() -> "已下载覆盖完成".equals(ShadowToast.getTextOfLatestToast()));
+        tapText(records, "2023年一级注册消防工程师《技术实务》真题"); // saved: B to the first question (wrong), A to the second
+        MultiExampaperActivity exam = open(MultiExampaperActivity.class, shadowOf(records).getNextStartedActivity());
+        tapDialog("继续");
+        StandIn.await(() -> shows(exam, "消防控制室可以无人值班。"));
+        exam.findViewById(R.id.multiexampaper_lastqicon).performClick();
+        StandIn.await(() -> shows(exam, "下列属于建筑防火分区分隔设施的有？"));
+        tapText(exam, "C. 防火卷帘"); // with the saved A, the whole answer
+        exam.findViewById(R.id.multiexampaper_nextqicon).performClick();
+        StandIn.await(() -> shows(exam, "消防控制室可以无人值班。"));
+        tapText(exam, "B. 错误");
+        exam.findViewById(R.id.multiexampaper_apply).performClick();
+        tapDialog("确认");
+        assertEquals("2", text(exam, R.id.multiexampaper_rightcount));
+    }
+
+    @Test
     public void examAnswersAreJudgedAsSets() {
         MultiExampaperActivity exam = open(MultiExampaperActivity.class, chapterIntent());
         StandIn.await(() -> shows(exam, "燃烧的三要素是什么？"));
