@@ -210,7 +210,7 @@ public class CompanyActActivity extends AppCompatActivity implements EasyPermiss
                                 for (int i = 0; i < companyInfo.getZhengshu().size(); i++) {
                                     ImageView zs = new ImageView(CompanyActActivity.this);
                                     zs.setPadding(5, 0, 5, 0);
-                                    final String imgUrl = (String) companyInfo.getZhengshu().get(i);
+                                    final String imgUrl = companyInfo.getZhengshu().get(i);
                                     // Thumbnails are sized for three per row after 250 px of
                                     // margins. For example, a screen 1080 px wide gives (1080 -
                                     // 250) / 3 = 276 px.

@@ -452,7 +452,7 @@ public class MicroActivity extends AppCompatActivity {
     private void getNewsList(List<CommonListItem> list, RecyclerView.Adapter listAdapter,String type) {
         // For example, 40 items requests page 3 and an empty list requests page 1. 45 items fails
         // the check below, so no request is made and "no more" is shown.
-        int page = (int) (list.size() / 20) + 1;
+        int page = list.size() / 20 + 1;
         if (list.size() % 20 == 0) {
             if (!mLoadingLists.add(list)) {
                 return;

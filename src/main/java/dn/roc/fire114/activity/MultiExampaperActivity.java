@@ -1258,7 +1258,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
         // Integer division already drops the remainder, so floor changes nothing. For example, 150
         // splits into hourVal 2 and minuteVal 30, and secondVal starts at its current value.
         hourVal = (int) Math.floor(restsecond / 60);
-        minuteVal = (int) (restsecond - (hourVal * 60));
+        minuteVal = restsecond - (hourVal * 60);
         hour.setText(String.valueOf(hourVal));
         minute.setText(String.valueOf(minuteVal));
         handler.postDelayed(runnable, 1000);

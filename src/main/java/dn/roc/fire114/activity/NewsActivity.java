@@ -402,7 +402,7 @@ public class NewsActivity extends AppCompatActivity {
         mLoadingLists.add(newslist);
         // Pages hold 20 items. With 40 items loaded, 40 / 20 + 1 requests page 3. With 45 loaded
         // it is still page 3, because integer division drops the remainder.
-        int  pagenum = (int) (newslist.size() / 20) + 1;
+        int  pagenum = newslist.size() / 20 + 1;
         UserFunction.request.getNewsList(pagenum, type).enqueue(new retrofit2.Callback<List<CommonListItem>>() {
             @Override
             public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {

@@ -1159,7 +1159,7 @@ public class PublishMicroRecruitmentActivity extends AppCompatActivity implement
             for(int i=0;i<imgSelected.size();i++){
                 ImageView img=new ImageView(this);
                 img.setPadding(5,0,5,0);
-                Glide.with(this).load(imgSelected.get(i)).override((displayWidth-150)/4).into((ImageView)img);
+                Glide.with(this).load(imgSelected.get(i)).override((displayWidth-150)/4).into(img);
                 final Uri uriHolder=imgSelected.get(i);
                 img.setOnClickListener(new View.OnClickListener() {
                     @Override

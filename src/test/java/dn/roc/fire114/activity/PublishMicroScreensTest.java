@@ -64,7 +64,7 @@ public class PublishMicroScreensTest {
         click(hub.getWindow().getDecorView(), kind);
         Intent intent = shadowOf(hub).getNextStartedActivity();
         try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
