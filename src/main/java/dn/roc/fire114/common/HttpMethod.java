@@ -336,7 +336,7 @@ public interface HttpMethod {
     @GET("/iuurcoms")
     Call<AuthenticationInfo> appcommonset(@Query("ut") String ut);
 
-    /** Assumed path and answer ("0" when saved): the first commit declares no call for saving an address. id 0 adds one. */
+    /** Assumed path and answer ("0" when saved); id 0 adds an address. */
     @FormUrlEncoded
     @POST("/index/users/saveAddress")
     Call<String> saveAddress(@Field("ut") String ut, @Field("id") int id, @Field("name") String name,
@@ -927,7 +927,7 @@ public interface HttpMethod {
     @GET("/question/miniProgramDetail")
     Call<QuestionDetail> getQuesDetail(@Query("id") int id);
 
-    /** Assumed path and answer ("0" when published): the first commit declares no call for asking a question. */
+    /** Assumed path and answer ("0" when published). */
     @Multipart
     @POST("/question/publishQuestion")
     Call<String> publishQuestion(@PartMap Map<String, String> params, @Query("userid") int userid, @Part List<MultipartBody.Part> images);
@@ -1173,7 +1173,7 @@ public interface HttpMethod {
     Call<String> publishLink(@Query("link") String link, @Query("title") String title,
                              @Query("content") String content, @Query("userid") int userid);
 
-    /** Assumed path and answer ("0" when posted): the first commit declares no call for posting a dynamic. */
+    /** Assumed path and answer ("0" when posted). */
     @Multipart
     @POST("/dynamic/publishDynamic")
     Call<String> publishDynamic(@PartMap Map<String, String> params, @Query("userid") int userid, @Part List<MultipartBody.Part> images);

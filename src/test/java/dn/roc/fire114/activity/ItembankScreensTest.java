@@ -100,7 +100,7 @@ public class ItembankScreensTest {
         assertNotNull(StandIn.lastRequest("/itembank/reportError userid=10001&id=8801"));
     }
 
-    /** The build issue's rule: what the exam player stores is what the record list and the review modes read. */
+    /** What the exam player stores is what the record list and the review modes read. */
     @Test
     public void practiceRecordIsReadBackByRecordsAndReviews() {
         MultiExampaperActivity exam = open(MultiExampaperActivity.class, chapterIntent());
