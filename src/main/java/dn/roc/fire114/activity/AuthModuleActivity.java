@@ -591,7 +591,7 @@ public class AuthModuleActivity extends AppCompatActivity {
                 // Reads the cached address and its stamp from the "userInfo" preferences.
                 // useraddressValidity defaults to 0, so with no stamp stored the cache counts as
                 // stale once the current time exceeds 1200.
-                SharedPreferences proInfo = getSharedPreferences("userInfo", 0);
+                SharedPreferences proInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
                 System.out.println("return all"+proInfo.getAll().toString());
                 //如果地址缓存已过期，重新获取
                 if(UserFunction.getCurrentTimeMills() - proInfo.getInt("useraddressValidity",0) > 20*60){

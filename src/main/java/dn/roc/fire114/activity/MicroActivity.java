@@ -335,7 +335,7 @@ public class MicroActivity extends AppCompatActivity {
             View view = getPageView(item);
             view.setTag(item);
             // -1 is MATCH_PARENT for both width and height.
-            container.addView(view, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return view;
         }
 

@@ -950,10 +950,10 @@ public class MicroDetailActivity extends AppCompatActivity {
                                             Glide.with(MicroDetailActivity.this).load(R.mipmap.dz57).into(i);
                                             v.setText(String.valueOf(Integer.parseInt(v.getText().toString())-1));
                                         }else{
-                                            Toast.makeText(MicroDetailActivity.this,"请稍后再操作",0).show();
+                                            Toast.makeText(MicroDetailActivity.this,"请稍后再操作",Toast.LENGTH_SHORT).show();
                                         }
                                     }catch (Exception e){
-                                        Toast.makeText(MicroDetailActivity.this,"请稍后再操作",0).show();
+                                        Toast.makeText(MicroDetailActivity.this,"请稍后再操作",Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -1327,10 +1327,10 @@ public class MicroDetailActivity extends AppCompatActivity {
                                             Glide.with(MicroDetailActivity.this).load(R.mipmap.dz57).into(tmpImageA);
                                             tmpTextA.setText(String.valueOf(Integer.parseInt(tmpTextA.getText().toString())-1));
                                         }else{
-                                            Toast.makeText(MicroDetailActivity.this,"请稍后再操作",0).show();
+                                            Toast.makeText(MicroDetailActivity.this,"请稍后再操作",Toast.LENGTH_SHORT).show();
                                         }
                                     }catch (Exception e){
-                                        Toast.makeText(MicroDetailActivity.this,"请稍后再操作",0).show();
+                                        Toast.makeText(MicroDetailActivity.this,"请稍后再操作",Toast.LENGTH_SHORT).show();
                                     }
                                 }
 

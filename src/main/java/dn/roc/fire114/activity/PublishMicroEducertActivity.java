@@ -271,7 +271,7 @@ public class PublishMicroEducertActivity extends AppCompatActivity implements Ea
                 // At most 3 images in total. The count passed to the picker is 3 minus the images
                 // already chosen, e.g. 1 chosen gives 2.
                 if (imgSelected.size() == 3){
-                    Toast.makeText(PublishMicroEducertActivity.this,"最多上传3张图",1).show();
+                    Toast.makeText(PublishMicroEducertActivity.this,"最多上传3张图",Toast.LENGTH_LONG).show();
                 }else if (imgSelected.size() == 2){
                     UserFunction.diyMatisse(PublishMicroEducertActivity.this,1,1);
                 }else if (imgSelected.size() == 1){
@@ -449,7 +449,7 @@ public class PublishMicroEducertActivity extends AppCompatActivity implements Ea
                             }
 
                         }else {
-                            Toast.makeText(PublishMicroEducertActivity.this,"正在提交中",1).show();
+                            Toast.makeText(PublishMicroEducertActivity.this,"正在提交中",Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -510,7 +510,7 @@ public class PublishMicroEducertActivity extends AppCompatActivity implements Ea
                 // goes ahead.
                 modelInfo.put("imgCount",String.valueOf(imgSelected.size()));
             }catch (Exception e){
-                Toast.makeText(PublishMicroEducertActivity.this,"请联系小助手帮助",1).show();
+                Toast.makeText(PublishMicroEducertActivity.this,"请联系小助手帮助",Toast.LENGTH_LONG).show();
             }
         }
 
@@ -560,7 +560,7 @@ public class PublishMicroEducertActivity extends AppCompatActivity implements Ea
             @Override
             public void onResponse(Call<ResCommon> call, Response<ResCommon> response) {
                 if (response.body() == null){
-                    Toast.makeText(PublishMicroEducertActivity.this,"发布未成功",1).show();
+                    Toast.makeText(PublishMicroEducertActivity.this,"发布未成功",Toast.LENGTH_LONG).show();
                     canApply = 1;
                     return;
                 }
@@ -571,10 +571,10 @@ public class PublishMicroEducertActivity extends AppCompatActivity implements Ea
                         UserFunction.toMicroDetail(PublishMicroEducertActivity.this,MicroDetailActivity.class,response.body().getMsg());
                         finish();
                     }else {
-                        Toast.makeText(PublishMicroEducertActivity.this,"发布未成功",1).show();
+                        Toast.makeText(PublishMicroEducertActivity.this,"发布未成功",Toast.LENGTH_LONG).show();
                     }
                 }else {
-                    Toast.makeText(PublishMicroEducertActivity.this,response.body().getMsg(),1).show();
+                    Toast.makeText(PublishMicroEducertActivity.this,response.body().getMsg(),Toast.LENGTH_LONG).show();
                 }
                 canApply = 1;
             }

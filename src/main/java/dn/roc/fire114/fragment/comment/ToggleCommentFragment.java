@@ -131,7 +131,7 @@ public class ToggleCommentFragment extends Fragment {
                                     countView.setText(Integer.parseInt(countView.getText().toString()) - 1 + "");
                                     countView.setTextColor(getContext().getResources().getColor(R.color.comment_info));
                                 } else {
-                                    Toast.makeText(getContext(), "请稍后再操作", 0).show();
+                                    Toast.makeText(getContext(), "请稍后再操作", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception ignored) {
                             }
@@ -160,7 +160,7 @@ public class ToggleCommentFragment extends Fragment {
                                 } else if (response.body().equals("cancel")) {
                                     Glide.with(getActivity()).load(R.mipmap.disagree).into(icon);
                                 } else {
-                                    Toast.makeText(getContext(), "请稍后再操作", 0).show();
+                                    Toast.makeText(getContext(), "请稍后再操作", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception ignored) {
                             }
@@ -194,7 +194,7 @@ public class ToggleCommentFragment extends Fragment {
                     // container, not into this fragment's own views.
                     getActivity().getSupportFragmentManager().beginTransaction().setReorderingAllowed(false).add(R.id.videodetail_repeat_fragment, repeatFragment).commit();
                 } else {
-                    Toast.makeText(getContext(), "正在打开回复列表", 0).show();
+                    Toast.makeText(getContext(), "正在打开回复列表", Toast.LENGTH_SHORT).show();
                 }
             }
 
