@@ -57,10 +57,8 @@ public class MyQuestionAdapter extends RecyclerView.Adapter<MyQuestionAdapter.It
         holder.itemCount.setText("回答("+dataList.get(position).getComment_count_v1()+")");
         holder.itemTime.setText(dataList.get(position).getCreate_time());
 
-        // holder.itemView here is the TextView field declared in ItemViewHolder, which hides
-        // ViewHolder.itemView. So this listener goes on the myquestion_view label, not on the
-        // whole row.
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
+        // This listener goes on the myquestion_view label (查看), not on the whole row.
+        holder.itemViewLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(mListener!=null)
@@ -92,11 +90,7 @@ public class MyQuestionAdapter extends RecyclerView.Adapter<MyQuestionAdapter.It
     {
         public TextView itemStatus;
         public TextView itemTitle;
-        /**
-         * This field hides RecyclerView.ViewHolder.itemView. Through an ItemViewHolder reference,
-         * itemView means the myquestion_view label.
-         */
-        public TextView itemView;
+        public TextView itemViewLabel;
         public TextView itemCount;
         public TextView itemTime;
 
@@ -105,7 +99,7 @@ public class MyQuestionAdapter extends RecyclerView.Adapter<MyQuestionAdapter.It
             super(view);
             itemStatus = (TextView) view.findViewById(R.id.myquestion_status);
             itemTitle = (TextView) view.findViewById(R.id.myquestion_title);
-            itemView = (TextView) view.findViewById(R.id.myquestion_view);
+            itemViewLabel = (TextView) view.findViewById(R.id.myquestion_view);
             itemCount = (TextView) view.findViewById(R.id.myquestion_count);
             itemTime = (TextView) view.findViewById(R.id.myquestion_time);
         }
