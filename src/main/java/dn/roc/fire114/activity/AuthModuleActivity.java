@@ -594,11 +594,11 @@ public class AuthModuleActivity extends AppCompatActivity {
                 SharedPreferences proInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
                 System.out.println("return all"+proInfo.getAll().toString());
                 //如果地址缓存已过期，重新获取
-                if(UserFunction.getCurrentTimeMills() - proInfo.getInt("useraddressValidity",0) > 20*60){
+                if(UserFunction.getCurrentTimeSeconds() - proInfo.getInt("useraddressValidity",0) > 20*60){
                     //开始定位
                     if(isGetLocation == 0){
                         // The cache is stale when now minus the stored stamp exceeds 20*60 = 1200,
-                        // in whatever unit getCurrentTimeMills and the stamp share. This branch
+                        // in whatever unit getCurrentTimeSeconds and the stamp share. This branch
                         // does not reread localAddress, so polling goes on until a later tick
                         // finds a fresh stamp and an address.
                         UserGetLocation.diyLocation(AuthModuleActivity.this,AuthModuleActivity.this);

@@ -136,7 +136,7 @@ public class ChapterActivity extends AppCompatActivity {
                                         ContentValues cv = new ContentValues();
                                         cv.put("record", "[]");
                                         cv.put("resttime", 0);
-                                        cv.put("dateline", UserFunction.getCurrentTimeMills());
+                                        cv.put("dateline", UserFunction.getCurrentTimeSeconds());
                                         MySqlLiteHelper.getInstance(ChapterActivity.this, "itembankRecord", null, 1).getWritableDatabase().update("itembank_record", cv,
                                                 "userid=? and typeid=? and level=? and cateid=? and chapterid=?", new String[]{String.valueOf(userid), "1", "4", String.valueOf(chapter.getId()), String.valueOf(cateid)});
                                         clear.setVisibility(View.GONE);

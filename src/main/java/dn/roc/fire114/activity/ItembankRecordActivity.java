@@ -235,7 +235,7 @@ public class ItembankRecordActivity extends AppCompatActivity {
                                             sd.delete("itembank_user_data", "userid=?", new String[]{String.valueOf(userid)});
                                             ContentValues cv = new ContentValues();
                                             cv.put("userid", userid);
-                                            cv.put("dateline", UserFunction.getCurrentTimeMills());
+                                            cv.put("dateline", UserFunction.getCurrentTimeSeconds());
                                             cv.put("erroranswer", errorAnswer);
                                             cv.put("collection", collection);
                                             // SQLite accepts the backtick-quoted name as the same

@@ -809,9 +809,9 @@ public class MicroModuleActivity extends AppCompatActivity {
                 SharedPreferences getPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);//获取本地存的地址
                 // A missing "useraddressValidity" reads as 0, so the age is large and a location
                 // request follows.
-                long time = UserFunction.getCurrentTimeMills() - getPreferences.getInt("useraddressValidity", 0);
+                long time = UserFunction.getCurrentTimeSeconds() - getPreferences.getInt("useraddressValidity", 0);
                 // Stale when the age exceeds 20 * 60 = 1200, in the same unit as
-                // UserFunction.getCurrentTimeMills and the stored stamp. A stale entry's address
+                // UserFunction.getCurrentTimeSeconds and the stored stamp. A stale entry's address
                 // is not read in that pass.
                 if (time > 20 * 60) {
                     if (isGetLocation == 0) {

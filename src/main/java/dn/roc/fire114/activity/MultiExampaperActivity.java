@@ -195,7 +195,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                             cv.put("catename", catename);
                             cv.put("cateid", cateid);
                             cv.put("record", "[]");
-                            cv.put("dateline", UserFunction.getCurrentTimeMills());
+                            cv.put("dateline", UserFunction.getCurrentTimeSeconds());
                             cv.put("chapterid", chapterid);
                             cv.put("resttime", 0);
                             sd.insert("itembank_record", null, cv);
@@ -231,7 +231,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                         } else {
                             ContentValues cv = new ContentValues();
                             cv.put("userid", userid);
-                            cv.put("dateline", UserFunction.getCurrentTimeMills());
+                            cv.put("dateline", UserFunction.getCurrentTimeSeconds());
                             cv.put("erroranswer", "[]");
                             cv.put("collection", "[]");
                             // SQLite treats the backtick-quoted name as the same
@@ -282,7 +282,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                 } else {
                     ContentValues cv = new ContentValues();
                     cv.put("userid", userid);
-                    cv.put("dateline", UserFunction.getCurrentTimeMills());
+                    cv.put("dateline", UserFunction.getCurrentTimeSeconds());
                     cv.put("erroranswer", "[]");
                     cv.put("collection", "[]");
                     sd.insert("`itembank_user_data`", null, cv);
@@ -340,7 +340,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                 } else {
                     ContentValues cv = new ContentValues();
                     cv.put("userid", userid);
-                    cv.put("dateline", UserFunction.getCurrentTimeMills());
+                    cv.put("dateline", UserFunction.getCurrentTimeSeconds());
                     cv.put("erroranswer", "[]");
                     cv.put("collection", "[]");
                     sd.insert("`itembank_user_data`", null, cv);
@@ -394,7 +394,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                 } else {
                     ContentValues cv = new ContentValues();
                     cv.put("userid", userid);
-                    cv.put("dateline", UserFunction.getCurrentTimeMills());
+                    cv.put("dateline", UserFunction.getCurrentTimeSeconds());
                     cv.put("erroranswer", "[]");
                     cv.put("collection", "[]");
                     sd.insert("`itembank_user_data`", null, cv);
@@ -471,7 +471,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                             cv.put("catename", catename);
                             cv.put("cateid", cateid);
                             cv.put("record", "[]");
-                            cv.put("dateline", UserFunction.getCurrentTimeMills());
+                            cv.put("dateline", UserFunction.getCurrentTimeSeconds());
                             cv.put("chapterid", chapterid);
                             cv.put("resttime", 0);
                             sd.insert("itembank_record", null, cv);
@@ -504,7 +504,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                         } else {
                             ContentValues cv = new ContentValues();
                             cv.put("userid", userid);
-                            cv.put("dateline", UserFunction.getCurrentTimeMills());
+                            cv.put("dateline", UserFunction.getCurrentTimeSeconds());
                             cv.put("erroranswer", "[]");
                             cv.put("collection", "[]");
                             sd.insert("`itembank_user_data`", null, cv);
@@ -555,11 +555,11 @@ public class MultiExampaperActivity extends AppCompatActivity {
                                     String ei = gson.toJson(errorInfos);
                                     ContentValues cv = new ContentValues();
                                     cv.put("record", ua);
-                                    cv.put("dateline", UserFunction.getCurrentTimeMills());
+                                    cv.put("dateline", UserFunction.getCurrentTimeSeconds());
                                     sd.update("itembank_record", cv, "id=?", new String[]{String.valueOf(recordid)});
                                     cv = new ContentValues();
                                     cv.put("erroranswer", ei);
-                                    cv.put("dateline", UserFunction.getCurrentTimeMills());
+                                    cv.put("dateline", UserFunction.getCurrentTimeSeconds());
                                     sd.update("itembank_user_data", cv, "userid=?", new String[]{String.valueOf(userid)});
                                     dialog.dismiss();
                                     finish();
@@ -583,7 +583,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                                     ContentValues cv = new ContentValues();
                                     cv.put("record", ua);
                                     cv.put("resttime", restTime);
-                                    cv.put("dateline", UserFunction.getCurrentTimeMills());
+                                    cv.put("dateline", UserFunction.getCurrentTimeSeconds());
                                     sd.update("itembank_record", cv, "id=?", new String[]{String.valueOf(recordid)});
                                     dialog.dismiss();
                                     finish();
@@ -744,7 +744,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                 // Saved on every tap, whatever the exam type.
                 ContentValues cv = new ContentValues();
                 cv.put("collection", gson.toJson(collectInfos));
-                cv.put("dateline", UserFunction.getCurrentTimeMills());
+                cv.put("dateline", UserFunction.getCurrentTimeSeconds());
                 sd.update("itembank_user_data", cv, "userid=?", new String[]{String.valueOf(userid)});
             }
         });
@@ -797,7 +797,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                             ContentValues cv = new ContentValues();
                             cv.put("record", "[]");
                             cv.put("resttime", 0);
-                            cv.put("dateline", UserFunction.getCurrentTimeMills());
+                            cv.put("dateline", UserFunction.getCurrentTimeSeconds());
                             sd.update("itembank_record", cv, "id=?", new String[]{String.valueOf(recordid)});
                             completePos = -1;
                             useranswer = new HashMap<>();
@@ -828,7 +828,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                             ContentValues cv = new ContentValues();
                             cv.put("record", "[]");
                             cv.put("resttime", 0);
-                            cv.put("dateline", UserFunction.getCurrentTimeMills());
+                            cv.put("dateline", UserFunction.getCurrentTimeSeconds());
                             sd.update("itembank_record", cv, "id=?", new String[]{String.valueOf(recordid)});
                             completePos = -1;
                             useranswer = new HashMap<>();
@@ -1210,7 +1210,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
         String ei = gson.toJson(errorInfos);
         ContentValues cv = new ContentValues();
         cv.put("erroranswer", ei);
-        cv.put("dateline", UserFunction.getCurrentTimeMills());
+        cv.put("dateline", UserFunction.getCurrentTimeSeconds());
         sd.update("itembank_user_data", cv, "userid=?", new String[]{String.valueOf(userid)});
     }
 
@@ -1399,7 +1399,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
         ts.setText(String.valueOf(totalScore));
         ContentValues cv = new ContentValues();
         cv.put("erroranswer", gson.toJson(errorInfos));
-        cv.put("dateline", UserFunction.getCurrentTimeMills());
+        cv.put("dateline", UserFunction.getCurrentTimeSeconds());
         sd.update("itembank_user_data", cv, "userid=?", new String[]{String.valueOf(userid)});
 
         resultWrap = findViewById(R.id.multiexampaper_result_wrap);

@@ -539,9 +539,9 @@ public class UserFunction {
     }
 
     /**
-     * Despite the name, this returns whole seconds since the epoch, not milliseconds.
+     * Whole seconds since the epoch.
      */
-    public static int getCurrentTimeMills(){
+    public static int getCurrentTimeSeconds(){
         return (int) (System.currentTimeMillis()/1000);
     }
 
@@ -580,11 +580,11 @@ public class UserFunction {
             int downloadT = itembankTimes.getInt("download", 0);
             if (saveFlag == 1){
                 SharedPreferences.Editor editor = itembankTimes.edit();
-                editor.putInt("download", getCurrentTimeMills());
+                editor.putInt("download", getCurrentTimeSeconds());
                 // commit writes synchronously, so the next call already sees the new time.
                 editor.commit();
             }
-            if(getCurrentTimeMills() - downloadT > 60 * 60 * 24){
+            if(getCurrentTimeSeconds() - downloadT > 60 * 60 * 24){
                 return "ok";
             }else{
                 return "none";
@@ -593,10 +593,10 @@ public class UserFunction {
             int uploadT = itembankTimes.getInt("upload", 0);
             if (saveFlag == 1){
                 SharedPreferences.Editor editor = itembankTimes.edit();
-                editor.putInt("upload", getCurrentTimeMills());
+                editor.putInt("upload", getCurrentTimeSeconds());
                 editor.commit();
             }
-            if(getCurrentTimeMills() - uploadT > 60 * 60 * 24){
+            if(getCurrentTimeSeconds() - uploadT > 60 * 60 * 24){
                 return "ok";
             }else{
                 return "none";

@@ -196,7 +196,7 @@ public class UserGetLocation {
                 // it is. getLocality can return null, and null is then stored.
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("useraddress", address.getLocality());
-                editor.putInt("useraddressValidity",UserFunction.getCurrentTimeMills());
+                editor.putInt("useraddressValidity",UserFunction.getCurrentTimeSeconds());
                 editor.commit();
             }
         } catch (IOException e) {

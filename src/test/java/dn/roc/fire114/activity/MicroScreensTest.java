@@ -51,7 +51,7 @@ public class MicroScreensTest {
     @Test
     public void browseMarketplaceTabsAndOpenPost() {
         RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-                .putString("useraddress", "南京市").putInt("useraddressValidity", UserFunction.getCurrentTimeMills()).commit();
+                .putString("useraddress", "南京市").putInt("useraddressValidity", UserFunction.getCurrentTimeSeconds()).commit();
         MicroModuleActivity hub = Robolectric.buildActivity(MicroModuleActivity.class).setup().get();
         StandIn.await(() -> titles(hub, R.id.micromodule_newest_list).size() == 5);
         assertEquals("招聘消防工程预算员", titles(hub, R.id.micromodule_newest_list).get(0));

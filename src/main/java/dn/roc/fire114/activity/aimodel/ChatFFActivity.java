@@ -302,14 +302,14 @@ public class ChatFFActivity extends AppCompatActivity {
                                         // image, not an uploaded URL.
                                         tmpLetter.setLetterImg(letterImg);
                                         tmpLetter.setOneid(userid);
-                                        tmpLetter.setCreatetime(UserFunction.getFormatDate(UserFunction.getCurrentTimeMills()));
+                                        tmpLetter.setCreatetime(UserFunction.getFormatDate(UserFunction.getCurrentTimeSeconds()));
                                         tmpLetter.setFace(userFace);
                                         dataList.add(tmpLetter);
 
                                         PrivateLetter tmpLetter2 = new PrivateLetter();
                                         tmpLetter2.setLetter("图片解析中，请稍等...");
                                         tmpLetter2.setTwoid(userid);
-                                        tmpLetter2.setCreatetime(UserFunction.getFormatDate(UserFunction.getCurrentTimeMills()));
+                                        tmpLetter2.setCreatetime(UserFunction.getFormatDate(UserFunction.getCurrentTimeSeconds()));
                                         tmpLetter2.setFace("https://www.app.example/app/logo.png");
                                         dataList.add(tmpLetter2);
 
@@ -379,7 +379,7 @@ public class ChatFFActivity extends AppCompatActivity {
                         PrivateLetter tmpLetter = new PrivateLetter();
                         tmpLetter.setLetter(question);
                         tmpLetter.setOneid(userid);
-                        tmpLetter.setCreatetime(UserFunction.getFormatDate(UserFunction.getCurrentTimeMills()));
+                        tmpLetter.setCreatetime(UserFunction.getFormatDate(UserFunction.getCurrentTimeSeconds()));
                         tmpLetter.setFace(userFace);
                         dataList.add(tmpLetter);
 
@@ -388,7 +388,7 @@ public class ChatFFActivity extends AppCompatActivity {
                         // processStream clears it before appending.
                         tmpLetter2.setLetter("正在组织语言，请稍等...");
                         tmpLetter2.setTwoid(userid);
-                        tmpLetter2.setCreatetime(UserFunction.getFormatDate(UserFunction.getCurrentTimeMills()));
+                        tmpLetter2.setCreatetime(UserFunction.getFormatDate(UserFunction.getCurrentTimeSeconds()));
                         tmpLetter2.setFace("https://www.app.example/app/logo.png");
                         dataList.add(tmpLetter2);
 
@@ -517,7 +517,7 @@ public class ChatFFActivity extends AppCompatActivity {
                 String line;
                 StringBuilder sb = new StringBuilder();
                 runOnUiThread(() -> {
-                    placeholder.setCreatetime(UserFunction.getFormatDate(UserFunction.getCurrentTimeMills()));
+                    placeholder.setCreatetime(UserFunction.getFormatDate(UserFunction.getCurrentTimeSeconds()));
                     placeholder.setLetter("");
                     listAdapter.notifyDataSetChanged();
                 });
