@@ -383,9 +383,9 @@ public class UserFunction {
     /**
      * Opens the image picker only when both storage permissions are held. Otherwise it explains
      * why and requests them with request code 99. The picker is not reopened after the permissions
-     * are granted. resultCode is passed on as the picker's request code.
+     * are granted. requestCode is passed on as the picker's request code.
      */
-    public static void diyMatisse(Activity mActivity ,int max_num,int resultCode){
+    public static void diyMatisse(Activity mActivity ,int max_num,int requestCode){
         try{
             String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (EasyPermissions.hasPermissions(mActivity,perms)){
@@ -396,7 +396,7 @@ public class UserFunction {
                         .theme(R.style.Matisse_Diy)
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .imageEngine(new GlideEngine())
-                        .forResult(resultCode);
+                        .forResult(requestCode);
             }else {
                 QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(mActivity)
                         .setTitle("授权相册信息")
@@ -405,9 +405,9 @@ public class UserFunction {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
-                        String context = "上传您相册照片时需要获取您的相册权限";
+                        String rationale = "上传您相册照片时需要获取您的相册权限";
                         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                        EasyPermissions.requestPermissions(mActivity, context, 99, perms);
+                        EasyPermissions.requestPermissions(mActivity, rationale, 99, perms);
                     }
                 }).addAction(0, "不授权",2, new QMUIDialogAction.ActionListener() {
                     @Override

@@ -129,11 +129,11 @@ public class UserGetLocation {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
-                        String context = "授权位置信息，可查看您本地的供求";
+                        String rationale = "授权位置信息，可查看您本地的供求";
                         String[] perms = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
                         // Uses request code 99, the same code as the photo permission request.
                         // Location is not fetched again after a grant.
-                        EasyPermissions.requestPermissions(mActivity, context, 99, perms);
+                        EasyPermissions.requestPermissions(mActivity, rationale, 99, perms);
                     }
                 }).addAction(0, "不授权", 2, new QMUIDialogAction.ActionListener() {
                     @Override
