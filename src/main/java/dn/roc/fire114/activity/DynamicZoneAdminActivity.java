@@ -79,7 +79,7 @@ public class DynamicZoneAdminActivity extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                         })
-                        .addAction(0, "我要编辑", 2, new QMUIDialogAction.ActionListener() {
+                        .addAction(0, "我要编辑", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
                                 Intent intent = new Intent(DynamicZoneAdminActivity.this,UpdateDynamicZoneActivity.class);

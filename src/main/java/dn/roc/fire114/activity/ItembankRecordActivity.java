@@ -105,7 +105,7 @@ public class ItembankRecordActivity extends AppCompatActivity {
                                     dialog.dismiss();
                                 }
                             })
-                            .addAction(0, "下载", 2, new QMUIDialogAction.ActionListener() {
+                            .addAction(0, "下载", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                                 @Override
                                 public void onClick(QMUIDialog dialog, int index) {
                                     // The dialog closes right after this is queued; every write
@@ -276,7 +276,7 @@ public class ItembankRecordActivity extends AppCompatActivity {
                                     dialog.dismiss();
                                 }
                             })
-                            .addAction(0, "上传", 2, new QMUIDialogAction.ActionListener() {
+                            .addAction(0, "上传", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                                 @Override
                                 public void onClick(QMUIDialog dialog, int index) {
 

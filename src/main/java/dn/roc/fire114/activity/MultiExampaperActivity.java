@@ -546,7 +546,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                                     finish();
                                 }
                             })
-                            .addAction(0, "保存", 2, new QMUIDialogAction.ActionListener() {
+                            .addAction(0, "保存", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                                 @Override
                                 public void onClick(QMUIDialog dialog, int index) {
                                     // Both rows are overwritten with the in-memory state, which
@@ -576,7 +576,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                                     finish();
                                 }
                             })
-                            .addAction(0, "记录", 2, new QMUIDialogAction.ActionListener() {
+                            .addAction(0, "记录", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                                 @Override
                                 public void onClick(QMUIDialog dialog, int index) {
                                     String ua = gson.toJson(useranswer);
@@ -599,7 +599,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                                     dialog.dismiss();
                                 }
                             })
-                            .addAction(0, "直接退出", 2, new QMUIDialogAction.ActionListener() {
+                            .addAction(0, "直接退出", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                                 @Override
                                 public void onClick(QMUIDialog dialog, int index) {
                                     dialog.dismiss();
@@ -810,7 +810,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     })
-                    .addAction(0, "继续", 2, new QMUIDialogAction.ActionListener() {
+                    .addAction(0, "继续", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                         @Override
                         public void onClick(QMUIDialog dialog, int index) {
                             // Resumes at the first unanswered question.
@@ -839,7 +839,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     })
-                    .addAction(0, "复习", 2, new QMUIDialogAction.ActionListener() {
+                    .addAction(0, "复习", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                         @Override
                         public void onClick(QMUIDialog dialog, int index) {
                             dialog.dismiss();
@@ -1180,7 +1180,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 })
-                .addAction(0, "报告", 2, new QMUIDialogAction.ActionListener() {
+                .addAction(0, "报告", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         Call<String> call = UserFunction.request.reportError(userid, questionList.get(questionPos).getId());
@@ -1337,7 +1337,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     })
-                    .addAction(0, "确认提交", 2, new QMUIDialogAction.ActionListener() {
+                    .addAction(0, "确认提交", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                         @Override
                         public void onClick(QMUIDialog dialog, int index) {
                             applyExamAction();
@@ -1354,7 +1354,7 @@ public class MultiExampaperActivity extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     })
-                    .addAction(0, "确认", 2, new QMUIDialogAction.ActionListener() {
+                    .addAction(0, "确认", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                         @Override
                         public void onClick(QMUIDialog dialog, int index) {
                             applyExamAction();

@@ -441,7 +441,7 @@ public class MyMicroActivity extends AppCompatActivity {
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
-                }).addAction(0, "重发", 2, new QMUIDialogAction.ActionListener() {
+                }).addAction(0, "重发", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
             @Override
             public void onClick(QMUIDialog dialog, int index) {
                 Intent intent = new Intent(MyMicroActivity.this, PublishMicroTotalActivity.class);
@@ -620,7 +620,7 @@ public class MyMicroActivity extends AppCompatActivity {
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
-                }).addAction(0, "继续", 2, new QMUIDialogAction.ActionListener() {
+                }).addAction(0, "继续", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
             @Override
             public void onClick(QMUIDialog dialog, int index) {
                 //继续 请求
@@ -662,7 +662,7 @@ public class MyMicroActivity extends AppCompatActivity {
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
-                }).addAction(0, "暂停", 2, new QMUIDialogAction.ActionListener() {
+                }).addAction(0, "暂停", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
             @Override
             public void onClick(QMUIDialog dialog, int index) {
                 //暂停 确定 请求
@@ -703,7 +703,7 @@ public class MyMicroActivity extends AppCompatActivity {
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
-                }).addAction(0, "结束", 2, new QMUIDialogAction.ActionListener() {
+                }).addAction(0, "结束", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
             @Override
             public void onClick(QMUIDialog dialog, int index) {
                 //结束 确定 请求
@@ -746,7 +746,7 @@ public class MyMicroActivity extends AppCompatActivity {
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
-                }).addAction(0, "删除", 2, new QMUIDialogAction.ActionListener() {
+                }).addAction(0, "删除", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
             @Override
             public void onClick(QMUIDialog dialog, int index) {
                 //删除 确定 请求

@@ -292,7 +292,7 @@ public class UserFunction {
                                                 dialog.dismiss();
                                             }
                                         })
-                                        .addAction(0, "清空",2, new QMUIDialogAction.ActionListener() {
+                                        .addAction(0, "清空",QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                                             @Override
                                             public void onClick(QMUIDialog dialog, int index) {
 
@@ -332,7 +332,7 @@ public class UserFunction {
                                                 dialog.dismiss();
                                             }
                                         })
-                                        .addAction(0, "清空",2, new QMUIDialogAction.ActionListener() {
+                                        .addAction(0, "清空",QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                                             @Override
                                             public void onClick(QMUIDialog dialog, int index) {
 
@@ -409,7 +409,7 @@ public class UserFunction {
                         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         EasyPermissions.requestPermissions(mActivity, rationale, 99, perms);
                     }
-                }).addAction(0, "不授权",2, new QMUIDialogAction.ActionListener() {
+                }).addAction(0, "不授权",QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();

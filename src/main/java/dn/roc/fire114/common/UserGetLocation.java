@@ -135,7 +135,7 @@ public class UserGetLocation {
                         // Location is not fetched again after a grant.
                         EasyPermissions.requestPermissions(mActivity, rationale, 99, perms);
                     }
-                }).addAction(0, "不授权", 2, new QMUIDialogAction.ActionListener() {
+                }).addAction(0, "不授权", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
