@@ -48,19 +48,19 @@ public class AuthDynamicListActivity extends AppCompatActivity {
         listWrap.setAdapter(listAdapter);
         ((AuthDynamicAdapter) listAdapter).setOnItemClickListener(new AuthDynamicAdapter.OnItemClickListener() {
             @Override
-            public void onClick(String path, String type) {
+            public void onClick(String id, String type) {
                 if (type.equals("question_content")) {
-                    UserFunction.toQuestionDetail(AuthDynamicListActivity.this, QuestionDetailWapActivity.class, path);
+                    UserFunction.toQuestionDetail(AuthDynamicListActivity.this, QuestionDetailWapActivity.class, id);
                 } else if (type.equals("default_content")) {
-                    UserFunction.toNewsDetail(AuthDynamicListActivity.this, NewsDetailActivity.class, path);
+                    UserFunction.toNewsDetail(AuthDynamicListActivity.this, NewsDetailActivity.class, id);
                 } else if (type.equals("wenku_content")) {
-                    UserFunction.toLibraryDetail(AuthDynamicListActivity.this, LibraryDetailActivity.class, path);
+                    UserFunction.toLibraryDetail(AuthDynamicListActivity.this, LibraryDetailActivity.class, id);
                 } else if (type.equals("password")) {
                     Intent intent = new Intent(AuthDynamicListActivity.this, PasswordtoolDetailActivity.class);
-                    intent.putExtra("id", path);
+                    intent.putExtra("id", id);
                     startActivityForResult(intent, 200);
                 } else if (type.equals("micro")) {
-                    UserFunction.toMicroDetail(AuthDynamicListActivity.this, MicroDetailActivity.class, path);
+                    UserFunction.toMicroDetail(AuthDynamicListActivity.this, MicroDetailActivity.class, id);
                 }
             }
         });

@@ -583,21 +583,21 @@ public class CompanyDetailActivity extends AppCompatActivity implements EasyPerm
 
                         ((AuthDynamicAdapter) dlistAdapter).setOnItemClickListener(new AuthDynamicAdapter.OnItemClickListener() {
                             @Override
-                            public void onClick(String path, String type) {
+                            public void onClick(String id, String type) {
                                 // Each content type opens its own detail screen. Unknown types are
                                 // ignored.
                                 if (type.equals("question_content")) {
-                                    UserFunction.toQuestionDetail(CompanyDetailActivity.this, QuestionDetailWapActivity.class, path);
+                                    UserFunction.toQuestionDetail(CompanyDetailActivity.this, QuestionDetailWapActivity.class, id);
                                 } else if (type.equals("default_content")) {
-                                    UserFunction.toNewsDetail(CompanyDetailActivity.this, NewsDetailActivity.class, path);
+                                    UserFunction.toNewsDetail(CompanyDetailActivity.this, NewsDetailActivity.class, id);
                                 } else if (type.equals("wenku_content")) {
-                                    UserFunction.toLibraryDetail(CompanyDetailActivity.this, LibraryDetailActivity.class, path);
+                                    UserFunction.toLibraryDetail(CompanyDetailActivity.this, LibraryDetailActivity.class, id);
                                 } else if(type.equals("password")) {
                                     Intent intent = new Intent(CompanyDetailActivity.this, PasswordtoolDetailActivity.class);
-                                    intent.putExtra("id", path);
+                                    intent.putExtra("id", id);
                                     startActivityForResult(intent, 200);
                                 } else if(type.equals("micro")){
-                                    UserFunction.toMicroDetail(CompanyDetailActivity.this,MicroDetailActivity.class,path);
+                                    UserFunction.toMicroDetail(CompanyDetailActivity.this,MicroDetailActivity.class,id);
                                 }
 
                             }
@@ -638,11 +638,11 @@ public class CompanyDetailActivity extends AppCompatActivity implements EasyPerm
 
                         ((AuthCommentItemAdapter) ilistAdapter).setOnItemClickListener(new AuthCommentItemAdapter.OnItemClickListener() {
                             @Override
-                            public void onClick(int pos) {
+                            public void onClick(int userId) {
                                 Intent intent = new Intent(CompanyDetailActivity.this, UserZoneActivity.class);
                                 // The int handed back by the adapter is forwarded as the "id"
                                 // extra of the user zone page.
-                                intent.putExtra("id", pos);
+                                intent.putExtra("id", userId);
                                 startActivityForResult(intent, 200);
                             }
                         });

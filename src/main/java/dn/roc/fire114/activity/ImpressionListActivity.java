@@ -65,12 +65,11 @@ public class ImpressionListActivity extends AppCompatActivity {
                 listWrap.setAdapter(listAdapter);
                 ((AuthCommentItemAdapter) listAdapter).setOnItemClickListener(new AuthCommentItemAdapter.OnItemClickListener() {
                     @Override
-                    public void onClick(int position) {
+                    public void onClick(int userId) {
 
                         Intent intent = new Intent(ImpressionListActivity.this, UserZoneActivity.class);
-                        // The clicked adapter position, not a field of the comment, is sent as
-                        // "id".
-                        intent.putExtra("id", position);
+                        // The commenter's user id is sent as "id".
+                        intent.putExtra("id", userId);
                         startActivityForResult(intent, 200);
                     }
                 });

@@ -278,11 +278,11 @@ public class InviteActivity extends AppCompatActivity {
                         listWrap.setAdapter(listAdapter);
                         ((InviteAdapter) listAdapter).setOnItemClickListener(new InviteAdapter.OnItemClickListener() {
                             @Override
-                            public void onClick(int index) {
+                            public void onClick(int id) {
                                 Intent intent = new Intent(InviteActivity.this, UserZoneActivity.class);
                                 // The value the adapter reports for the tapped item is passed
                                 // unchanged as the "id" extra.
-                                intent.putExtra("id", index);
+                                intent.putExtra("id", id);
                                 startActivityForResult(intent, 200);
                             }
                         });

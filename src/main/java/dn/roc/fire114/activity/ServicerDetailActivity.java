@@ -806,9 +806,9 @@ public class ServicerDetailActivity extends AppCompatActivity implements EasyPer
                         ilistWrap.setAdapter(ilistAdapter);
                         ((AuthCommentItemAdapter) ilistAdapter).setOnItemClickListener(new AuthCommentItemAdapter.OnItemClickListener() {
                             @Override
-                            public void onClick(int pos) {
+                            public void onClick(int userId) {
                                 Intent intent =new Intent(ServicerDetailActivity.this, UserZoneActivity.class);
-                                intent.putExtra("id",pos);
+                                intent.putExtra("id",userId);
                                 startActivityForResult(intent, 200);
                             }
                         });
@@ -843,19 +843,19 @@ public class ServicerDetailActivity extends AppCompatActivity implements EasyPer
                         dlistWrap.setAdapter(dlistAdapter);
                         ((AuthDynamicAdapter) dlistAdapter).setOnItemClickListener(new AuthDynamicAdapter.OnItemClickListener() {
                             @Override
-                            public void onClick(String pos,String type) {
+                            public void onClick(String id,String type) {
                                 if(type.equals("question_content")){
-                                    UserFunction.toQuestionDetail(ServicerDetailActivity.this,QuestionDetailWapActivity.class,pos);
+                                    UserFunction.toQuestionDetail(ServicerDetailActivity.this,QuestionDetailWapActivity.class,id);
                                 }else if(type.equals("default_content")){
-                                    UserFunction.toNewsDetail(ServicerDetailActivity.this,NewsDetailActivity.class,pos);
+                                    UserFunction.toNewsDetail(ServicerDetailActivity.this,NewsDetailActivity.class,id);
                                 }else if(type.equals("wenku_content")){
-                                    UserFunction.toLibraryDetail(ServicerDetailActivity.this,LibraryDetailActivity.class,pos);
+                                    UserFunction.toLibraryDetail(ServicerDetailActivity.this,LibraryDetailActivity.class,id);
                                 }else if(type.equals("password")){
                                     Intent intent = new Intent(ServicerDetailActivity.this, PasswordtoolDetailActivity.class);
-                                    intent.putExtra("id",pos);
+                                    intent.putExtra("id",id);
                                     startActivityForResult(intent, 200);
                                 }else if (type.equals("micro")){
-                                    UserFunction.toMicroDetail(ServicerDetailActivity.this,MicroDetailActivity.class,pos);
+                                    UserFunction.toMicroDetail(ServicerDetailActivity.this,MicroDetailActivity.class,id);
                                 }
                             }
                         });

@@ -136,7 +136,7 @@ public class AuthenticationItemAdapter  extends RecyclerView.Adapter<Authenticat
      * kinds apart.
      */
     public interface OnItemClickListener {
-        void onClick(int userid,int typeid);
+        void onClick(int id,int typeid);
     }
 
     /**************************************************

@@ -79,7 +79,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ItemView
         public ImageView dzaction;
         public TextView dzcount;
         public ImageView plicon;
-        public TextView plaction;
+        public TextView plcount;
         public RelativeLayout videoWrap;
         public ImageView videoThumb;
         public ImageView videoPlay;
@@ -106,7 +106,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ItemView
             dzaction = itemView.findViewById(R.id.dynamic_dz);
             dzcount = itemView.findViewById(R.id.dynamic_dzcount);
             plicon = itemView.findViewById(R.id.dynamic_pl);
-            plaction = itemView.findViewById(R.id.dynamic_plcount);
+            plcount = itemView.findViewById(R.id.dynamic_plcount);
             videoWrap = itemView.findViewById(R.id.dynamic_wrap);
             videoThumb = itemView.findViewById(R.id.dynamic_thumb);
             videoPlay = itemView.findViewById(R.id.dynamic_play);
@@ -184,7 +184,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ItemView
         holder.img2.setVisibility(View.GONE);
         holder.img3.setVisibility(View.GONE);
         holder.plicon.setVisibility(View.VISIBLE);
-        holder.plaction.setVisibility(View.VISIBLE);
+        holder.plcount.setVisibility(View.VISIBLE);
         holder.pingbi.setVisibility(View.GONE);
 
         // The block button is shown only when the current user id is one of these values. It stays
@@ -206,7 +206,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ItemView
         holder.itemName.setText(dynamic.getName());
         holder.itemTime.setText(dynamic.getTime());
         holder.dzcount.setText(String.valueOf(dynamic.getAgreecount()));
-        holder.plaction.setText(String.valueOf(dynamic.getCommentcount()));
+        holder.plcount.setText(String.valueOf(dynamic.getCommentcount()));
         // Both branches set text, colour and background. A recycled follow button therefore never
         // keeps the other state's styling.
         if(dynamic.getIsguanzhu()==1)
@@ -282,7 +282,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ItemView
             // Link rows hide the comment icon and count. They are made visible again at the top of
             // the next bind.
             holder.plicon.setVisibility(View.GONE);
-            holder.plaction.setVisibility(View.GONE);
+            holder.plcount.setVisibility(View.GONE);
             holder.linkWrap.setVisibility(View.VISIBLE);
         }
         else
@@ -398,7 +398,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ItemView
                 }
             }
         });
-        holder.plaction.setOnClickListener(new View.OnClickListener() {
+        holder.plcount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(mListener!=null)

@@ -86,7 +86,7 @@ public class DynamicCommentAdapter extends RecyclerView.Adapter<DynamicCommentAd
         /**
          * Gets the count and icon views so the listener can update the like state in place.
          */
-        void setAgree(String id,TextView action,ImageView icon);
+        void setAgree(String id,TextView count,ImageView icon);
 
         void onDele(String id,int position);
 

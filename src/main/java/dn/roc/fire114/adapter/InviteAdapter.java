@@ -28,7 +28,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.ItemViewHo
     private OnItemClickListener mListener;
 
     public interface OnItemClickListener {
-        void onClick(int index);
+        void onClick(int id);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -416,17 +416,17 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Item
                 }
             }
         }else if(dataList.get(position).getContent_type().equals("dynamic")){////动态
-            // Dynamic items use the author row, the follow button (atime) and the like and comment
+            // Dynamic items use the author row, the follow button (afollow) and the like and comment
             // counters. isguanzhu and isagree equal to 1 select the active styling.
             Glide.with(mcontext).load(dataList.get(position).getBface()).transform(new CircleCrop()).into(holder.aface);
             holder.aname.setText(dataList.get(position).getName());holder.dyTime.setText(dataList.get(position).getCreate_time());
             holder.dyCommentText.setText(String.valueOf(dataList.get(position).getCommentcount()));holder.dyAgreeText.setText(String.valueOf(dataList.get(position).getAgreecount()));
             if(dataList.get(position).getIsguanzhu() == 1){
-                holder.atime.setText("已关注");holder.atime.setTextColor(mcontext.getResources().getColor(R.color.colorPrimary));
-                holder.atime.setBackground(mcontext.getResources().getDrawable(R.drawable.fbe4e3_background_radius));
+                holder.afollow.setText("已关注");holder.afollow.setTextColor(mcontext.getResources().getColor(R.color.colorPrimary));
+                holder.afollow.setBackground(mcontext.getResources().getDrawable(R.drawable.fbe4e3_background_radius));
             }else{
-                holder.atime.setText("关注");holder.atime.setTextColor(mcontext.getResources().getColor(R.color.diyWhite));
-                holder.atime.setBackground(mcontext.getResources().getDrawable(R.drawable.e64a43_background_radius));
+                holder.afollow.setText("关注");holder.afollow.setTextColor(mcontext.getResources().getColor(R.color.diyWhite));
+                holder.afollow.setBackground(mcontext.getResources().getDrawable(R.drawable.e64a43_background_radius));
             }
             if(dataList.get(position).getIsagree() == 1){
                 holder.dyAgreeText.setTextColor(mcontext.getResources().getColor(R.color.colorPrimary));
@@ -575,11 +575,11 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Item
                 }
             }
         });
-        holder.atime.setOnClickListener(new View.OnClickListener() {
+        holder.afollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
-                    mListener.onClickFollow(dataList.get(position).getUserid(),holder.atime);
+                    mListener.onClickFollow(dataList.get(position).getUserid(),holder.afollow);
                 }
             }
         });
@@ -736,14 +736,14 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Item
     public static class ItemViewHolder extends RecyclerView.ViewHolder{
         public LinearLayout totalWrap;
         public LinearLayout author,imgWrap,linkWrap,createWrap,infoWrap,v1Wrap,dyInfo,columnTitle,recommendUserWrap,adverWrap;
-        public TextView aname,atime,title,linkTitle,userName,time,read,toggle,v1Name,v1Sign,dyTime,dyCommentText,dyAgreeText,moreQues;
+        public TextView aname,afollow,title,linkTitle,userName,time,read,toggle,v1Name,v1Sign,dyTime,dyCommentText,dyAgreeText,moreQues;
         public ImageView aface,adverImg,linkIcon,imgSingle,closeAdver,img1,img2,img3,hot,userFace,rightThumb,v1Face,v1V,dyCommentIcon,dyAgreeIcon,signTip,toDetail;
         public RelativeLayout videoWrap;
         public ImageView imgVideo;
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
             totalWrap = itemView.findViewById(R.id.recommend_wrap);author = itemView.findViewById(R.id.recommend_author_wrap);
-            aname = itemView.findViewById(R.id.recommend_name);aface = itemView.findViewById(R.id.recommend_face);atime = itemView.findViewById(R.id.recommend_time1);
+            aname = itemView.findViewById(R.id.recommend_name);aface = itemView.findViewById(R.id.recommend_face);afollow = itemView.findViewById(R.id.recommend_time1);
             title = itemView.findViewById(R.id.recommend_title);createWrap = itemView.findViewById(R.id.recommend_create_wrap);hot = itemView.findViewById(R.id.recommend_hot);
             imgWrap = itemView.findViewById(R.id.recommend_img_wrap);adverImg = itemView.findViewById(R.id.recommend_adver);linkWrap = itemView.findViewById(R.id.recommend_link_wrap);
             linkIcon = itemView.findViewById(R.id.recommend_link_icon);linkTitle = itemView.findViewById(R.id.recommend_linktitle);imgSingle = itemView.findViewById(R.id.recommend_singleImg);

@@ -34,7 +34,7 @@ public class CommentItemAdapter extends RecyclerView.Adapter<CommentItemAdapter.
     public static class ItemViewHolder extends RecyclerView.ViewHolder {
         public ImageView userFace;
         public TextView userName;
-        public TextView isAuthor;
+        public TextView authorBadge;
         public ImageView agreeIcon;
         public TextView agreeCount;
         public ImageView disagreeIcon;
@@ -53,7 +53,7 @@ public class CommentItemAdapter extends RecyclerView.Adapter<CommentItemAdapter.
             super(view);
             userFace = (ImageView)view.findViewById(R.id.commentitem_userface);
             userName = (TextView)view.findViewById(R.id.commentitem_username);
-            isAuthor = (TextView)view.findViewById(R.id.commentitem_author);
+            authorBadge = (TextView)view.findViewById(R.id.commentitem_author);
             agreeIcon = (ImageView)view.findViewById(R.id.commentitem_agreeicon);
             agreeCount = (TextView)view.findViewById(R.id.commentitem_agreecount);
             disagreeIcon = (ImageView)view.findViewById(R.id.commentitem_disagreeicon);
@@ -114,9 +114,9 @@ public class CommentItemAdapter extends RecyclerView.Adapter<CommentItemAdapter.
         // below is set in both branches, because a recycled holder keeps whatever the previous row
         // left.
         if (dataList.get(position).getIsauthor() == 1){
-            holder.isAuthor.setVisibility(View.VISIBLE);
+            holder.authorBadge.setVisibility(View.VISIBLE);
         } else {
-            holder.isAuthor.setVisibility(View.GONE);
+            holder.authorBadge.setVisibility(View.GONE);
         }
         
         // The agree count is kept as a string. The same text is passed to setAgree so the listener

@@ -57,7 +57,7 @@ public class RepeatItemAdapter extends RecyclerView.Adapter<RepeatItemAdapter.It
     public static class ItemViewHolder extends RecyclerView.ViewHolder  {
         public ImageView userFace;
         public TextView userName;
-        public TextView isAuthor;
+        public TextView authorBadge;
         public ImageView agreeIcon;
         public TextView agreeCount;
         public ImageView disagreeIcon;
@@ -74,7 +74,7 @@ public class RepeatItemAdapter extends RecyclerView.Adapter<RepeatItemAdapter.It
             super(view);
             userFace = view.findViewById(R.id.repeatitem_userface);
             userName = view.findViewById(R.id.repeatitem_username);
-            isAuthor = view.findViewById(R.id.repeatitem_author);
+            authorBadge = view.findViewById(R.id.repeatitem_author);
             agreeIcon = view.findViewById(R.id.repeatitem_agreeicon);
             agreeCount = view.findViewById(R.id.repeatitem_agreecount);
             disagreeIcon = view.findViewById(R.id.repeatitem_disagreeicon);
@@ -111,13 +111,13 @@ public class RepeatItemAdapter extends RecyclerView.Adapter<RepeatItemAdapter.It
         // When an item has both getIsauthor() and getIslandlord() equal to 1, "作者" wins and "楼主"
         // is not shown.
         if(dataList.get(position).getIsauthor()==1){
-            holder.isAuthor.setText("作者");
-            holder.isAuthor.setVisibility(View.VISIBLE);
+            holder.authorBadge.setText("作者");
+            holder.authorBadge.setVisibility(View.VISIBLE);
         }else if(dataList.get(position).getIslandlord()==1){
-            holder.isAuthor.setText("楼主");
-            holder.isAuthor.setVisibility(View.VISIBLE);
+            holder.authorBadge.setText("楼主");
+            holder.authorBadge.setVisibility(View.VISIBLE);
         }else{
-            holder.isAuthor.setVisibility(View.GONE);
+            holder.authorBadge.setVisibility(View.GONE);
         }
         holder.agreeCount.setText(dataList.get(position).getAgreecount());
         if(dataList.get(position).getIsagree()==1){
