@@ -61,7 +61,7 @@ public class MicroFragment extends Fragment {
 
     private Map<ContentPage, QMUIPullRefreshLayout> mPageMap = new HashMap<>();
 
-    private int canBlink = 0; //tab选中次数，用于决定选中第5个tab时是否打开认证页
+    private int tabSelectCount = 0; //tab选中次数，用于决定选中第5个tab时是否打开认证页
     private int addListen = 0; //判断刷新tabSegement时是否addListener
 
 
@@ -157,10 +157,10 @@ public class MicroFragment extends Fragment {
             mTabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(int index) {
-                    // canBlink counts selections of every tab, not only the fifth, so the auth
+                    // tabSelectCount counts selections of every tab, not only the fifth, so the auth
                     // page opens only when selecting index 4 is an odd-numbered selection overall.
-                    canBlink++;
-                    if (index == 4 && canBlink % 2 == 1) {
+                    tabSelectCount++;
+                    if (index == 4 && tabSelectCount % 2 == 1) {
                         Intent intent = new Intent(getActivity(), AuthModuleActivity.class);
                         // Started from the host activity with request code 200, so the result goes
                         // to the activity rather than this fragment.
@@ -244,7 +244,6 @@ public class MicroFragment extends Fragment {
         view.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         SimpleListAdapter newslist_adapter = new SimpleListAdapter(newslist, getActivity());
-        RecyclerView.Adapter newslist_adapter2 = newslist_adapter;
         view.setAdapter(newslist_adapter);
         newslist_adapter.setOnItemClickListener(new SimpleListAdapter.OnItemClickListener() {
             @Override
@@ -274,7 +273,7 @@ public class MicroFragment extends Fragment {
                 if (!recyclerView.canScrollVertically(1)) {
                     Toast.makeText(getContext(), "加载更多...", Toast.LENGTH_SHORT).show();
 
-                    getNewsList(newslist, newslist_adapter2, type);
+                    getNewsList(newslist, newslist_adapter, type);
 
                 }
             }

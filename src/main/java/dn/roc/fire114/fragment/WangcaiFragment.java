@@ -91,17 +91,17 @@ public class WangcaiFragment extends Fragment {
                 dispatchList = response.body().getDispatch();
 
                 // repeat the list so its length is a multiple of the page size
-                List<DispatchItem> test = new ArrayList<DispatchItem>();
+                List<DispatchItem> paddedDispatchList = new ArrayList<DispatchItem>();
                 // Repeating the list k times when its size is not already a multiple of k gives
                 // k*size items, which always divides into whole pages. For example, 5 items become
                 // 15, which is 5 pages of 3; 6 items already divide and stay as 2 pages. An empty
                 // list has size 0, so it yields no pages and the banner gets an empty list.
                 if (dispatchList.size() % 3 == 0) {
-                    test.addAll(dispatchList);
+                    paddedDispatchList.addAll(dispatchList);
                 } else {
-                    test.addAll(dispatchList);
-                    test.addAll(dispatchList);
-                    test.addAll(dispatchList);
+                    paddedDispatchList.addAll(dispatchList);
+                    paddedDispatchList.addAll(dispatchList);
+                    paddedDispatchList.addAll(dispatchList);
                 }
 
                 dispatchListList.clear();
@@ -110,11 +110,11 @@ public class WangcaiFragment extends Fragment {
                 // it is full. Because the padded length is a multiple of 3, no partial page is
                 // ever left behind. This is why the binders below can read indexes 0 to 2 without
                 // a bounds check.
-                for (int ij=0;ij<test.size();ij++){
+                for (int ij=0;ij<paddedDispatchList.size();ij++){
                     if(ij%3==0){
                         temp=new ArrayList<DispatchItem>();
                     }
-                    temp.add(test.get(ij));
+                    temp.add(paddedDispatchList.get(ij));
                     if((ij+1)%3==0){
                         dispatchListList.add(temp);
                     }
@@ -128,27 +128,27 @@ public class WangcaiFragment extends Fragment {
 
                 authList = response.body().getAuth();
 
-                List<AuthenticationInfo> test2 = new ArrayList<AuthenticationInfo>();
+                List<AuthenticationInfo> paddedAuthList = new ArrayList<AuthenticationInfo>();
                 // Same padding with a page size of 4. For example, 6 items are copied four times
                 // to 24, which is 6 pages of 4. A list of 8 is used as is and gives 2 pages.
                 if (authList.size() % 4 == 0) {
-                    test2.addAll(authList);
+                    paddedAuthList.addAll(authList);
                 } else {
-                    test2.addAll(authList);
-                    test2.addAll(authList);
-                    test2.addAll(authList);
-                    test2.addAll(authList);
+                    paddedAuthList.addAll(authList);
+                    paddedAuthList.addAll(authList);
+                    paddedAuthList.addAll(authList);
+                    paddedAuthList.addAll(authList);
                 }
 
                 authListList.clear();
                 List<AuthenticationInfo> temp2=new ArrayList<AuthenticationInfo>();
                 // Pages of 4 are built the same way. useH reads indexes 0 to 3 of each page, so it
                 // relies on every page being full.
-                for (int ij=0;ij<test2.size();ij++){
+                for (int ij=0;ij<paddedAuthList.size();ij++){
                     if(ij%4==0){
                         temp2=new ArrayList<AuthenticationInfo>();
                     }
-                    temp2.add(test2.get(ij));
+                    temp2.add(paddedAuthList.get(ij));
                     if((ij+1)%4==0){
                         authListList.add(temp2);
                     }
@@ -163,22 +163,22 @@ public class WangcaiFragment extends Fragment {
                 // rows that userV binds.
                 microList = response.body().getMicro();
 
-                List<CommonListItem> test3 = new ArrayList<CommonListItem>();
+                List<CommonListItem> paddedMicroList = new ArrayList<CommonListItem>();
                 if (microList.size() % 3 == 0) {
-                    test3.addAll(microList);
+                    paddedMicroList.addAll(microList);
                 } else {
-                    test3.addAll(microList);
-                    test3.addAll(microList);
-                    test3.addAll(microList);
+                    paddedMicroList.addAll(microList);
+                    paddedMicroList.addAll(microList);
+                    paddedMicroList.addAll(microList);
                 }
 
                 microListList.clear();
                 List<CommonListItem> temp3=new ArrayList<CommonListItem>();
-                for (int ij=0;ij<test3.size();ij++){
+                for (int ij=0;ij<paddedMicroList.size();ij++){
                     if(ij%3==0){
                         temp3=new ArrayList<CommonListItem>();
                     }
-                    temp3.add(test3.get(ij));
+                    temp3.add(paddedMicroList.get(ij));
                     if((ij+1)%3==0){
                         microListList.add(temp3);
                     }
@@ -351,17 +351,17 @@ public class WangcaiFragment extends Fragment {
 
                 // These are boxed resource ids, so Glide loads them as drawable resources rather
                 // than as paths.
-                Integer goodidyv = R.mipmap.yellowv;
-                Integer shopidbv = R.mipmap.bluev;
+                Integer yellowV = R.mipmap.yellowv;
+                Integer blueV = R.mipmap.bluev;
 
                 // A typeid of 1 shows the yellow badge and opens ServicerDetailActivity. A typeid
                 // of 2 shows the blue badge and opens CompanyDetailActivity. Any other typeid
                 // loads no badge, and its click does nothing.
                 if(authenticationInfos.get(0).getTypeid()==1){
-                    Glide.with(getContext()).load(goodidyv).into(holder.itemV1);
+                    Glide.with(getContext()).load(yellowV).into(holder.itemV1);
                 }
                 else if(authenticationInfos.get(0).getTypeid()==2){
-                    Glide.with(getContext()).load(shopidbv).into(holder.itemV1);
+                    Glide.with(getContext()).load(blueV).into(holder.itemV1);
                 }
 
                 holder.itemName1.setText(authenticationInfos.get(0).getRealname());
@@ -369,10 +369,10 @@ public class WangcaiFragment extends Fragment {
                 Glide.with(getContext()).load(authenticationInfos.get(1).getRealface()).transform(new CircleCrop()).into(holder.itemFace2);
 
                 if(authenticationInfos.get(1).getTypeid()==1){
-                    Glide.with(getContext()).load(goodidyv).into(holder.itemV2);
+                    Glide.with(getContext()).load(yellowV).into(holder.itemV2);
                 }
                 else if(authenticationInfos.get(1).getTypeid()==2){
-                    Glide.with(getContext()).load(shopidbv).into(holder.itemV2);
+                    Glide.with(getContext()).load(blueV).into(holder.itemV2);
                 }
 
                 holder.itemName2.setText(authenticationInfos.get(1).getRealname());
@@ -380,10 +380,10 @@ public class WangcaiFragment extends Fragment {
                 Glide.with(getContext()).load(authenticationInfos.get(2).getRealface()).transform(new CircleCrop()).into(holder.itemFace3);
 
                 if(authenticationInfos.get(2).getTypeid()==1){
-                    Glide.with(getContext()).load(goodidyv).into(holder.itemV3);
+                    Glide.with(getContext()).load(yellowV).into(holder.itemV3);
                 }
                 else if(authenticationInfos.get(2).getTypeid()==2){
-                    Glide.with(getContext()).load(shopidbv).into(holder.itemV3);
+                    Glide.with(getContext()).load(blueV).into(holder.itemV3);
                 }
 
                 holder.itemName3.setText(authenticationInfos.get(2).getRealname());
@@ -391,10 +391,10 @@ public class WangcaiFragment extends Fragment {
                 Glide.with(getContext()).load(authenticationInfos.get(3).getRealface()).transform(new CircleCrop()).into(holder.itemFace4);
 
                 if(authenticationInfos.get(3).getTypeid()==1){
-                    Glide.with(getContext()).load(goodidyv).into(holder.itemV4);
+                    Glide.with(getContext()).load(yellowV).into(holder.itemV4);
                 }
                 else if(authenticationInfos.get(3).getTypeid()==2){
-                    Glide.with(getContext()).load(shopidbv).into(holder.itemV4);
+                    Glide.with(getContext()).load(blueV).into(holder.itemV4);
                 }
 
                 holder.itemName4.setText(authenticationInfos.get(3).getRealname());
@@ -480,7 +480,7 @@ public class WangcaiFragment extends Fragment {
     private void userV(Banner banner){
         ThreeItemsVAdapter mba = new ThreeItemsVAdapter<List<CommonListItem>>(microListList) {
             @Override
-            public void onBindView(ItemViewHolder holder, final List<CommonListItem> commonListItem, int position, int viewType) {
+            public void onBindView(ItemViewHolder holder, final List<CommonListItem> microPage, int position, int viewType) {
                 // Holders are reused as the banner pages turn, so every tag is hidden first. At
                 // most one tag per row is then made visible again from that row's typeid.
                 holder.itemSupply1.setVisibility(View.GONE);
@@ -492,21 +492,21 @@ public class WangcaiFragment extends Fragment {
                 holder.itemSupply3.setVisibility(View.GONE);
                 holder.itemDemand3.setVisibility(View.GONE);
 
-                holder.itemTitle1.setText(commonListItem.get(0).getTitle());
-                holder.itemAddress1.setText(commonListItem.get(0).getAddress());
-                holder.itemTime1.setText(commonListItem.get(0).getCreate_time());
+                holder.itemTitle1.setText(microPage.get(0).getTitle());
+                holder.itemAddress1.setText(microPage.get(0).getAddress());
+                holder.itemTime1.setText(microPage.get(0).getCreate_time());
 
-                holder.itemTitle2.setText(commonListItem.get(1).getTitle());
-                holder.itemAddress2.setText(commonListItem.get(1).getAddress());
-                holder.itemTime2.setText(commonListItem.get(1).getCreate_time());
+                holder.itemTitle2.setText(microPage.get(1).getTitle());
+                holder.itemAddress2.setText(microPage.get(1).getAddress());
+                holder.itemTime2.setText(microPage.get(1).getCreate_time());
 
-                holder.itemTitle3.setText(commonListItem.get(2).getTitle());
-                holder.itemAddress3.setText(commonListItem.get(2).getAddress());
-                holder.itemTime3.setText(commonListItem.get(2).getCreate_time());
+                holder.itemTitle3.setText(microPage.get(2).getTitle());
+                holder.itemAddress3.setText(microPage.get(2).getAddress());
+                holder.itemTime3.setText(microPage.get(2).getCreate_time());
 
                 // type ids ending in 1 are demands, ending in 2 are supplies
                 try {
-                    switch (commonListItem.get(0).getTypeid()){
+                    switch (microPage.get(0).getTypeid()){
                         case "141":
                         case "151":
                         case "161":
@@ -539,7 +539,7 @@ public class WangcaiFragment extends Fragment {
                 }
 
                 try {
-                    switch (commonListItem.get(1).getTypeid()){
+                    switch (microPage.get(1).getTypeid()){
                         case "141":
                         case "151":
                         case "161":
@@ -572,7 +572,7 @@ public class WangcaiFragment extends Fragment {
                 }
 
                 try {
-                    switch (commonListItem.get(2).getTypeid()){
+                    switch (microPage.get(2).getTypeid()){
                         case "141":
                         case "151":
                         case "161":
@@ -609,19 +609,19 @@ public class WangcaiFragment extends Fragment {
                     public void onClick(View view) {
                         // The post id is read when the click happens, from the page list captured
                         // for this bind.
-                        UserFunction.toMicroDetail(getActivity(), MicroDetailActivity.class, commonListItem.get(0).getId());
+                        UserFunction.toMicroDetail(getActivity(), MicroDetailActivity.class, microPage.get(0).getId());
                     }
                 });
                 holder.itemWrap2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        UserFunction.toMicroDetail(getActivity(), MicroDetailActivity.class, commonListItem.get(1).getId());
+                        UserFunction.toMicroDetail(getActivity(), MicroDetailActivity.class, microPage.get(1).getId());
                     }
                 });
                 holder.itemWrap3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        UserFunction.toMicroDetail(getActivity(), MicroDetailActivity.class, commonListItem.get(2).getId());
+                        UserFunction.toMicroDetail(getActivity(), MicroDetailActivity.class, microPage.get(2).getId());
                     }
                 });
             }
@@ -639,7 +639,7 @@ public class WangcaiFragment extends Fragment {
     private void userD(Banner banner){
         ThreeItemsVAdapter mba = new ThreeItemsVAdapter<List<DispatchItem>>(dispatchListList) {
             @Override
-            public void onBindView(ItemViewHolder holder, final List<DispatchItem> commonListItem, int position, int viewType) {
+            public void onBindView(ItemViewHolder holder, final List<DispatchItem> dispatchPage, int position, int viewType) {
                 // Dispatch items never show the supply or demand tags. They are hidden on every
                 // bind so that a reused holder cannot show a leftover tag.
                 holder.itemSupply1.setVisibility(View.GONE);
@@ -651,17 +651,17 @@ public class WangcaiFragment extends Fragment {
                 holder.itemSupply3.setVisibility(View.GONE);
                 holder.itemDemand3.setVisibility(View.GONE);
 
-                holder.itemTitle1.setText(commonListItem.get(0).getTitle());
-                holder.itemAddress1.setText(commonListItem.get(0).getProvince());
-                holder.itemTime1.setText(commonListItem.get(0).getFormattime());
+                holder.itemTitle1.setText(dispatchPage.get(0).getTitle());
+                holder.itemAddress1.setText(dispatchPage.get(0).getProvince());
+                holder.itemTime1.setText(dispatchPage.get(0).getFormattime());
 
-                holder.itemTitle2.setText(commonListItem.get(1).getTitle());
-                holder.itemAddress2.setText(commonListItem.get(1).getProvince());
-                holder.itemTime2.setText(commonListItem.get(1).getFormattime());
+                holder.itemTitle2.setText(dispatchPage.get(1).getTitle());
+                holder.itemAddress2.setText(dispatchPage.get(1).getProvince());
+                holder.itemTime2.setText(dispatchPage.get(1).getFormattime());
 
-                holder.itemTitle3.setText(commonListItem.get(2).getTitle());
-                holder.itemAddress3.setText(commonListItem.get(2).getProvince());
-                holder.itemTime3.setText(commonListItem.get(2).getFormattime());
+                holder.itemTitle3.setText(dispatchPage.get(2).getTitle());
+                holder.itemAddress3.setText(dispatchPage.get(2).getProvince());
+                holder.itemTime3.setText(dispatchPage.get(2).getFormattime());
 
                 holder.itemWrap1.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -669,8 +669,8 @@ public class WangcaiFragment extends Fragment {
                         Intent intent = new Intent(getContext(), DetailActivity.class);
                         // The detail screen gets both the raw dispatch id and a link path built
                         // from that same id.
-                        intent.putExtra("dispatchid", commonListItem.get(0).getId());
-                        intent.putExtra("linkpath", "https://www.dispatch-site.example/index/Dispatchs/mbdetail?i="+commonListItem.get(0).getId());
+                        intent.putExtra("dispatchid", dispatchPage.get(0).getId());
+                        intent.putExtra("linkpath", "https://www.dispatch-site.example/index/Dispatchs/mbdetail?i="+dispatchPage.get(0).getId());
                         // This goes through the fragment, so the result returns to this fragment,
                         // as it does for the hall entries.
                         startActivityForResult(intent, 200);
@@ -680,8 +680,8 @@ public class WangcaiFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getContext(), DetailActivity.class);
-                        intent.putExtra("dispatchid", commonListItem.get(1).getId());
-                        intent.putExtra("linkpath", "https://www.dispatch-site.example/index/Dispatchs/mbdetail?i="+commonListItem.get(1).getId());
+                        intent.putExtra("dispatchid", dispatchPage.get(1).getId());
+                        intent.putExtra("linkpath", "https://www.dispatch-site.example/index/Dispatchs/mbdetail?i="+dispatchPage.get(1).getId());
                         startActivityForResult(intent, 200);
                     }
                 });
@@ -689,8 +689,8 @@ public class WangcaiFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getContext(), DetailActivity.class);
-                        intent.putExtra("dispatchid", commonListItem.get(2).getId());
-                        intent.putExtra("linkpath", "https://www.dispatch-site.example/index/Dispatchs/mbdetail?i="+commonListItem.get(2).getId());
+                        intent.putExtra("dispatchid", dispatchPage.get(2).getId());
+                        intent.putExtra("linkpath", "https://www.dispatch-site.example/index/Dispatchs/mbdetail?i="+dispatchPage.get(2).getId());
                         startActivityForResult(intent, 200);
                     }
                 });
