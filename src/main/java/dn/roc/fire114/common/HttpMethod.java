@@ -321,13 +321,13 @@ public interface HttpMethod {
                                @Query("beizhu") String beizhu,@Query("color") String color,@Query("from") String from);
 
     @GET("/inspcoa")
-    Call<NewOrderTotal> createOrder(@Query("i") int oid,@Query("u") String from,@Query("f") String from1);
+    Call<NewOrderTotal> createOrder(@Query("i") int oid,@Query("u") String userToken,@Query("f") String from);
 
     @GET("/shop/queren")
     Call<Queren> Queren(@Query("userid") int userid,@Query("oid") int oid);
 
     @GET("/inspgmols")
-    Call<OrderListTotal> getOrderList(@Query("u") String from);
+    Call<OrderListTotal> getOrderList(@Query("u") String userToken);
 
     @FormUrlEncoded
     @POST("/inopdisai")

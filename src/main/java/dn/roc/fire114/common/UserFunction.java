@@ -30,6 +30,7 @@ import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.GlideEngine;
@@ -234,12 +235,12 @@ public class UserFunction {
                         QqApi qqa = new QqApi();
                         switch (tag){
                             case 0:
-                                // The last argument is 0 for the 微信 item and 1 for the 朋友圈 item.
-                                // The QQ items below pass 2 for QQ and 1 for QZone.
-                                wx.WxShare(mContext,logocustom,link + dataid,title,keyword,0);
+                                // The last argument is the WeChat scene: chat for the 微信 item and
+                                // moments for the 朋友圈 item. The QQ items below pass 2 for QQ and 1 for QZone.
+                                wx.WxShare(mContext,logocustom,link + dataid,title,keyword,SendMessageToWX.Req.WXSceneSession);
                                 break;
                             case 1:
-                                wx.WxShare(mContext,logocustom,link + dataid,title,keyword,1);
+                                wx.WxShare(mContext,logocustom,link + dataid,title,keyword,SendMessageToWX.Req.WXSceneTimeline);
                                 break;
                             case 2:
                                 qqa.QqShare(mContext,mActivity,link + dataid,title,keyword,2,img);

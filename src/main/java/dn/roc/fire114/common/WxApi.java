@@ -33,7 +33,7 @@ public class WxApi {
 	 */
 	public IWXAPI cerateIWXAPI(Context context){
 		IWXAPI api = WXAPIFactory.createWXAPI(context, WX_APP_ID, true);
-		api.registerApp("YOUR_WX_APP_ID");
+		api.registerApp(WX_APP_ID);
 		return api;
 		
 	}
