@@ -56,7 +56,7 @@ public class AdverDnfireActivity extends AppCompatActivity {
                 // This string equals Intent.ACTION_VIEW, so the system picks whichever installed
                 // app handles the URI. If no app can, startActivity throws
                 // ActivityNotFoundException.
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("http://www.shop.example/mobile/article.php?act=detail&a_id=1323484409047");
                 intent.setData(content_url);
                 // The intent is built fresh on every tap, so repeated taps open the page again
@@ -71,7 +71,7 @@ public class AdverDnfireActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Toast.makeText(AdverDnfireActivity.this,"正在打开...",Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 // The category buttons from here on repeat the same block and differ only in the
                 // c_id query value, each opening its own category page.
                 Uri content_url = Uri.parse("https://www.shop.example/mobile/category.php?c_id=16");
@@ -86,7 +86,7 @@ public class AdverDnfireActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Toast.makeText(AdverDnfireActivity.this,"正在打开...",Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("https://www.shop.example/mobile/category.php?c_id=19");
                 intent.setData(content_url);
                 startActivity(intent);
@@ -99,7 +99,7 @@ public class AdverDnfireActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Toast.makeText(AdverDnfireActivity.this,"正在打开...",Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("https://www.shop.example/mobile/category.php?c_id=18");
                 intent.setData(content_url);
                 startActivity(intent);
@@ -112,7 +112,7 @@ public class AdverDnfireActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Toast.makeText(AdverDnfireActivity.this,"正在打开...",Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("https://www.shop.example/mobile/category.php?c_id=22");
                 intent.setData(content_url);
                 startActivity(intent);
@@ -125,7 +125,7 @@ public class AdverDnfireActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Toast.makeText(AdverDnfireActivity.this,"正在打开...",Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("https://www.shop.example/mobile/category.php?c_id=188");
                 intent.setData(content_url);
                 startActivity(intent);
@@ -138,7 +138,7 @@ public class AdverDnfireActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Toast.makeText(AdverDnfireActivity.this,"正在打开...",Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("https://www.shop.example/mobile/category.php?c_id=194");
                 intent.setData(content_url);
                 startActivity(intent);
@@ -151,7 +151,7 @@ public class AdverDnfireActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Toast.makeText(AdverDnfireActivity.this,"正在打开...",Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("https://www.shop.example/mobile/category.php?c_id=268");
                 intent.setData(content_url);
                 startActivity(intent);
@@ -164,7 +164,7 @@ public class AdverDnfireActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Toast.makeText(AdverDnfireActivity.this,"正在打开...",Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("https://www.shop.example/mobile/category.php?c_id=250");
                 intent.setData(content_url);
                 startActivity(intent);
@@ -177,7 +177,7 @@ public class AdverDnfireActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Toast.makeText(AdverDnfireActivity.this,"正在打开...",Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("https://www.shop.example/mobile/category.php?c_id=262");
                 intent.setData(content_url);
                 startActivity(intent);
@@ -190,7 +190,7 @@ public class AdverDnfireActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Toast.makeText(AdverDnfireActivity.this,"正在打开...",Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("https://www.shop.example/mobile/category.php?c_id=260");
                 intent.setData(content_url);
                 startActivity(intent);
@@ -222,7 +222,7 @@ public class AdverDnfireActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Toast.makeText(AdverDnfireActivity.this,"正在打开...",Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("https://www.shop.example");
                 intent.setData(content_url);
                 startActivity(intent);

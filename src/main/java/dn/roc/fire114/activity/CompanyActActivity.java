@@ -533,7 +533,7 @@ public class CompanyActActivity extends AppCompatActivity implements EasyPermiss
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("https://portal.example/app/authorization.docx");
                 intent.setData(content_url);
                 startActivity(intent);

@@ -184,7 +184,7 @@ public class CompanyActSimpleActivity extends AppCompatActivity implements EasyP
         ((TextView)findViewById(R.id.companyactsimple_download)).setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) {
             // Opens the authorization template with whichever app handles VIEW for that URL.
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse("https://app.example/app/authorization.docx");
             intent.setData(content_url);
             startActivity(intent);

@@ -51,10 +51,9 @@ public class DnArticleActivity extends AppCompatActivity {
         // 状态栏
         QMUIStatusBarHelper.setStatusBarLightMode(this);
         // 获取附带参数
-        Intent getIntent = getIntent();
         // This id is used for the API request, the WebView URL and nothing else, so both halves
         // always show the same article.
-        newsid = getIntent.getStringExtra("id");
+        newsid = getIntent().getStringExtra("id");
         // Http请求
         Call<DnNewsTotal> newsDetailCall = request.getDnNewsDetail("detail", "getarticleAndroid", newsid);
         // The request is asynchronous, so the WebView and buttons below are set up before any

@@ -516,7 +516,7 @@ public class IndexActivity extends AppCompatActivity {
                                             }else if (thisBrand.equalsIgnoreCase("vivo")){
                                                 Toast.makeText(IndexActivity.this, "正在跳转...", Toast.LENGTH_LONG).show();
                                                 Intent intent = new Intent();
-                                                intent.setAction("android.intent.action.VIEW");
+                                                intent.setAction(Intent.ACTION_VIEW);
                                                 Uri content_url = Uri.parse("https://new.site.example/app/app.apk");
                                                 intent.setData(content_url);
                                                 startActivity(intent);
@@ -537,7 +537,7 @@ public class IndexActivity extends AppCompatActivity {
                                             }else{
                                                 Toast.makeText(IndexActivity.this, "正在跳转...", Toast.LENGTH_LONG).show();
                                                 Intent intent = new Intent();
-                                                intent.setAction("android.intent.action.VIEW");
+                                                intent.setAction(Intent.ACTION_VIEW);
                                                 Uri content_url = Uri.parse("https://new.site.example/app/app.apk");
                                                 intent.setData(content_url);
                                                 startActivity(intent);
@@ -545,7 +545,7 @@ public class IndexActivity extends AppCompatActivity {
                                         }catch (Exception e){
                                             Toast.makeText(IndexActivity.this, "正在跳转...", Toast.LENGTH_LONG).show();
                                             Intent intent = new Intent();
-                                            intent.setAction("android.intent.action.VIEW");
+                                            intent.setAction(Intent.ACTION_VIEW);
                                             Uri content_url = Uri.parse("https://new.site.example/app/app.apk");
                                             intent.setData(content_url);
                                             startActivity(intent);
@@ -586,7 +586,7 @@ public class IndexActivity extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     Toast.makeText(IndexActivity.this, "正在跳转...", Toast.LENGTH_LONG).show();
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     Uri content_url = Uri.parse("https://new.site.example/app/app-release.apk");
                                     intent.setData(content_url);
                                     startActivity(intent);

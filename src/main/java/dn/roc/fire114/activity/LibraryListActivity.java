@@ -206,7 +206,7 @@ public class LibraryListActivity extends AppCompatActivity {
         QMUITabIndicator indicator = new QMUITabIndicator(QMUIDisplayHelper.dp2px(LibraryListActivity.this, 2), false, true);
         mTabSegment.setIndicator(indicator);
         // scrollable mode
-        mTabSegment.setMode(0);
+        mTabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
         mTabSegment.setItemSpaceInScrollMode(space);
 
         // `false` keeps the tabs added above rather than taking titles from the adapter, which
