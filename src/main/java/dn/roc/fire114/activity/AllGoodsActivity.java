@@ -37,7 +37,7 @@ public class AllGoodsActivity extends AppCompatActivity {
     /**
      * Fallback card width in pixels, used only when getDisplay returns null.
      */
-    private int deviceWidth = 450;
+    private int cardWidth = 450;
     private DisplayMetrics dm;
     private Call<List<ShopDetail>> glc;
 
@@ -53,7 +53,7 @@ public class AllGoodsActivity extends AppCompatActivity {
         dm = UserFunction.getDisplay(this);
         // Half the screen width gives two cards per row. For example, a 1080 px wide screen yields
         // 540 px cards.
-        if(dm != null) deviceWidth = dm.widthPixels / 2;
+        if(dm != null) cardWidth = dm.widthPixels / 2;
 
         glc = UserFunction.request.getGoodsList("", score);
         glc.enqueue(new Callback<List<ShopDetail>>() {
@@ -66,13 +66,13 @@ public class AllGoodsActivity extends AppCompatActivity {
                 if(goodsList == null) return;
                 for(ShopDetail sd : goodsList){
                     LinearLayout ll = new LinearLayout(AllGoodsActivity.this);
-                    ll.setLayoutParams(new ViewGroup.LayoutParams(deviceWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    ll.setLayoutParams(new ViewGroup.LayoutParams(cardWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
                     ll.setOrientation(LinearLayout.VERTICAL);
 
                     ImageView iv = new ImageView(AllGoodsActivity.this);
-                    // override decodes the thumbnail as a deviceWidth by deviceWidth pixel square,
+                    // override decodes the thumbnail as a cardWidth by cardWidth pixel square,
                     // whatever the source size.
-                    Glide.with(AllGoodsActivity.this).load("https://img.example/products/" + sd.getThumb()).override(deviceWidth, deviceWidth).into(iv);
+                    Glide.with(AllGoodsActivity.this).load("https://img.example/products/" + sd.getThumb()).override(cardWidth, cardWidth).into(iv);
                     ll.addView(iv);
 
                     TextView qB = new TextView(AllGoodsActivity.this);

@@ -323,8 +323,8 @@ public class AuthCommentActivity extends AppCompatActivity {
                         // The argument order must match the declaration of authCommentAction. The
                         // ids are passed in the order login user, record, target user, followed by
                         // the text and the three scores.
-                        Call<String> signUpCall = UserFunction.request.authCommentAction(authcode, userid, servicerid, userrealid, messageStr, score1, score2, score3);
-                        signUpCall.enqueue(new Callback<String>() {
+                        Call<String> commentCall = UserFunction.request.authCommentAction(authcode, userid, servicerid, userrealid, messageStr, score1, score2, score3);
+                        commentCall.enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
                                 // Retrofit on Android runs this callback on the main thread, so

@@ -568,10 +568,10 @@ public class AuthRankActivity extends AppCompatActivity {
      * contents. Every call site passes the current field values.
      */
     private void getList(String orderStr, String provinceStr, String cityStr, String districtStr, String jobStr, String system1Str, String system2Str, String brandStr) {
-        String bid = "";
-        // bid is set only when brandPrama holds exactly one id, e.g. "12 " trims and splits to one
-        // part. It then holds that brand chip's displayed name, not its id. With no brand or
-        // several brands it stays empty.
+        String brandName = "";
+        // brandName is set only when brandPrama holds exactly one id, e.g. "12 " trims and splits
+        // to one part. It then holds that brand chip's displayed name. With no brand or several
+        // brands it stays empty.
         if (pramaWrap.getChildCount() > 0 && brandPrama.length() > 0) {
             if (brandPrama.trim().split(" ").length == 1) {
                 for (int i = 0; i < pramaWrap.getChildCount(); i++) {
@@ -581,15 +581,15 @@ public class AuthRankActivity extends AppCompatActivity {
                     // and the one in showRegion.
                     TextView tag = (TextView) item.getChildAt(1);
                     if (tag.getText().equals("brand")) {
-                        TextView id = (TextView) item.getChildAt(0);
-                        bid = id.getText().toString();
+                        TextView nameView = (TextView) item.getChildAt(0);
+                        brandName = nameView.getText().toString();
                         break;
                     }
                 }
             }
         }
-        // A new adapter is built on every reload so that it receives the current bid.
-        listAdapter = new AuthenticationItemAdapter(list, AuthRankActivity.this, bid);
+        // A new adapter is built on every reload so that it receives the current brandName.
+        listAdapter = new AuthenticationItemAdapter(list, AuthRankActivity.this, brandName);
         listWrap.setAdapter(listAdapter);
         ((AuthenticationItemAdapter) listAdapter).setOnItemClickListener(new AuthenticationItemAdapter.OnItemClickListener() {
             @Override

@@ -56,7 +56,7 @@ public class DownloadModeActivity extends AppCompatActivity implements EasyPermi
      * Total size in bytes, known from fetchStart on. It stays 0 until then, and the progress bar
      * uses that to avoid dividing by zero.
      */
-    private long totalM;
+    private long totalBytes;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,19 +113,19 @@ public class DownloadModeActivity extends AppCompatActivity implements EasyPermi
                                 System.out.println("fetchStart");
                                 // Sizes are shown in decimal megabytes with integer division, so
                                 // 25,600,000 bytes shows " / 25M".
-                                totalM = StatusUtil.getCurrentInfo(task).getTotalLength();
-                                total.setText(" / " + (totalM / 1000000) + "M");
+                                totalBytes = StatusUtil.getCurrentInfo(task).getTotalLength();
+                                total.setText(" / " + (totalBytes / 1000000) + "M");
                             }
                             @Override
                             public void fetchProgress(@NonNull DownloadTask task, int blockIndex, long increaseBytes) {
                                 System.out.println("fetchProgress");
                                 long progress = StatusUtil.getCurrentInfo(task).getTotalOffset();
                                 complete.setText((progress / 1000000) + "M");
-                                if (totalM > 0) {
+                                if (totalBytes > 0) {
                                     // Multiplying before dividing keeps integer precision:
                                     // 12,800,000 * 100 / 25,600,000 = 50. Doing the division first
                                     // would give 0 for any partial download.
-                                    progressBar.setProgress((int) (progress * 100 / totalM));
+                                    progressBar.setProgress((int) (progress * 100 / totalBytes));
                                 }
                             }
                             @Override

@@ -315,8 +315,8 @@ public class DynamicActivity extends AppCompatActivity{
                 }
                 else{
                     //去登录
-                    Intent userzone = new Intent(DynamicActivity.this, LoginActivity.class);
-                    startActivityForResult(userzone, 200);
+                    Intent loginIntent = new Intent(DynamicActivity.this, LoginActivity.class);
+                    startActivityForResult(loginIntent, 200);
                 }
 
             }
@@ -329,9 +329,9 @@ public class DynamicActivity extends AppCompatActivity{
                     startActivityForResult(linkWap, 200);
                 }
                 else{
-                    Intent dynamicZone = new Intent(DynamicActivity.this, DynamicDetailActivity.class);
-                    dynamicZone.putExtra("id", Integer.parseInt(did));
-                    startActivityForResult(dynamicZone, 200);
+                    Intent dynamicDetail = new Intent(DynamicActivity.this, DynamicDetailActivity.class);
+                    dynamicDetail.putExtra("id", Integer.parseInt(did));
+                    startActivityForResult(dynamicDetail, 200);
                 }
             }
 
@@ -376,8 +376,8 @@ public class DynamicActivity extends AppCompatActivity{
                 }
                 else{
                     //去登录
-                    Intent userzone = new Intent(DynamicActivity.this, LoginActivity.class);
-                    startActivityForResult(userzone, 200);
+                    Intent loginIntent = new Intent(DynamicActivity.this, LoginActivity.class);
+                    startActivityForResult(loginIntent, 200);
                 }
 
             }
@@ -416,8 +416,8 @@ public class DynamicActivity extends AppCompatActivity{
                             .create(mCurrentDialogStyle).show();
                 }
                 else{
-                    Intent userzone = new Intent(DynamicActivity.this, LoginActivity.class);
-                    startActivityForResult(userzone, 200);
+                    Intent loginIntent = new Intent(DynamicActivity.this, LoginActivity.class);
+                    startActivityForResult(loginIntent, 200);
                 }
 
             }

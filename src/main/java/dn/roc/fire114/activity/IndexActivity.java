@@ -323,23 +323,23 @@ public class IndexActivity extends AppCompatActivity {
                     switch (tag) {
                         case 0:
                             //旺财供求发布界面
-                            Intent test7 = new Intent(context, PublishMicroTotalActivity.class);
-                            activity.startActivityForResult(test7, 200);
+                            Intent publishMicro = new Intent(context, PublishMicroTotalActivity.class);
+                            activity.startActivityForResult(publishMicro, 200);
                             break;
                         case 1:
                             //提问界面
-                            Intent test5 = new Intent(context, PublishQuestionActivity.class);
-                            activity.startActivityForResult(test5, 200);
+                            Intent publishQuestion = new Intent(context, PublishQuestionActivity.class);
+                            activity.startActivityForResult(publishQuestion, 200);
                             break;
                         case 2:
                             //发布动态界面
-                            Intent test11 = new Intent(context, PublishDynamicActivity.class);
-                            activity.startActivityForResult(test11, 200);
+                            Intent publishDynamic = new Intent(context, PublishDynamicActivity.class);
+                            activity.startActivityForResult(publishDynamic, 200);
                             break;
                         case 3:
                             //转载发布界面
-                            Intent test10 = new Intent(context, PublishLinkActivity.class);
-                            activity.startActivityForResult(test10, 200);
+                            Intent publishLink = new Intent(context, PublishLinkActivity.class);
+                            activity.startActivityForResult(publishLink, 200);
                             break;
                     }
                 }
@@ -669,7 +669,7 @@ public class IndexActivity extends AppCompatActivity {
      * youtui
      *
      */
-    public  void isYoutui(){
+    public  void initYoutui(){
         // Debug mode is on; the init callback only logs the result.
         SAAllianceAdInitParams initParams = new SAAllianceAdInitParams.Builder().setDebug(true).build();
         SAAllianceAdSdk.init("YOUR_YOUTUI_APP_ID", getApplicationContext(), initParams, new YTAdInitSdkListener() {
@@ -766,9 +766,9 @@ public class IndexActivity extends AppCompatActivity {
     /**
      * 抖音
      */
-    public void isDouyin(){
+    public void initDouyin(){
     }
 
-    public void isMtj(){
+    public void initMtj(){
     }
 }

@@ -421,8 +421,8 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        TextView usersiqnce=findViewById(R.id.login_yinsizhengce);
-        usersiqnce.setOnClickListener(new View.OnClickListener() {
+        TextView useryinsi=findViewById(R.id.login_yinsizhengce);
+        useryinsi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UserFunction.toNewsDetail(LoginActivity.this,NewsDetailActivity.class,"77175");

@@ -61,7 +61,7 @@ public class SearchActivity extends AppCompatActivity {
      * Width in pixels for each suggestion chip. It falls back to 450 when UserFunction.getDisplay
      * returns null, and is recalculated every time suggestions arrive.
      */
-    private int deviceWidth=450;
+    private int chipWidth=450;
     private LinearLayout oneWrap,twoWrap,threeWrap,fourWrap,fiveWrap,oneOuterWrap,twoOuterWrap,threeOuterWrap,fourOuterWrap,fiveOuterWrap;
     private TextView nodata;
     private DisplayMetrics displayMetrics;
@@ -89,7 +89,7 @@ public class SearchActivity extends AppCompatActivity {
                 // per chip, which fits two chips per row (864 px) but not three (1296 px).
                 displayMetrics=UserFunction.getDisplay(SearchActivity.this);
                 if (displayMetrics!=null){
-                    deviceWidth=(int)(displayMetrics.widthPixels/2.5);
+                    chipWidth=(int)(displayMetrics.widthPixels/2.5);
                 }
                 // The body is iterated directly, so the response must have a non-null list. An
                 // empty list simply leaves the panel blank.
@@ -97,7 +97,7 @@ public class SearchActivity extends AppCompatActivity {
                 suggestWrap.removeAllViews();
                 for (final String sug:suggestList) {
                     TextView rev = new TextView(SearchActivity.this);
-                    rev.setLayoutParams(new ViewGroup.LayoutParams(deviceWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    rev.setLayoutParams(new ViewGroup.LayoutParams(chipWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
                     rev.setText(sug);
                     // TextView.setTextSize(float) takes scaled pixels, so this is 16sp.
                     rev.setTextSize(Float.parseFloat("16"));

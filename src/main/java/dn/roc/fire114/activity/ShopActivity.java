@@ -49,7 +49,7 @@ public class ShopActivity extends AppCompatActivity {
      * Card width in pixels. It stays at 450 when display metrics are unavailable; otherwise
      * onCreate sets it to half the screen width.
      */
-    private int deviceWidth = 450;
+    private int cardWidth = 450;
     private DisplayMetrics dm;
     private ImageView thumb;
     private UserInfo userInfo;
@@ -77,7 +77,7 @@ public class ShopActivity extends AppCompatActivity {
         // Half the screen width, e.g. a 1080 px wide screen gives 540 px cards, so each card takes
         // about half a row of its float layout.
         if (dm != null)
-            deviceWidth = dm.widthPixels/2;
+            cardWidth = dm.widthPixels/2;
 
         thumb = findViewById(R.id.shop_thumb);
 
@@ -245,18 +245,18 @@ public class ShopActivity extends AppCompatActivity {
                     qthird.removeAllViews();
 
                     // One card per item: thumbnail, required score, one-line title and an exchange
-                    // badge, stacked vertically at width deviceWidth.
+                    // badge, stacked vertically at width cardWidth.
                     for (ShopDetail item : firstData){
                         LinearLayout linearLayout = new LinearLayout(ShopActivity.this);
-                        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(deviceWidth,ViewGroup.LayoutParams.WRAP_CONTENT));
+                        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(cardWidth,ViewGroup.LayoutParams.WRAP_CONTENT));
                         linearLayout.setOrientation(LinearLayout.VERTICAL);
                         //缩略图
                         ImageView thumb = new ImageView(ShopActivity.this);
-                        // Decoded at deviceWidth × deviceWidth, e.g. 540 × 540 px on a 1080 px
+                        // Decoded at cardWidth × cardWidth, e.g. 540 × 540 px on a 1080 px
                         // wide screen, matching the card width.
                         Glide.with(ShopActivity.this)
                                 .load("https://new.appshop.example/products/"+item.getThumb())
-                                .override(deviceWidth,deviceWidth)
+                                .override(cardWidth,cardWidth)
                                 .into(thumb);
                         linearLayout.addView(thumb);
                         //所需通宝
@@ -312,13 +312,13 @@ public class ShopActivity extends AppCompatActivity {
                     // Same card layout as the first group, added to qsecond.
                     for (ShopDetail item : secondData){
                         LinearLayout linearLayout = new LinearLayout(ShopActivity.this);
-                        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(deviceWidth,ViewGroup.LayoutParams.WRAP_CONTENT));
+                        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(cardWidth,ViewGroup.LayoutParams.WRAP_CONTENT));
                         linearLayout.setOrientation(LinearLayout.VERTICAL);
                         //缩略图
                         ImageView thumb = new ImageView(ShopActivity.this);
                         Glide.with(ShopActivity.this)
                                 .load("https://new.appshop.example/products/"+item.getThumb())
-                                .override(deviceWidth,deviceWidth)
+                                .override(cardWidth,cardWidth)
                                 .into(thumb);
                         linearLayout.addView(thumb);
                         //所需通宝
@@ -367,13 +367,13 @@ public class ShopActivity extends AppCompatActivity {
                     // Same card layout as the first group, added to qthird.
                     for (ShopDetail item : thirdData){
                         LinearLayout linearLayout = new LinearLayout(ShopActivity.this);
-                        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(deviceWidth,ViewGroup.LayoutParams.WRAP_CONTENT));
+                        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(cardWidth,ViewGroup.LayoutParams.WRAP_CONTENT));
                         linearLayout.setOrientation(LinearLayout.VERTICAL);
                         //缩略图
                         ImageView thumb = new ImageView(ShopActivity.this);
                         Glide.with(ShopActivity.this)
                                 .load("https://new.appshop.example/products/"+item.getThumb())
-                                .override(deviceWidth,deviceWidth)
+                                .override(cardWidth,cardWidth)
                                 .into(thumb);
                         linearLayout.addView(thumb);
                         //所需通宝

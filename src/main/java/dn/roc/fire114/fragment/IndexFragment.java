@@ -217,8 +217,8 @@ public class IndexFragment extends Fragment{
         }else{
             // Each host call is in its own try, so a host that is not IndexActivity, or one
             // failing call, does not stop the rest.
-            try{((IndexActivity)getActivity()).isYoutui();}catch (Exception e){}
-            try{((IndexActivity)getActivity()).isDouyin();}catch (Exception e){}
+            try{((IndexActivity)getActivity()).initYoutui();}catch (Exception e){}
+            try{((IndexActivity)getActivity()).initDouyin();}catch (Exception e){}
         }
 
         // 隐私声明
@@ -245,9 +245,9 @@ public class IndexFragment extends Fragment{
         ((TextView)view.findViewById(R.id.index_agree)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 indexTip.setVisibility(View.GONE);
-                try{((IndexActivity)getActivity()).isYoutui();}catch (Exception e){}
-                try{((IndexActivity)getActivity()).isMtj();}catch (Exception e){}
-                try{((IndexActivity)getActivity()).isDouyin();}catch (Exception e){}
+                try{((IndexActivity)getActivity()).initYoutui();}catch (Exception e){}
+                try{((IndexActivity)getActivity()).initMtj();}catch (Exception e){}
+                try{((IndexActivity)getActivity()).initDouyin();}catch (Exception e){}
             }
         });
 
