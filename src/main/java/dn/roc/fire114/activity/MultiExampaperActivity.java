@@ -872,9 +872,9 @@ public class MultiExampaperActivity extends AppCompatActivity {
      * limit means at least five characters, which matches the toast.
      */
     private void commentAction(EditText messageWrap) {
-        String toolong = messageWrap.getText().toString();
-        if (toolong.length() > 4) {
-            Call<Integer> call = UserFunction.request.itembankComment(questionList.get(questionPos).getId(), userid, toolong, 0, "", commentId);
+        String message = messageWrap.getText().toString();
+        if (message.length() > 4) {
+            Call<Integer> call = UserFunction.request.itembankComment(questionList.get(questionPos).getId(), userid, message, 0, "", commentId);
             call.enqueue(new Callback<Integer>() {
                 @Override
                 public void onResponse(Call<Integer> call, Response<Integer> response) {
@@ -1254,11 +1254,11 @@ public class MultiExampaperActivity extends AppCompatActivity {
         hour = findViewById(R.id.multiexampaper_hour);
         minute = findViewById(R.id.multiexampaper_minute);
         second = findViewById(R.id.multiexampaper_second);
-        int restsecond = examInfo.getTime();
+        int restMinutes = examInfo.getTime();
         // Integer division already drops the remainder, so floor changes nothing. For example, 150
         // splits into hourVal 2 and minuteVal 30, and secondVal starts at its current value.
-        hourVal = (int) Math.floor(restsecond / 60);
-        minuteVal = restsecond - (hourVal * 60);
+        hourVal = (int) Math.floor(restMinutes / 60);
+        minuteVal = restMinutes - (hourVal * 60);
         hour.setText(String.valueOf(hourVal));
         minute.setText(String.valueOf(minuteVal));
         handler.postDelayed(runnable, 1000);
@@ -1327,8 +1327,8 @@ public class MultiExampaperActivity extends AppCompatActivity {
 
     private void applyExamInjury() {
         // Counts the positions that have an entry, so any missing entry warns before submitting.
-        int needCount = useranswer.size();
-        if (needCount < questionCount) {
+        int answeredCount = useranswer.size();
+        if (answeredCount < questionCount) {
             new QMUIDialog.MessageDialogBuilder(this)
                     .setMessage("还有题目未作答")
                     .addAction("继续作答", new QMUIDialogAction.ActionListener() {
@@ -1391,8 +1391,8 @@ public class MultiExampaperActivity extends AppCompatActivity {
         // The score is right answers times points per question, rounded up. For example, a total
         // of 100 over 30 questions with 7 right gives 23.33, shown as "24.0" because the double is
         // printed as is. A questioncount of 0 gives a non-number text rather than an exception.
-        double accuracy = rightCount * ((double) examInfo.getTotalscore() / (double) examInfo.getQuestioncount());
-        totalScore = String.valueOf(Math.ceil(accuracy));
+        double score = rightCount * ((double) examInfo.getTotalscore() / (double) examInfo.getQuestioncount());
+        totalScore = String.valueOf(Math.ceil(score));
         TextView rc = findViewById(R.id.multiexampaper_rightcount);
         rc.setText(String.valueOf(rightCount));
         TextView ts = findViewById(R.id.multiexampaper_totalscore);

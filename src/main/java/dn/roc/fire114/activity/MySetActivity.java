@@ -82,18 +82,18 @@ public class MySetActivity extends AppCompatActivity{
     /**
      * A separate request code keeps picker results apart from the login request, which uses 200.
      */
-    private final static int FILE_CHOOSER_RESULT_CODE = 10000;
+    private final static int FILE_CHOOSER_REQUEST_CODE = 10000;
     private void openImageChooserActivity() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
-        startActivityForResult(Intent.createChooser(i, "选择图片"), FILE_CHOOSER_RESULT_CODE);
+        startActivityForResult(Intent.createChooser(i, "选择图片"), FILE_CHOOSER_REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == FILE_CHOOSER_RESULT_CODE) {
+        if (requestCode == FILE_CHOOSER_REQUEST_CODE) {
             // If no web callback is waiting, the picker result is ignored.
             if (null == uploadMessage && null == uploadMessageAboveL) return;
             // A cancelled pick or a missing intent gives null, which tells the page no file was
@@ -111,7 +111,7 @@ public class MySetActivity extends AppCompatActivity{
     }
 
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
-        if(requestCode != FILE_CHOOSER_RESULT_CODE || uploadMessageAboveL == null)
+        if(requestCode != FILE_CHOOSER_REQUEST_CODE || uploadMessageAboveL == null)
             return;
         Uri[] results = null;
         if (resultCode == RESULT_OK) {

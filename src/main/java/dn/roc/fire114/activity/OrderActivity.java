@@ -205,15 +205,13 @@ public class OrderActivity extends AppCompatActivity {
     }
 
     private void colorDialog(int colorIndex, String[] colors) {
-        final String[] list = colors;
-        int checkedIndex = colorIndex;
         new QMUIDialog.CheckableDialogBuilder(this)
-                .setCheckedIndex(checkedIndex)
-                .addItems(list, new DialogInterface.OnClickListener() {
+                .setCheckedIndex(colorIndex)
+                .addItems(colors, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         OrderActivity.this.colorIndex = which;
-                        color.setText(list[which]);
+                        color.setText(colors[which]);
                         dialog.dismiss();
                     }
                 })

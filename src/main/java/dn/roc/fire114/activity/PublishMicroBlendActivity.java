@@ -808,39 +808,39 @@ public class PublishMicroBlendActivity extends AppCompatActivity implements Easy
      * project name with both dates set is 4 of 6, score 5.
      */
     private void checkScore(){
-        int me=0;
+        int filledCount=0;
         if (typename.equals("调试维修")){
-            if (address.getText().toString().length()>0) me++;
+            if (address.getText().toString().length()>0) filledCount++;
             if (projectName.getText().toString().length()>1){
-                me++;
-                if (((EditText)findViewById(R.id.publish_microblend_projectsystem)).getText().toString().length()>0) me++;
-                if (((EditText)findViewById(R.id.publish_microblend_projectbrand)).getText().toString().length()>0) me++;
-                if (((EditText)findViewById(R.id.publish_microblend_projectmodel)).getText().toString().length()>0) me++;
-                if (((EditText)findViewById(R.id.publish_microblend_projectpoint)).getText().toString().length()>0) me++;
-                if (!projectBegin.getText().toString().equals("请选择")) me++;
-                if (!projectEnd.getText().toString().equals("请选择")) me++;
-                if (projectDetail.getText().toString().length()>0) me++;
-                if (projectArea.getText().toString().length()>0) me++;
+                filledCount++;
+                if (((EditText)findViewById(R.id.publish_microblend_projectsystem)).getText().toString().length()>0) filledCount++;
+                if (((EditText)findViewById(R.id.publish_microblend_projectbrand)).getText().toString().length()>0) filledCount++;
+                if (((EditText)findViewById(R.id.publish_microblend_projectmodel)).getText().toString().length()>0) filledCount++;
+                if (((EditText)findViewById(R.id.publish_microblend_projectpoint)).getText().toString().length()>0) filledCount++;
+                if (!projectBegin.getText().toString().equals("请选择")) filledCount++;
+                if (!projectEnd.getText().toString().equals("请选择")) filledCount++;
+                if (projectDetail.getText().toString().length()>0) filledCount++;
+                if (projectArea.getText().toString().length()>0) filledCount++;
             }
-            if (me==10) {
+            if (filledCount==10) {
                 changeScoreImage(10);
-            }else if (me>=5){
+            }else if (filledCount>=5){
                 changeScoreImage(5);
             }else{
                 changeScoreImage(1);
             }
         }else{
-            if (address.getText().toString().length()>0) me++;
+            if (address.getText().toString().length()>0) filledCount++;
             if (projectName.getText().toString().length()>1){
-                me++;
-                if (!projectBegin.getText().toString().equals("请选择")) me++;
-                if (!projectEnd.getText().toString().equals("请选择")) me++;
-                if (projectDetail.getText().toString().length()>0) me++;
-                if (projectArea.getText().toString().length()>0) me++;
+                filledCount++;
+                if (!projectBegin.getText().toString().equals("请选择")) filledCount++;
+                if (!projectEnd.getText().toString().equals("请选择")) filledCount++;
+                if (projectDetail.getText().toString().length()>0) filledCount++;
+                if (projectArea.getText().toString().length()>0) filledCount++;
             }
-            if (me==6) {
+            if (filledCount==6) {
                 changeScoreImage(10);
-            }else if (me>=3){
+            }else if (filledCount>=3){
                 changeScoreImage(5);
             }else{
                 changeScoreImage(1);

@@ -1333,12 +1333,12 @@ public class PublishMicroCommonActivity extends AppCompatActivity implements Eas
      * Sets quality and shows the matching badge in both score views. Any type other than 10 or 5
      * is treated as 1.
      */
-    private void changeScoreImage(int type){
-        if(type==10){
+    private void changeScoreImage(int score){
+        if(score==10){
             quality=10;
             Glide.with(this).load(R.mipmap.score10).into(score1);
             Glide.with(this).load(R.mipmap.score10).into(score2);
-        }else if(type==5){
+        }else if(score==5){
             quality=5;
             Glide.with(this).load(R.mipmap.score5).into(score1);
             Glide.with(this).load(R.mipmap.score5).into(score2);

@@ -821,11 +821,11 @@ public class PublishMicroEducertActivity extends AppCompatActivity implements Ea
     /**
      * Any value other than 10 or 5 falls through to quality 1.
      */
-    private void changeScoreImage(int index){
-        if (index == 10){
+    private void changeScoreImage(int score){
+        if (score == 10){
             quality = 10;
             Glide.with(PublishMicroEducertActivity.this).load(R.mipmap.score10).into(score1);
-        }else if (index == 5){
+        }else if (score == 5){
             quality = 5;
             Glide.with(PublishMicroEducertActivity.this).load(R.mipmap.score5).into(score1);
         }else {

@@ -611,12 +611,12 @@ public class PublishMicroMerchantActivity extends AppCompatActivity implements E
 
     /**
      * Rules are checked in order: company name 2 or more, title 10 or more, detail 15 or more,
-     * contact 5 or more characters. Only the first one that fails is reported. With $showMsg 1 it
+     * contact 5 or more characters. Only the first one that fails is reported. With showMsg 1 it
      * shows a toast; with 0 it only recolors the submit button.
      */
-    private boolean checkWrap(int $showMsg) {
+    private boolean checkWrap(int showMsg) {
         if(companyName.getText().toString().length()<2) {
-            if($showMsg==1) {
+            if(showMsg==1) {
                 Toast.makeText(PublishMicroMerchantActivity.this,"公司名不能少于2字", Toast.LENGTH_SHORT).show();
             }
             applyBtn.setBackgroundResource(R.color.unlogin);
@@ -624,7 +624,7 @@ public class PublishMicroMerchantActivity extends AppCompatActivity implements E
         }
 
         if(title.getText().toString().length()<10) {
-            if($showMsg==1) {
+            if(showMsg==1) {
                 Toast.makeText(PublishMicroMerchantActivity.this,"标题不能少于10字", Toast.LENGTH_SHORT).show();
             }
             applyBtn.setBackgroundResource(R.color.unlogin);
@@ -632,7 +632,7 @@ public class PublishMicroMerchantActivity extends AppCompatActivity implements E
         }
 
         if(detail.getText().toString().length()<15) {
-            if($showMsg==1) {
+            if(showMsg==1) {
                 Toast.makeText(PublishMicroMerchantActivity.this,"描述不能少于15字", Toast.LENGTH_SHORT).show();
             }
             applyBtn.setBackgroundResource(R.color.unlogin);
@@ -640,7 +640,7 @@ public class PublishMicroMerchantActivity extends AppCompatActivity implements E
         }
 
         if(mobile.getText().toString().length()<5) {
-            if($showMsg==1) {
+            if(showMsg==1) {
                 Toast.makeText(PublishMicroMerchantActivity.this,"请填写正确联系方式", Toast.LENGTH_SHORT).show();
             }
             applyBtn.setBackgroundResource(R.color.unlogin);
@@ -758,18 +758,18 @@ public class PublishMicroMerchantActivity extends AppCompatActivity implements E
      * Both optional fields filled scores 10, one scores 5, and none scores 1.
      */
     private void checkScore() {
-        int haveJA = 0;
+        int filledCount = 0;
         if(distributionVal.getText().toString().length() > 0) {
-            haveJA++;
+            filledCount++;
         }
 
         if(joininVal.getText().toString().length() > 0) {
-            haveJA++;
+            filledCount++;
         }
 
-        if(haveJA == 2) {
+        if(filledCount == 2) {
             changeScoreImage(10);
-        }else if(haveJA >= 1) {
+        }else if(filledCount >= 1) {
             changeScoreImage(5);
         }else {
             changeScoreImage(1);
@@ -780,12 +780,12 @@ public class PublishMicroMerchantActivity extends AppCompatActivity implements E
      * Any value other than 10 or 5 is stored and shown as 1. quality is what realPublish sends and
      * the submit check compares.
      */
-    private void changeScoreImage(int $score) {
-        if($score == 10) {
+    private void changeScoreImage(int score) {
+        if(score == 10) {
             quality = 10;
             Glide.with(this)
                     .load(R.mipmap.score10).into(score1);
-        }else if($score == 5) {
+        }else if(score == 5) {
             quality = 5;
             Glide.with(this)
                     .load(R.mipmap.score5).into(score1);

@@ -647,9 +647,9 @@ public class PublishMicroProductActivity extends AppCompatActivity implements Ea
      * gives 1, so the shown calls never pass 5.
      */
     private void checkScore(){
-        int checkNames = 0;
-        if (address.getText().toString().length() > 0)    checkNames++;
-        if (checkNames == 1){
+        int filledCount = 0;
+        if (address.getText().toString().length() > 0)    filledCount++;
+        if (filledCount == 1){
             changeScoreImage(10);
         } else {
             changeScoreImage(1);
