@@ -920,9 +920,9 @@ public class PublishMicroCommonActivity extends AppCompatActivity implements Eas
 
         // An empty "holder" part is always appended, so the parts list is never empty, even with
         // no images.
-        RequestBody imageBody =
+        RequestBody holderBody =
                 RequestBody.create(MediaType.parse("multipart/form-data"), "");
-        builder.addFormDataPart("holder", "holder", imageBody);
+        builder.addFormDataPart("holder", "holder", holderBody);
         List<MultipartBody.Part> parts= builder.build().parts();
 
         // Set before enqueueing so a second tap during the request is refused.

@@ -194,23 +194,23 @@ public class PublishMicroExhibitionActivity extends AppCompatActivity implements
             customCityPicker.setCustomConfig(customConfig);
             customCityPicker.setOnCustomCityPickerItemClickListener(new OnCustomCityPickerItemClickListener() {
                 @Override
-                public void onSelected(CustomCityData Province, CustomCityData City, CustomCityData ymdData) {
+                public void onSelected(CustomCityData year, CustomCityData month, CustomCityData day) {
                     // Builds "year-month-day" from the three wheel names, with "0000" or "-00" for
                     // any missing column. For example, wheels on 2021, 1 and 15 give "2021-1-15".
                     // There is no zero padding, because the names are used as they are.
                     String date = "";
-                    if (Province != null) {
-                        date += Province.getName();
+                    if (year != null) {
+                        date += year.getName();
                     } else {
                         date += "0000";
                     }
-                    if (City != null) {
-                        date += "-" + City.getName();
+                    if (month != null) {
+                        date += "-" + month.getName();
                     } else {
                         date += "-00";
                     }
-                    if (ymdData != null) {
-                        date += "-" + ymdData.getName();
+                    if (day != null) {
+                        date += "-" + day.getName();
                     } else {
                         date += "-00";
                     }
@@ -662,36 +662,36 @@ public class PublishMicroExhibitionActivity extends AppCompatActivity implements
     }
     /**
      * Required fields are checked in order, and only the first one that fails is reported.
-     * whichIndex 1 adds a toast for it, while 0 only recolours the button. Success turns the
+     * showMsg 1 adds a toast for it, while 0 only recolours the button. Success turns the
      * button to the primary colour.
      */
-    private boolean checkWrap(int whichIndex){
+    private boolean checkWrap(int showMsg){
         if (supplyordemand.getText().toString().equals("请选择")){
-            if(whichIndex==1){
+            if(showMsg==1){
                 Toast.makeText(this,"请选择提供展会还是需要展会",Toast.LENGTH_SHORT).show();
             }
             applyBtn.setBackgroundResource(R.color.unlogin);
             return false;
         }else if (typename.getText().toString().equals("请选择")){
-            if(whichIndex==1){
+            if(showMsg==1){
                 Toast.makeText(this,"请选择展会类型",Toast.LENGTH_SHORT).show();
             }
             applyBtn.setBackgroundResource(R.color.unlogin);
             return false;
         }else if (title.getText().toString().length()<2){
-            if(whichIndex==1){
+            if(showMsg==1){
                 Toast.makeText(this,"请填写正确展会标题",Toast.LENGTH_SHORT).show();
             }
             applyBtn.setBackgroundResource(R.color.unlogin);
             return false;
         }else if (detail.getText().toString().length()<15){
-            if(whichIndex==1){
+            if(showMsg==1){
                 Toast.makeText(this,"详细介绍不能少于15字",Toast.LENGTH_SHORT).show();
             }
             applyBtn.setBackgroundResource(R.color.unlogin);
             return false;
         }else if (mobile.getText().toString().length()<5){
-            if(whichIndex==1){
+            if(showMsg==1){
                 Toast.makeText(this,"请填写正确联系方式",Toast.LENGTH_SHORT).show();
             }
             applyBtn.setBackgroundResource(R.color.unlogin);
@@ -706,7 +706,7 @@ public class PublishMicroExhibitionActivity extends AppCompatActivity implements
      * The view and the Uri are removed together, so the thumbnail count in wrap keeps matching the
      * list size that onActivityResult relies on.
      */
-    private void deleteImg(QMUIFloatLayout wrap,View imgView,List<Uri> partList,Uri thisUrl) {
+    private void deleteImg(QMUIFloatLayout wrap,View imgView,List<Uri> images,Uri thisUrl) {
         new QMUIDialog.MessageDialogBuilder(PublishMicroExhibitionActivity.this)
                 .setMessage("确定要删除吗？")
                 .addAction("取消", new QMUIDialogAction.ActionListener() {
@@ -719,7 +719,7 @@ public class PublishMicroExhibitionActivity extends AppCompatActivity implements
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         wrap.removeView(imgView);
-                        partList.remove(thisUrl);
+                        images.remove(thisUrl);
                         dialog.dismiss();
                     }
                 })

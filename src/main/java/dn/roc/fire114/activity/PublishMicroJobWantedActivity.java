@@ -1326,13 +1326,13 @@ public class PublishMicroJobWantedActivity extends AppCompatActivity implements 
     }
 
     /**
-     * Single-choice dialog over strings, with position i pre-checked. type picks the target: 1
-     * sex, 2 work status, 3 work type, 4 salary begin, 5 salary end, 6 education stage. Inside the
-     * click handler, i is the clicked position and hides the parameter of the same name.
+     * Single-choice dialog over strings, with position checkedIndex pre-checked. type picks the
+     * target: 1 sex, 2 work status, 3 work type, 4 salary begin, 5 salary end, 6 education stage.
+     * Inside the click handler, i is the clicked position.
      */
-    private void simpleDialog(int i, String[] strings, int type) {
+    private void simpleDialog(int checkedIndex, String[] strings, int type) {
         new QMUIDialog.CheckableDialogBuilder(PublishMicroJobWantedActivity.this)
-                .setCheckedIndex(i)
+                .setCheckedIndex(checkedIndex)
                 .addItems(strings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {

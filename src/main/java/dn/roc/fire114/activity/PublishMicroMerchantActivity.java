@@ -590,10 +590,9 @@ public class PublishMicroMerchantActivity extends AppCompatActivity implements E
         }
     }
 
-    private void simpleDialog(int commonItem, String[] data, int type) {
-        final String[] items = data;
+    private void simpleDialog(int checkedIndex, String[] items, int type) {
         new QMUIDialog.CheckableDialogBuilder(this)
-                .setCheckedIndex(commonItem)
+                .setCheckedIndex(checkedIndex)
                 .addItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -593,8 +593,8 @@ public class PublishMicroOtherActivity extends AppCompatActivity implements
      * change.
      */
     private void checkScore() {//根据是否填写地址更新资料评分
-        int tradingStatus3 = address.getText().toString().length()>0 ? 1 : 0;
-        if(tradingStatus3==1) {
+        int addressFilled = address.getText().toString().length()>0 ? 1 : 0;
+        if(addressFilled==1) {
             changeScoreImage(10);
         }else{
             changeScoreImage(1);

@@ -545,7 +545,7 @@ public class PublishMicroProductActivity extends AppCompatActivity implements Ea
      * The Uri passed in is the one captured when its view was built. List.remove(Object) drops the
      * first equal entry, so the view and its Uri leave together.
      */
-    private void deleteImg(QMUIFloatLayout imgWrap, View view, List<Uri> counter, Uri current) {
+    private void deleteImg(QMUIFloatLayout imgWrap, View view, List<Uri> images, Uri current) {
         new QMUIDialog.MessageDialogBuilder(this)
                 .setMessage("确定要删除吗？")
                 .addAction("取消", new QMUIDialogAction.ActionListener() {
@@ -558,7 +558,7 @@ public class PublishMicroProductActivity extends AppCompatActivity implements Ea
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         imgWrap.removeView(view);
-                        counter.remove(current);
+                        images.remove(current);
                         dialog.dismiss();
                     }
                 })

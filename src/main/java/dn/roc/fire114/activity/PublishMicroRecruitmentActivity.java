@@ -848,8 +848,8 @@ public class PublishMicroRecruitmentActivity extends AppCompatActivity implement
                             // OkHttp's MultipartBody.Builder.build() throws when no part was
                             // added. This empty holder part means build() succeeds even with no
                             // images attached.
-                            RequestBody imgBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
-                            builder.addFormDataPart("holder","holder", imgBody);
+                            RequestBody holderBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
+                            builder.addFormDataPart("holder","holder", holderBody);
                             // Only the parts are kept. The text fields travel separately in the
                             // data map alongside them.
                             parts=builder.build().parts();

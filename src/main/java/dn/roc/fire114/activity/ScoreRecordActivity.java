@@ -30,7 +30,7 @@ public class ScoreRecordActivity extends AppCompatActivity {
     private RecyclerView listWrap;
     private RecyclerView.LayoutManager listManager;
     private RecyclerView.Adapter listAdapter;
-    private List<ScoreDetail> scoreItem;
+    private List<ScoreDetail> scoreList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -53,17 +53,17 @@ public class ScoreRecordActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<List<ScoreDetail>> call, Response<List<ScoreDetail>> response) {
                             //积分数据
-                            scoreItem = response.body() ;
+                            scoreList = response.body() ;
 
                             // An empty history shows the no-data text instead of building the
                             // list.
-                            if(scoreItem!=null && scoreItem.size()>0){
+                            if(scoreList!=null && scoreList.size()>0){
                                 //创建列表
                                 //列表实现
                                 listWrap = (RecyclerView)findViewById(R.id.scorerecord_list) ;
                                 listManager = new LinearLayoutManager(ScoreRecordActivity.this);
                                 listWrap.setLayoutManager(listManager) ;
-                                listAdapter = new ScoreDetailAdapter(scoreItem, ScoreRecordActivity.this);
+                                listAdapter = new ScoreDetailAdapter(scoreList, ScoreRecordActivity.this);
                                 listWrap.setAdapter(listAdapter) ;
                                 //注册点击修改事件
                                 ((ScoreDetailAdapter)listAdapter).setOnItemClickListener(new ScoreDetailAdapter.OnItemClickListener() {

@@ -992,8 +992,8 @@ public class SearchActivity extends AppCompatActivity {
 
                                     for (final SearchItem item : users) {
                                         // A LinearLayout is horizontal by default, so the avatar
-                                        // sits to the left of the name.
-                                        LinearLayout left=new LinearLayout(SearchActivity.this);
+                                        // sits to the userRow of the name.
+                                        LinearLayout userRow=new LinearLayout(SearchActivity.this);
                                         //头像
                                         ImageView userImg=new ImageView(SearchActivity.this);
                                         // Glide loads the avatar asynchronously, requests an 80×80
@@ -1011,9 +1011,9 @@ public class SearchActivity extends AppCompatActivity {
                                         rev.setTextSize(Float.parseFloat("16"));
                                         // Padding, border and click handling are set on the
                                         // container, not the text, so the whole row is tappable.
-                                        left.setPadding(50, 25, 0, 25);
-                                        left.setBackgroundResource(R.drawable.common_list_top_border);
-                                        left.setOnClickListener(new View.OnClickListener() {
+                                        userRow.setPadding(50, 25, 0, 25);
+                                        userRow.setBackgroundResource(R.drawable.common_list_top_border);
+                                        userRow.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 // typeid 1 opens ServicerDetailActivity and 2 opens
@@ -1038,18 +1038,18 @@ public class SearchActivity extends AppCompatActivity {
                                                 }
                                             }
                                         });
-                                        left.addView(userImg);
-                                        left.addView(rev);
+                                        userRow.addView(userImg);
+                                        userRow.addView(rev);
                                         if (mo == 1) {
-                                            oneWrap.addView(left);
+                                            oneWrap.addView(userRow);
                                         } else if (mo == 2) {
-                                            twoWrap.addView(left);
+                                            twoWrap.addView(userRow);
                                         } else if (mo == 3) {
-                                            threeWrap.addView(left);
+                                            threeWrap.addView(userRow);
                                         } else if (mo == 4) {
-                                            fourWrap.addView(left);
+                                            fourWrap.addView(userRow);
                                         } else if (mo == 5) {
-                                            fiveWrap.addView(left);
+                                            fiveWrap.addView(userRow);
                                         }
 
                                     }

@@ -161,20 +161,20 @@ public class SearchAuthActivity extends AppCompatActivity {
     private void searchAction(){
         // An empty keyword sends no request and only shows a toast.
         if(keyword.length()>0){
-            Call<List<AuthenticationInfo>> responseData= UserFunction.request2.searchAuth2(keyword);
-            responseData.enqueue(new Callback<List<AuthenticationInfo>>() {
+            Call<List<AuthenticationInfo>> searchCall= UserFunction.request2.searchAuth2(keyword);
+            searchCall.enqueue(new Callback<List<AuthenticationInfo>>() {
                 @Override
                 public void onResponse(Call<List<AuthenticationInfo>> call, Response<List<AuthenticationInfo>> response) {
                     // A non-empty result hides the empty-state text and appends to whatever
                     // listData already holds.
                     if(response.body()!=null && response.body().size()>0){
-                        TextView isNoData=findViewById(R.id.searchauth_nodata);
-                        isNoData.setVisibility(View.GONE);
+                        TextView noDataView=findViewById(R.id.searchauth_nodata);
+                        noDataView.setVisibility(View.GONE);
                         listData.addAll(response.body());
                         listAdapter.notifyDataSetChanged();
                     }else{
-                        TextView isNoData=findViewById(R.id.searchauth_nodata);
-                        isNoData.setVisibility(View.VISIBLE);
+                        TextView noDataView=findViewById(R.id.searchauth_nodata);
+                        noDataView.setVisibility(View.VISIBLE);
                         listAdapter.notifyDataSetChanged();
                         Toast.makeText(SearchAuthActivity.this,"暂无更多",Toast.LENGTH_SHORT).show();
                     }

@@ -155,8 +155,8 @@ public class SearchLibraryActivity extends AppCompatActivity {
                 canSearch=false;
                 ImageView loadingbox=findViewById(R.id.search_library_loading);
                 loadingbox.setVisibility(View.VISIBLE);//显示加载动画
-                Call<List<CommonListItem>> responseData= UserFunction.request2.searchLibrary(keyword);
-                responseData.enqueue(new Callback<List<CommonListItem>>() {
+                Call<List<CommonListItem>> searchCall= UserFunction.request2.searchLibrary(keyword);
+                searchCall.enqueue(new Callback<List<CommonListItem>>() {
                     @Override
                     public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
                         // Any exception while handling the body still hides the spinner and
@@ -165,15 +165,15 @@ public class SearchLibraryActivity extends AppCompatActivity {
                             ImageView loadingbox=findViewById(R.id.search_library_loading);
                             loadingbox.setVisibility(View.GONE);
                             if(response.body().size()>0){
-                                TextView isNoData=findViewById(R.id.search_library_nodata);
-                                isNoData.setVisibility(View.GONE);
+                                TextView noDataView=findViewById(R.id.search_library_nodata);
+                                noDataView.setVisibility(View.GONE);
                                 listData.addAll(response.body());
                                 listAdapter.notifyDataSetChanged();
                                 paiming++;
                             }else{
                                 if(paiming==1){
-                                    TextView isNoData=findViewById(R.id.search_library_nodata);
-                                    isNoData.setVisibility(View.VISIBLE);
+                                    TextView noDataView=findViewById(R.id.search_library_nodata);
+                                    noDataView.setVisibility(View.VISIBLE);
                                     listAdapter.notifyDataSetChanged();
                                 }
                                 Toast.makeText(SearchLibraryActivity.this,"暂无更多相关内容",Toast.LENGTH_SHORT).show();

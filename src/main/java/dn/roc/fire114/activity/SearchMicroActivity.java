@@ -140,8 +140,8 @@ public class SearchMicroActivity extends AppCompatActivity {
     }
     private void showLoadError(){
         if(listData.isEmpty()){
-            TextView isNoData=findViewById(R.id.search_micro_nodata);
-            isNoData.setVisibility(View.VISIBLE);
+            TextView noDataView=findViewById(R.id.search_micro_nodata);
+            noDataView.setVisibility(View.VISIBLE);
         }
         listAdapter.notifyDataSetChanged();
         Toast.makeText(this,"加载失败",Toast.LENGTH_SHORT).show();
@@ -149,12 +149,12 @@ public class SearchMicroActivity extends AppCompatActivity {
     private void searchAction(){
         // An empty keyword does nothing, with no request and no toast.
         if(keyword.length()>0){
-            Call<List<CommonListItem>> responseData= UserFunction.request2.searchMicro(keyword);
+            Call<List<CommonListItem>> searchCall= UserFunction.request2.searchMicro(keyword);
             if(currentCall!=null){
                 currentCall.cancel();
             }
-            currentCall=responseData;
-            responseData.enqueue(new Callback<List<CommonListItem>>() {
+            currentCall=searchCall;
+            searchCall.enqueue(new Callback<List<CommonListItem>>() {
                 @Override
                 public void onResponse(Call<List<CommonListItem>> call, Response<List<CommonListItem>> response) {
                     // Responses of replaced searches are ignored. Exceptions while reading the
@@ -164,8 +164,8 @@ public class SearchMicroActivity extends AppCompatActivity {
                     }
                     try{
                         if(response.body().size()>0){
-                            TextView isNoData=findViewById(R.id.search_micro_nodata);
-                            isNoData.setVisibility(View.GONE);
+                            TextView noDataView=findViewById(R.id.search_micro_nodata);
+                            noDataView.setVisibility(View.GONE);
                             listData.addAll(response.body());
                             listAdapter.notifyDataSetChanged();
                             paiming++;
@@ -173,8 +173,8 @@ public class SearchMicroActivity extends AppCompatActivity {
                             // Only an empty first response for the current search shows the
                             // empty-state text. Later empty responses just show the toast.
                             if(paiming==1){
-                                TextView isNoData=findViewById(R.id.search_micro_nodata);
-                                isNoData.setVisibility(View.VISIBLE);
+                                TextView noDataView=findViewById(R.id.search_micro_nodata);
+                                noDataView.setVisibility(View.VISIBLE);
                                 listAdapter.notifyDataSetChanged();
                             }
                             Toast.makeText(SearchMicroActivity.this,"暂无更多相关内容",Toast.LENGTH_SHORT).show();

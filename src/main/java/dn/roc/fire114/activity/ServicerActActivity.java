@@ -224,20 +224,20 @@ public class ServicerActActivity extends AppCompatActivity implements EasyPermis
                             }
                             if (servicerInfo.getMingpian().size()>0) {
                                 for (int i = 0; i < servicerInfo.getMingpian().size(); i++) {
-                                    ImageView zsView = new ImageView(ServicerActActivity.this);
-                                    zsView.setPadding(5, 0, 5, 0);
+                                    ImageView mpView = new ImageView(ServicerActActivity.this);
+                                    mpView.setPadding(5, 0, 5, 0);
                                     final String imgUrl =servicerInfo.getMingpian().get(i);
                                     Glide.with(ServicerActActivity.this)
                                             .load("https://img.host.example" + servicerInfo.getMingpian().get(i))
                                             .override((dm.widthPixels - 250) / 3)
-                                            .into(zsView);
-                                    zsView.setOnClickListener(new View.OnClickListener() {
+                                            .into(mpView);
+                                    mpView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             deleteImgOnline(mpWrap,v,imgUrl,2);
                                         }
                                     });
-                                    mpWrap.addView(zsView);
+                                    mpWrap.addView(mpView);
                                 }
                             }
                             jobs=servicerInfo.getJobs();
@@ -393,7 +393,7 @@ public class ServicerActActivity extends AppCompatActivity implements EasyPermis
                         Toast.makeText(ServicerActActivity.this, "请勿重复提交", Toast.LENGTH_LONG).show();
                     else{
                     MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-                    final Map<String,String> str=new HashMap<>();
+                    final Map<String,String> params=new HashMap<>();
                         // A newly cropped portrait is uploaded from newOutStr. Otherwise an
                         // existing portrait URL of at least 10 characters counts as already
                         // supplied.
@@ -412,7 +412,7 @@ public class ServicerActActivity extends AppCompatActivity implements EasyPermis
                             }
 
                         if (realName.getText().toString().length()>1)
-                            str.put("realname", realName.getText().toString());
+                            params.put("realname", realName.getText().toString());
                         else
                         {Toast.makeText(ServicerActActivity.this, "请填写真实姓名", Toast.LENGTH_LONG).show();
                             return;
@@ -421,9 +421,9 @@ public class ServicerActActivity extends AppCompatActivity implements EasyPermis
                         if(!mobileOK)
                         {Toast.makeText(ServicerActActivity.this, "手机格式不正确", Toast.LENGTH_LONG).show();
                             return;}
-                        else str.put("mobile",mobile.getText().toString());
+                        else params.put("mobile",mobile.getText().toString());
                         if (jobT.getText().toString().length()>1)
-                            str.put("job",jobT.getText().toString());
+                            params.put("job",jobT.getText().toString());
                         else
                             {Toast.makeText(ServicerActActivity.this, "请选择职业", Toast.LENGTH_LONG).show();
                             return;
@@ -431,34 +431,34 @@ public class ServicerActActivity extends AppCompatActivity implements EasyPermis
                         // Optional fields are sent only when they have more than one character.
                         // Shorter values leave the key out of the map.
                         if (brand.getText().toString().length()>1)
-                            str.put("brand", brand.getText().toString());
+                            params.put("brand", brand.getText().toString());
                         if (system1.length()>1)
-                            str.put("system1", system1);
+                            params.put("system1", system1);
                         if (system2.length()>1)
-                            str.put("system2", system2);
+                            params.put("system2", system2);
                         if (company.getText().toString().length()>1)
-                            str.put("company", company.getText().toString());
+                            params.put("company", company.getText().toString());
                         if (email.getText().toString().length()>1)
-                            str.put("email", email.getText().toString());
+                            params.put("email", email.getText().toString());
                         if (card.getText().toString().length()>1)
-                            str.put("card", card.getText().toString());
+                            params.put("card", card.getText().toString());
                         if (title.getText().toString().length()>1)
-                            str.put("title", title.getText().toString());
+                            params.put("title", title.getText().toString());
                         if (wechat.getText().toString().length()>1)
-                            str.put("wechat", wechat.getText().toString());
+                            params.put("wechat", wechat.getText().toString());
                         // A region picked in this session is sent as three fields. Otherwise no
                         // region keys are sent, and prefilled text of 6 or more characters is
                         // accepted.
                         if (provinceH.length()>1&&cityH.length()>1&&districtH.length()>1)
-                        {str.put("province", provinceH);
-                        str.put("city", cityH);
-                        str.put("district", districtH);
+                        {params.put("province", provinceH);
+                        params.put("city", cityH);
+                        params.put("district", districtH);
                         }
                         else
                         if (region.getText().toString().length()<6){
                             Toast.makeText(ServicerActActivity.this, "请选择地区", Toast.LENGTH_LONG).show();return;}
                         if (introduct.getText().toString().length()>9)
-                            str.put("introduct",introduct.getText().toString());
+                            params.put("introduct",introduct.getText().toString());
                         else{
                             Toast.makeText(ServicerActActivity.this, "请详细介绍您的能力，10字以上", Toast.LENGTH_LONG).show();
                             return;}
@@ -492,7 +492,7 @@ public class ServicerActActivity extends AppCompatActivity implements EasyPermis
                                             new File(UserUri2File.getPath(ServicerActActivity.this,zsSelected.get(i))));
                                     builder.addFormDataPart(sname+i,String.valueOf(i), requestBody3);
                                 }
-                                str.put("zsCount",String.valueOf(zsSelected.size()));
+                                params.put("zsCount",String.valueOf(zsSelected.size()));
                             }
                             catch (Exception ex){Toast.makeText(ServicerActActivity.this, "请联系小助手解绑", Toast.LENGTH_LONG).show();}
                         }
@@ -505,7 +505,7 @@ public class ServicerActActivity extends AppCompatActivity implements EasyPermis
                                             new File(UserUri2File.getPath(ServicerActActivity.this,mpSelected.get(i))));
                                     builder.addFormDataPart(sname+i, String.valueOf(i), requestBody3);
                                 }
-                                str.put("mpCount",String.valueOf(mpSelected.size()));
+                                params.put("mpCount",String.valueOf(mpSelected.size()));
 
                             }
                             catch (Exception ex){Toast.makeText(ServicerActActivity.this, "请联系小助手解绑", Toast.LENGTH_LONG).show();}
@@ -528,7 +528,7 @@ public class ServicerActActivity extends AppCompatActivity implements EasyPermis
                             public void onResponse(Call<String> call, Response<String> response) {
                                 if ("ok".equals(response.body()))
                                     //手机验证码通过 接着
-                                    UserFunction.request2.servicerUpload2(parts,str, userToken).enqueue(new Callback<String>() {
+                                    UserFunction.request2.servicerUpload2(parts,params, userToken).enqueue(new Callback<String>() {
                                     @Override
                                     public void onResponse(Call<String> call, Response<String> response) {
                                         canApply=1;
@@ -591,8 +591,8 @@ public class ServicerActActivity extends AppCompatActivity implements EasyPermis
             public void onClick(QMUIDialog dialog, int index) {
                 // The dialog stays open when more than 3 are checked, so the user can uncheck
                 // some.
-                int checkedIndex = builder.getCheckedItemIndexes().length;
-                if (checkedIndex>3)
+                int checkedCount = builder.getCheckedItemIndexes().length;
+                if (checkedCount>3)
                     Toast.makeText(ServicerActActivity.this,"最多选择3个",Toast.LENGTH_LONG).show();
                 else {
                     jobIndex=builder.getCheckedItemIndexes();
@@ -798,22 +798,22 @@ public class ServicerActActivity extends AppCompatActivity implements EasyPermis
             mpWrap.removeViews(a-mpSelected.size(),mpSelected.size());
             mpSelected.addAll(Matisse.obtainResult(data));
             for (int i=0;i<mpSelected.size();i++){
-                ImageView zsView = new ImageView(ServicerActActivity.this);
-                zsView.setPadding(5, 0, 5, 0);
+                ImageView mpView = new ImageView(ServicerActActivity.this);
+                mpView.setPadding(5, 0, 5, 0);
                 //小图
                 Glide.with(this)
                         .load(mpSelected.get(i))
                         .override((dm.widthPixels - 250) / 3)
-                        .into(zsView);
+                        .into(mpView);
                 //点击删除
                 final Uri a2 = mpSelected.get(i);
-                zsView.setOnClickListener(new View.OnClickListener() {
+                mpView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         deleteImg(mpWrap,v,mpSelected,a2);
                     }
                 });
-                mpWrap.addView(zsView);
+                mpWrap.addView(mpView);
             }
         }
         else {

@@ -440,8 +440,8 @@ public class PublishByAiActivity extends AppCompatActivity {
                                         map.put("mobile", mobile);
                                     }
                                     //占位表单项
-                                    RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
-                                    builder1.addFormDataPart("holder", "holder", fileBody);
+                                    RequestBody holderBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
+                                    builder1.addFormDataPart("holder", "holder", holderBody);
                                     List<MultipartBody.Part> parts = builder1.build().parts();
                                     // The lock is set only once every check has passed, so a
                                     // validation toast never blocks a later submit. Every callback

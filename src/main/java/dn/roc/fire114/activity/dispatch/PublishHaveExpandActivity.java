@@ -609,28 +609,28 @@ public class PublishHaveExpandActivity extends AppCompatActivity {
             //选择的回掉
             this.customCityPicker.setOnCustomCityPickerItemClickListener(new OnCustomCityPickerItemClickListener() {
                 @Override
-                public void onSelected(CustomCityData bean01, CustomCityData bean02, CustomCityData bean03) {
+                public void onSelected(CustomCityData year, CustomCityData month, CustomCityData day) {
                     // Starts at "0000" when no year is returned. A missing month or day is shown
                     // as " - 00", for example "2024 - 5 - 00", and the matching field keeps its
                     // earlier value.
                     String ymd = "0000";
-                    if(bean01!=null){
+                    if(year!=null){
                         //年
-                        ymd = bean01.getName();
-                        PublishHaveExpandActivity.this.year = bean01.getName();
+                        ymd = year.getName();
+                        PublishHaveExpandActivity.this.year = year.getName();
                     }
-                    if(bean02!=null){
+                    if(month!=null){
                         //月
-                        ymd = ymd+" - "+bean02.getName();
-                        PublishHaveExpandActivity.this.month = bean02.getName();
+                        ymd = ymd+" - "+month.getName();
+                        PublishHaveExpandActivity.this.month = month.getName();
                     }else{
                         ymd =ymd+" - 00";
                     }
 
-                    if(bean03!=null){
+                    if(day!=null){
                         //日
-                        ymd = ymd+" - "+bean03.getName();
-                        PublishHaveExpandActivity.this.day = bean03.getName();
+                        ymd = ymd+" - "+day.getName();
+                        PublishHaveExpandActivity.this.day = day.getName();
                     }else{
                         ymd = ymd+" - 00";
                     }
