@@ -1,7 +1,6 @@
 package dn.roc.fire114.activity;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -20,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
@@ -221,10 +219,9 @@ public class ServicerDetailActivity extends AppCompatActivity implements EasyPer
                             getImpression(); // 获取评论
 
                             if(userid == detail.getUserid()){
-                                ImageView debugIv = new ImageView(ServicerDetailActivity.this);
-                                RequestBuilder<Drawable> requestBuilder = Glide.with(ServicerDetailActivity.this).load(R.mipmap.authholder).override(tmpWidth);
-                                requestBuilder.into(debugIv);
-                                debugIv.setOnClickListener(new View.OnClickListener() {
+                                ImageView addPhotoIv = new ImageView(ServicerDetailActivity.this);
+                                Glide.with(ServicerDetailActivity.this).load(R.mipmap.authholder).override(tmpWidth).into(addPhotoIv);
+                                addPhotoIv.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if(userid > 0 && authcode.length() > 2){
@@ -243,7 +240,7 @@ public class ServicerDetailActivity extends AppCompatActivity implements EasyPer
                                         }
                                     }
                                 });
-                                photoWrap.addView(debugIv);
+                                photoWrap.addView(addPhotoIv);
                                 ((LinearLayout)findViewById(R.id.servicerdetail_photos_block)).setVisibility(View.VISIBLE);
                             }
                         }catch (Exception e){

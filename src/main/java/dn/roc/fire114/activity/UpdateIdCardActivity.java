@@ -45,7 +45,7 @@ public class UpdateIdCardActivity extends AppCompatActivity implements EasyPermi
 
     private ImageView sfzf,sfzz;
 
-    private int dm = 300;
+    private int screenWidth = 300;
 
     private List<Uri> sfzzSelected=new ArrayList<>();
     private List<Uri> sfzfSelected=new ArrayList<>();
@@ -59,7 +59,7 @@ public class UpdateIdCardActivity extends AppCompatActivity implements EasyPermi
         userid=UserFunction.getUseridSimple(UpdateIdCardActivity.this);
         authcode=UserFunction.getAuthCode(UpdateIdCardActivity.this);
         userToken=UserFunction.getUserToken(UpdateIdCardActivity.this);
-        dm = UserFunction.getDisplay(UpdateIdCardActivity.this).widthPixels;
+        screenWidth = UserFunction.getDisplay(UpdateIdCardActivity.this).widthPixels;
         if(userToken.length()>=10&&authcode.length()>=3&&userid>=1){
             sfzz = (ImageView)this.findViewById(R.id.updateidcard_sfz_z);
             sfzf = (ImageView)this.findViewById(R.id.updateidcard_sfz_f);
@@ -76,16 +76,16 @@ public class UpdateIdCardActivity extends AppCompatActivity implements EasyPermi
                         finish();
                     }else {
                         if(userInfo.getSfzz().length()>0){
-                            Glide.with(UpdateIdCardActivity.this).load(userInfo.getSfzz()).override(dm/2).into(sfzz);
+                            Glide.with(UpdateIdCardActivity.this).load(userInfo.getSfzz()).override(screenWidth/2).into(sfzz);
                             TextView opt = UpdateIdCardActivity.this.findViewById(R.id.updateidcard_sfz_z_t);opt.setVisibility(View.VISIBLE);
                         }else{
-                            Glide.with(UpdateIdCardActivity.this).load(R.mipmap.authholder).override(dm/2).into(sfzz);
+                            Glide.with(UpdateIdCardActivity.this).load(R.mipmap.authholder).override(screenWidth/2).into(sfzz);
                         }
                         if(userInfo.getSfzf().length()>0){
-                            Glide.with(UpdateIdCardActivity.this).load(userInfo.getSfzf()).override(dm/2).into(sfzf);
+                            Glide.with(UpdateIdCardActivity.this).load(userInfo.getSfzf()).override(screenWidth/2).into(sfzf);
                             TextView opt = UpdateIdCardActivity.this.findViewById(R.id.updateidcard_sfz_f_t);opt.setVisibility(View.VISIBLE);
                         }else{
-                            Glide.with(UpdateIdCardActivity.this).load(R.mipmap.authholder).override(dm/2).into(sfzf);
+                            Glide.with(UpdateIdCardActivity.this).load(R.mipmap.authholder).override(screenWidth/2).into(sfzf);
                         }
                     }
                 }
@@ -189,10 +189,10 @@ public class UpdateIdCardActivity extends AppCompatActivity implements EasyPermi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2 && resultCode == RESULT_OK) {
             sfzzSelected = Matisse.obtainResult(data);
-            Glide.with(UpdateIdCardActivity.this).load(sfzzSelected.get(0)).override(dm/2).into(sfzz);
+            Glide.with(UpdateIdCardActivity.this).load(sfzzSelected.get(0)).override(screenWidth/2).into(sfzz);
         }else if(requestCode==3 && resultCode == RESULT_OK){
             sfzfSelected = Matisse.obtainResult(data);
-            Glide.with(UpdateIdCardActivity.this).load(sfzfSelected.get(0)).override(dm/2).into(sfzf);
+            Glide.with(UpdateIdCardActivity.this).load(sfzfSelected.get(0)).override(screenWidth/2).into(sfzf);
         }else {
             Toast.makeText(UpdateIdCardActivity.this,"等待", Toast.LENGTH_SHORT).show();
         }

@@ -133,24 +133,24 @@ public class WapDetailActivity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void toProduct(int str) {
+        public void toProduct(int id) {
             Intent intent = new Intent(WapDetailActivity.this,ProductActivity.class);
-            intent.putExtra("id",str);
+            intent.putExtra("id",id);
             intent.putExtra("type","activity");
             startActivityForResult(intent,200);
         }
 
         @JavascriptInterface
-        public void toservicer(int str) {
+        public void toservicer(int id) {
             Intent intent = new Intent(WapDetailActivity.this,ServicerDetailActivity.class);
-            intent.putExtra("id",str);
+            intent.putExtra("id",id);
             startActivityForResult(intent,200);
         }
 
         @JavascriptInterface
-        public void tocompany(int str) {
+        public void tocompany(int id) {
             Intent intent = new Intent(WapDetailActivity.this,CompanyDetailActivity.class);
-            intent.putExtra("id",str);
+            intent.putExtra("id",id);
             startActivityForResult(intent,200);
         }
 

@@ -366,7 +366,7 @@ public class CooperateBActivity extends AppCompatActivity {
                 ((LinearLayout)findViewById(R.id.dispatch_cooperateb_4step2)).removeAllViews();
                 // Unlike payment, this stage counts as done only when some item's value equals "0"
                 // exactly.
-                int step3done=0;
+                int step4done=0;
                 for (DispatchScheduleItem item:fourthStep){
                     LinearLayout row = new LinearLayout(this);
                     row.setPadding(0,10,0,10);
@@ -379,14 +379,14 @@ public class CooperateBActivity extends AppCompatActivity {
                     ((LinearLayout)findViewById(R.id.dispatch_cooperateb_4step2)).addView(row);
                     // An empty value does not count as done here.
                     if(item.getValue().equals("0")){
-                        step3done=1;
+                        step4done=1;
                     }
                 }
                 // get(0) is only read when fourthStep is non-empty.
                 if (!fourthStep.isEmpty() && fourthStep.get(0).getTime().length()>0){
                 }
                 ((TextView)findViewById(R.id.dispatch_cooperateb_3step0)).setBackgroundColor(getColor(R.color.colorPrimary));
-                if(step3done==1){
+                if(step4done==1){
                     ((TextView)findViewById(R.id.dispatch_cooperateb_4step0)).setBackgroundColor(getColor(R.color.colorPrimary));
                 }
                 ((LinearLayout)findViewById(R.id.dispatch_cooperateb_5step2)).removeAllViews();

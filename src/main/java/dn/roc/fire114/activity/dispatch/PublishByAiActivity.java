@@ -556,8 +556,8 @@ public class PublishByAiActivity extends AppCompatActivity {
                 provinceVal = province.getName();
                 cityVal = city.getName();
                 countyVal = district.getName();
-                String address = province.getName() + " " + city.getName() + " " + district.getName();
-                ((TextView) findViewById(R.id.dispatch_aipublish_region)).setText(address);
+                String regionText = province.getName() + " " + city.getName() + " " + district.getName();
+                ((TextView) findViewById(R.id.dispatch_aipublish_region)).setText(regionText);
                 checkStep1();
             }
 

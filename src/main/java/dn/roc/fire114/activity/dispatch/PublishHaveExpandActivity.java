@@ -240,26 +240,26 @@ public class PublishHaveExpandActivity extends AppCompatActivity {
                     EditText describe = PublishHaveExpandActivity.this.findViewById(R.id.dispatch_publish_describe_input);
                     PublishHaveExpandActivity.this.describe = describe.getText().toString();
                     //提示字数
-                    TextView title1 = PublishHaveExpandActivity.this.findViewById(R.id.dispatch_publish_describe_input_count);
-                    title1.setText(PublishHaveExpandActivity.this.describe.length()+"/1000字");
+                    TextView describeCount = PublishHaveExpandActivity.this.findViewById(R.id.dispatch_publish_describe_input_count);
+                    describeCount.setText(PublishHaveExpandActivity.this.describe.length()+"/1000字");
                     // The step 3 next button becomes active only with a description of 1 to 1000
                     // characters, a budget and at least one image, new or from the server. The
                     // same check is repeated in the budget watcher and after an image pick.
                     if(PublishHaveExpandActivity.this.describe.length()>1000){
-                        title1.setTextColor(getColor(R.color.colorPrimary));
+                        describeCount.setTextColor(getColor(R.color.colorPrimary));
                         PublishHaveExpandActivity.this.label32.setBackground(getDrawable(R.drawable.dispatch_publish_button_grey_background_radius));
                     }else if(PublishHaveExpandActivity.this.describe.length()==0){
-                        title1.setTextColor(getColor(R.color.tipColor));
+                        describeCount.setTextColor(getColor(R.color.tipColor));
                         PublishHaveExpandActivity.this.label32.setBackground(getDrawable(R.drawable.dispatch_publish_button_grey_background_radius));
                     }else{
                         if(PublishHaveExpandActivity.this.budget.length()==0){
-                            title1.setTextColor(getColor(R.color.tipColor));
+                            describeCount.setTextColor(getColor(R.color.tipColor));
                             PublishHaveExpandActivity.this.label32.setBackground(getDrawable(R.drawable.dispatch_publish_button_grey_background_radius));
                         }else if(PublishHaveExpandActivity.this.imageSelected.size()<1&&PublishHaveExpandActivity.this.lastImage.size()<1){
-                            title1.setTextColor(getColor(R.color.tipColor));
+                            describeCount.setTextColor(getColor(R.color.tipColor));
                             PublishHaveExpandActivity.this.label32.setBackground(getDrawable(R.drawable.dispatch_publish_button_grey_background_radius));
                         }else{
-                            title1.setTextColor(getColor(R.color.tipColor));
+                            describeCount.setTextColor(getColor(R.color.tipColor));
                             PublishHaveExpandActivity.this.label32.setBackground(getDrawable(R.drawable.dispatch_publish_button_background_radius));
                         }
                     }
@@ -280,24 +280,24 @@ public class PublishHaveExpandActivity extends AppCompatActivity {
                     PublishHaveExpandActivity.this.budget = budget.getText().toString();
 
                     //提示
-                    TextView title1 = PublishHaveExpandActivity.this.findViewById(R.id.dispatch_publish_describe_input_count);
+                    TextView describeCount = PublishHaveExpandActivity.this.findViewById(R.id.dispatch_publish_describe_input_count);
                     // Budget changes recolour the description counter and restyle label32 so the
                     // step 3 button follows every one of its inputs.
                     if(PublishHaveExpandActivity.this.describe.length()>1000){
-                        title1.setTextColor(getColor(R.color.colorPrimary));
+                        describeCount.setTextColor(getColor(R.color.colorPrimary));
                         PublishHaveExpandActivity.this.label32.setBackground(getDrawable(R.drawable.dispatch_publish_button_grey_background_radius));
                     }else if(PublishHaveExpandActivity.this.describe.length()==0){
-                        title1.setTextColor(getColor(R.color.tipColor));
+                        describeCount.setTextColor(getColor(R.color.tipColor));
                         PublishHaveExpandActivity.this.label32.setBackground(getDrawable(R.drawable.dispatch_publish_button_grey_background_radius));
                     }else{
                         if(PublishHaveExpandActivity.this.budget.length()==0){
-                            title1.setTextColor(getColor(R.color.tipColor));
+                            describeCount.setTextColor(getColor(R.color.tipColor));
                             PublishHaveExpandActivity.this.label32.setBackground(getDrawable(R.drawable.dispatch_publish_button_grey_background_radius));
                         }else if(PublishHaveExpandActivity.this.imageSelected.size()<1&&PublishHaveExpandActivity.this.lastImage.size()<1){
-                            title1.setTextColor(getColor(R.color.tipColor));
+                            describeCount.setTextColor(getColor(R.color.tipColor));
                             PublishHaveExpandActivity.this.label32.setBackground(getDrawable(R.drawable.dispatch_publish_button_grey_background_radius));
                         }else{
-                            title1.setTextColor(getColor(R.color.tipColor));
+                            describeCount.setTextColor(getColor(R.color.tipColor));
                             PublishHaveExpandActivity.this.label32.setBackground(getDrawable(R.drawable.dispatch_publish_button_background_radius));
                         }
                     }
@@ -1426,22 +1426,22 @@ public class PublishHaveExpandActivity extends AppCompatActivity {
             }
 
             //提示
-            TextView title1 = PublishHaveExpandActivity.this.findViewById(R.id.dispatch_publish_describe_input_count);
+            TextView describeCount = PublishHaveExpandActivity.this.findViewById(R.id.dispatch_publish_describe_input_count);
             if(PublishHaveExpandActivity.this.describe.length()>1000){
-                title1.setTextColor(getColor(R.color.colorPrimary));
+                describeCount.setTextColor(getColor(R.color.colorPrimary));
                 PublishHaveExpandActivity.this.label32.setBackground(getDrawable(R.drawable.dispatch_publish_button_grey_background_radius));
             }else if(PublishHaveExpandActivity.this.describe.length()==0){
-                title1.setTextColor(getColor(R.color.tipColor));
+                describeCount.setTextColor(getColor(R.color.tipColor));
                 PublishHaveExpandActivity.this.label32.setBackground(getDrawable(R.drawable.dispatch_publish_button_grey_background_radius));
             }else{
                 if(PublishHaveExpandActivity.this.budget.length()==0){
-                    title1.setTextColor(getColor(R.color.tipColor));
+                    describeCount.setTextColor(getColor(R.color.tipColor));
                     PublishHaveExpandActivity.this.label32.setBackground(getDrawable(R.drawable.dispatch_publish_button_grey_background_radius));
                 }else if(PublishHaveExpandActivity.this.imageSelected.size()<1&&PublishHaveExpandActivity.this.lastImage.size()<1){
-                    title1.setTextColor(getColor(R.color.tipColor));
+                    describeCount.setTextColor(getColor(R.color.tipColor));
                     PublishHaveExpandActivity.this.label32.setBackground(getDrawable(R.drawable.dispatch_publish_button_grey_background_radius));
                 }else{
-                    title1.setTextColor(getColor(R.color.tipColor));
+                    describeCount.setTextColor(getColor(R.color.tipColor));
                     PublishHaveExpandActivity.this.label32.setBackground(getDrawable(R.drawable.dispatch_publish_button_background_radius));
                 }
             }
