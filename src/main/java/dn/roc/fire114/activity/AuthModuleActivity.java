@@ -598,7 +598,7 @@ public class AuthModuleActivity extends AppCompatActivity {
                     //开始定位
                     if(isGetLocation == 0){
                         // The cache is stale when now minus the stored stamp exceeds 20*60 = 1200,
-                        // in whatever unit getCurrentTimeSeconds and the stamp share. This branch
+                        // seconds, the unit getCurrentTimeSeconds and the stamp share. This branch
                         // does not reread localAddress, so polling goes on until a later tick
                         // finds a fresh stamp and an address.
                         UserGetLocation.diyLocation(AuthModuleActivity.this,AuthModuleActivity.this);

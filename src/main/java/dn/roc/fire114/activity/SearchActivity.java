@@ -992,7 +992,7 @@ public class SearchActivity extends AppCompatActivity {
 
                                     for (final SearchItem item : users) {
                                         // A LinearLayout is horizontal by default, so the avatar
-                                        // sits to the userRow of the name.
+                                        // sits to the left of the name.
                                         LinearLayout userRow=new LinearLayout(SearchActivity.this);
                                         //头像
                                         ImageView userImg=new ImageView(SearchActivity.this);
