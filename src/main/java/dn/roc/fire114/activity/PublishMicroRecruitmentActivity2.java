@@ -118,14 +118,14 @@ public class PublishMicroRecruitmentActivity2 extends AppCompatActivity {
                 if (!TextUtils.isEmpty(mainContent)){
                     // the user's text followed by the extraction instructions for the AI
                     String content=mainContent+"请提取出上述文本中的“职位工种”、“人数”、“详细地址”、“省”、“市”、“区”、“电话”、“总结”，以“职位工种：，人数：，详细地址：，省：，市：，区：，电话：，总结：，”的格式每项一行返还给我。省市区有其中一项的话帮我自动补充省市区其他项；总结里面不要显示电话号码、QQ、微信等联系方式；人数直接提取数字，不要带单位；提取不出内容的项目置空。";
-                    Map<String,String> message=new HashMap<>();
-                    message.put("role","user");
-                    message.put("type","text");
-                    message.put("text",content);
+                    Map<String,String> dialogue=new HashMap<>();
+                    dialogue.put("role","user");
+                    dialogue.put("type","text");
+                    dialogue.put("text",content);
                     // dialogueList is cleared first, so each detection sends only the new user
                     // message.
                     dialogueList.clear();
-                    dialogueList.add(message);
+                    dialogueList.add(dialogue);
                     // canAsk stays false while a detection request is pending, so a second tap
                     // only shows a toast. Every callback path sets it back to true.
                     canAsk=false;
