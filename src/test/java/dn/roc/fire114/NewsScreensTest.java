@@ -116,6 +116,14 @@ public class NewsScreensTest {
 
     @Test
     public void readAnArticleSignedOut() {
+        // share tapped before the article has arrived waits for it
+        Intent early = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("id", "80417");
+        NewsDetailActivity loading = Robolectric.buildActivity(NewsDetailActivity.class, early).create().get();
+        loading.findViewById(R.id.newsdetail_share).performClick();
+        assertEquals("数据加载中", ShadowToast.getTextOfLatestToast());
+        StandIn.settle();
+        StandIn.clearRequests();
+
         NewsDetailActivity detail = openArticle("80417");
         assertEquals("GET new /zx/miniProgramDetail id=80417&userid=-1", StandIn.lastRequest("miniProgramDetail"));
         assertEquals("https://www.portal.example/index/article/appdetail?i=80417",

@@ -45,6 +45,7 @@ import dn.roc.fire114.data.ResCommon;
 import dn.roc.fire114.data.UserAction;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import retrofit2.Call;
@@ -142,6 +143,9 @@ public class NewsDetail628Activity extends AppCompatActivity {
         UserFunction.request.getNewsDetail(Integer.parseInt(newsid),userid).enqueue(new Callback<NewsDetailTotal>() {
             @Override
             public void onResponse(Call<NewsDetailTotal> call, Response<NewsDetailTotal> response) {
+                if(response.body() == null){
+                    return;
+                }
                 newsDetail=response.body().getNews();
                 System.out.println("jumpurl"+newsDetail.getJump_url());
                 if(newsDetail.getJump_url().length()>0){
@@ -405,6 +409,10 @@ public class NewsDetail628Activity extends AppCompatActivity {
         (findViewById(R.id.newsdetail_share)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(newsDetail == null){
+                    Toast.makeText(NewsDetail628Activity.this, "数据加载中", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 UserFunction.showSimpleBottomSheetGrid(NewsDetail628Activity.this,NewsDetail628Activity.this,thumb,newsid,newsDetail.getTitle(),newsDetail.getSummary(),"https://new.fire114.cn/zx/detail?id=","https://new.fire114.cn"+newsDetail.getRealface());
             }
         });
@@ -700,7 +708,7 @@ public class NewsDetail628Activity extends AppCompatActivity {
                 tname.setText(item.getName());
                 try{
                     if(item.getAgree().length()>0){
-                        if(item.getAgree().indexOf(String.valueOf(userid))!=-1){
+                        if(Arrays.asList(item.getAgree().split("\\D+")).contains(String.valueOf(userid))){
                             Glide.with(NewsDetail628Activity.this).load(R.mipmap.dzd57).override(60,60).into(tmpImageA);
                         }else{
                             Glide.with(NewsDetail628Activity.this).load(R.mipmap.dz57).override(60,60).into(tmpImageA);
@@ -841,6 +849,8 @@ public class NewsDetail628Activity extends AppCompatActivity {
     private void commentOrRepeat(){
         if(userid<0){
             startActivityForResult(new Intent(NewsDetail628Activity.this, LoginActivity.class), 200);
+        }else if(newsDetail == null){
+            Toast.makeText(NewsDetail628Activity.this, "数据加载中", Toast.LENGTH_SHORT).show();
         }else{
             if(commentType.equals("comment")){
                 UserFunction.request2.commonComment("", "article", "comment", contentWrap.getText().toString(), newsDetail.getId(),0,0,"").enqueue(new Callback<CommonCommentRes>() {
@@ -1121,9 +1131,14 @@ public class NewsDetail628Activity extends AppCompatActivity {
                 tintent.putExtra("linkpath",id);
                 startActivityForResult(tintent, 200);
             }else if(type.equals("scroll")){
-                int height=(int) (detail.getMeasuredHeight()*Double.parseDouble(id));
-                ScrollView scrollView=(ScrollView)findViewById(R.id.newsdetail_content);
-                scrollView.smoothScrollTo(0,height+((LinearLayout)findViewById(R.id.newsdetail_h1)).getTop());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int height=(int) (detail.getMeasuredHeight()*Double.parseDouble(id));
+                        ScrollView scrollView=(ScrollView)findViewById(R.id.newsdetail_content);
+                        scrollView.smoothScrollTo(0,height+((LinearLayout)findViewById(R.id.newsdetail_h1)).getTop());
+                    }
+                });
             }
         }
     }

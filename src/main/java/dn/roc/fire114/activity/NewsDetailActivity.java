@@ -121,6 +121,9 @@ public class NewsDetailActivity extends AppCompatActivity{
         call.enqueue(new Callback<NewsDetailTotal>() {
             @Override
             public void onResponse(Call<NewsDetailTotal> call, Response<NewsDetailTotal> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 newsDetail = response.body().getNews();
                 System.out.println("jumpurl"+newsDetail.getJump_url());
                 // Any non-empty jump_url hands the article to WapDetailActivity and finishes this
@@ -277,6 +280,10 @@ public class NewsDetailActivity extends AppCompatActivity{
 
 
                 // Relies on newsDetail, which is set only by the detail response.
+                if (newsDetail == null) {
+                    Toast.makeText(NewsDetailActivity.this, "数据加载中", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 UserFunction.showSimpleBottomSheetGrid(NewsDetailActivity.this,NewsDetailActivity.this,thumb,newsid,newsDetail.getTitle(),newsDetail.getSummary(),"https://www.portal.example/index/article/mbdetail?i=","https://new.portal.example"+newsDetail.getRealface());
             }
         });
@@ -536,6 +543,8 @@ public class NewsDetailActivity extends AppCompatActivity{
     private void commentOrRepeat(){
         if(userid<=0){
             startActivityForResult(new Intent(NewsDetailActivity.this,LoginActivity.class), 200);
+        }else if(newsDetail == null){
+            Toast.makeText(NewsDetailActivity.this, "数据加载中", Toast.LENGTH_SHORT).show();
         }else{
             if(commentType.equals("comment")){//发布新评论,给新闻
                 // The article id from the loaded detail is the target. The two zeros and the empty
@@ -631,8 +640,13 @@ public class NewsDetailActivity extends AppCompatActivity{
                 // For "scroll", url carries a fraction of the WebView height rather than a link.
                 // For example, "0.25" with a measured height of 4000 px gives 1000, and h1's top
                 // is added to that. A non-numeric value throws NumberFormatException.
-                int h = (int)(detail.getMeasuredHeight()*Double.parseDouble(url));
-                mainScroll.smoothScrollTo(0,h+newsdetail_h1.getTop());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int h = (int)(detail.getMeasuredHeight()*Double.parseDouble(url));
+                        mainScroll.smoothScrollTo(0,h+newsdetail_h1.getTop());
+                    }
+                });
 
             }
         }

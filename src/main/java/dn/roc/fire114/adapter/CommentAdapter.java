@@ -18,6 +18,7 @@ import dn.roc.fire114.R;
 import dn.roc.fire114.common.UserFunction;
 import dn.roc.fire114.data.CommentItem;
 
+import java.util.Arrays;
 import java.util.List;
 
 /********
@@ -106,8 +107,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ItemView
         Glide.with(mcontext).load(R.mipmap.dz57).into(holder.agreeicon);
         try{
             if (dataList.get(position).getAgree().length() > 0) {
-                // The liked icon is chosen when the user's id occurs as text anywhere in agree.
-                if(dataList.get(position).getAgree().indexOf(String.valueOf(userid))!=-1){
+                // The liked icon is chosen when the user's id is one of the ids listed in agree.
+                if(Arrays.asList(dataList.get(position).getAgree().split("\\D+")).contains(String.valueOf(userid))){
                     Glide.with(mcontext).load(R.mipmap.dzd57).into(holder.agreeicon);
                 }else {
                     Glide.with(mcontext).load(R.mipmap.dz57).into(holder.agreeicon);
