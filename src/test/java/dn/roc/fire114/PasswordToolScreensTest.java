@@ -203,6 +203,17 @@ public class PasswordToolScreensTest {
         detail.findViewById(R.id.pt_detail_correct_t).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertTrue(StandIn.requests().isEmpty());
+
+        // an entry the server answers with an error: the page stays, and the brand link waits for a detail
+        PasswordtoolDetailActivity unknown = Robolectric.buildActivity(PasswordtoolDetailActivity.class,
+                new Intent().putExtra("id", "5199")).setup().get();
+        StandIn.await(StandIn::answered);
+        unknown.findViewById(R.id.pt_detail_brandcontent).performClick();
+        assertEquals("数据加载中", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(unknown).getNextStartedActivity());
+        // left before the detail arrives: its late answer draws nothing on the closed page
+        Robolectric.buildActivity(PasswordtoolDetailActivity.class, new Intent().putExtra("id", "5101")).create().start().resume().pause().stop().destroy();
+        StandIn.settle();
     }
 
     @Test

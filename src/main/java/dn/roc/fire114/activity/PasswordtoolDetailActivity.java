@@ -38,6 +38,7 @@ import retrofit2.Response;
 public class PasswordtoolDetailActivity extends AppCompatActivity {
 
     public PasswordToolData passwordToolData;
+    private Call<PasswordToolData> detailCall;
     /**
      * -1 stands for "not logged in". Every gated action tests userid > 0, so 0 is treated the same
      * way.
@@ -71,12 +72,16 @@ public class PasswordtoolDetailActivity extends AppCompatActivity {
         // of 0 or below ends the activity right away. The click listeners below are still
         // registered, just before the activity closes.
         if(Integer.parseInt(id) > 0){
-            request.getPtDetail(id,userid).enqueue(new Callback<PasswordToolData>() {
+            detailCall = request.getPtDetail(id,userid);
+            detailCall.enqueue(new Callback<PasswordToolData>() {
                 @Override
                 public void onResponse(Call<PasswordToolData> call, Response<PasswordToolData> response) {
                     // passwordToolData is assigned only here. Every handler below that reads it
                     // depends on this response having arrived.
                     passwordToolData = response.body();
+                    if(passwordToolData == null){
+                        return;
+                    }
 
                     // The author row and its border stay hidden unless the entry has a positive
                     // userid. getUserid() must be an integer string.
@@ -225,8 +230,8 @@ public class PasswordtoolDetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent it = new Intent(PasswordtoolDetailActivity.this, PasswordtoolListActivity.class);
                 it.putExtra("type","brandid");
-                // Brand id and name come from the loaded detail. Tapping before the response
-                // arrives finds passwordToolData unset.
+                // Brand id and name come from the loaded detail, so this waits for it.
+                if(!detailLoaded()) return;
                 it.putExtra("brandid",passwordToolData.getBrandid());
                 it.putExtra("brandname",passwordToolData.getBrandname());
                 startActivityForResult(it,200);
@@ -246,6 +251,7 @@ public class PasswordtoolDetailActivity extends AppCompatActivity {
             // the model plus " 密码", and the description joins brand name, model and name.
             @Override
             public void onClick(View v) {
+                if(!detailLoaded()) return;
                 //弹出分享sheet
                 showSimpleBottomSheetGrid(
                         PasswordtoolDetailActivity.this,
@@ -263,6 +269,7 @@ public class PasswordtoolDetailActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.pt_detail_share_t)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(!detailLoaded()) return;
                 //弹出分享sheet
                 showSimpleBottomSheetGrid(
                         PasswordtoolDetailActivity.this,
@@ -282,6 +289,7 @@ public class PasswordtoolDetailActivity extends AppCompatActivity {
         detailLikeI.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(!detailLoaded()) return;
                 if(userid > 0){
                     // agreePt toggles the agree on the server. The reply decides which icon and
                     // count are shown.
@@ -320,6 +328,7 @@ public class PasswordtoolDetailActivity extends AppCompatActivity {
         detailLikeT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(!detailLoaded()) return;
                 if(userid > 0){
                     request.agreePt(id, userid).enqueue(new Callback<String>() {
                         @Override
@@ -351,6 +360,7 @@ public class PasswordtoolDetailActivity extends AppCompatActivity {
         ((ImageView) findViewById(R.id.pt_detail_correct_i)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(!detailLoaded()) return;
                 if(userid > 0){
                     // Opens the submit form prefilled with the current entry's brand, model, name
                     // and id, so the submission refers to this entry.
@@ -370,6 +380,7 @@ public class PasswordtoolDetailActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.pt_detail_correct_t)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(!detailLoaded()) return;
                 if(userid > 0){
                     Intent it = new Intent(PasswordtoolDetailActivity.this, PasswordtoolSubmitActivity.class);
                     it.putExtra("brand",passwordToolData.getBrandname());
@@ -460,6 +471,20 @@ public class PasswordtoolDetailActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         userid = getUseridSimple(PasswordtoolDetailActivity.this);
+    }
+
+    // The handlers that read the loaded entry say so until it has arrived.
+    private boolean detailLoaded(){
+        if(passwordToolData == null){
+            Toast.makeText(this, "数据加载中", Toast.LENGTH_SHORT).show();
+        }
+        return passwordToolData != null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(detailCall != null) detailCall.cancel();
+        super.onDestroy();
     }
 
     /**
