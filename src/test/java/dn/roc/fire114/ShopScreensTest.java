@@ -73,6 +73,10 @@ public class ShopScreensTest {
         assertEquals("5142", shadowOf(shop).getNextStartedActivity().getStringExtra("id"));
         shop.findViewById(R.id.shop_canusescore1).performClick();
         assertEquals(ScoreRecordActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+
+        // left before the goods arrive: their late answer draws nothing on the closed page
+        Robolectric.buildActivity(ShopActivity.class).create().start().resume().pause().stop().destroy();
+        StandIn.settle();
     }
 
     @Test

@@ -51,6 +51,7 @@ public class FireengineerActivity extends AppCompatActivity {
      * are created, so by then they see the opened database.
      */
     private SQLiteDatabase sd = null;
+    private Call<List<MechanismData>> mechanismCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -227,12 +228,16 @@ public class FireengineerActivity extends AppCompatActivity {
 
         // Requests are not cancelled on a tab switch, so whichever response arrives last decides
         // which list is shown.
-        Call<List<MechanismData>> call = UserFunction.request2.getMechanismlist(chapterid);
-        call.enqueue(new Callback<List<MechanismData>>() {
+        mechanismCall = UserFunction.request2.getMechanismlist(chapterid);
+        mechanismCall.enqueue(new Callback<List<MechanismData>>() {
             @Override
             public void onResponse(Call<List<MechanismData>> call, Response<List<MechanismData>> response) {
 
                 list = response.body();
+                // An error answer has no body and leaves the rows of the previous load.
+                if (list == null) {
+                    return;
+                }
                 // Clears the previous title and rows before rebuilding. Without this, each tab
                 // switch would append a second list.
                 wrap.removeAllViews();
@@ -324,5 +329,11 @@ public class FireengineerActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mechanismCall != null) mechanismCall.cancel();
+        super.onDestroy();
     }
 }

@@ -53,6 +53,7 @@ public class ShopActivity extends AppCompatActivity {
     private DisplayMetrics dm;
     private ImageView thumb;
     private UserInfo userInfo;
+    private Call<ShopIndexTotal> shopCall;
 
     /**
      * Builds the views and click handlers once. Loading data is left to onResume, so it repeats
@@ -225,8 +226,8 @@ public class ShopActivity extends AppCompatActivity {
                 public void onFailure(Call<UserInfoTotal> call, Throwable t) {}
             });
 
-            Call<ShopIndexTotal> call = UserFunction.request.getShopIndex(userid);
-            call.enqueue(new Callback<ShopIndexTotal>() {
+            shopCall = UserFunction.request.getShopIndex(userid);
+            shopCall.enqueue(new Callback<ShopIndexTotal>() {
                 @Override
                 public void onResponse(Call<ShopIndexTotal> call, Response<ShopIndexTotal> response) {
                     ShopIndexTotal shopIndex = response.body();
@@ -433,5 +434,11 @@ public class ShopActivity extends AppCompatActivity {
             finish();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(shopCall != null) shopCall.cancel();
+        super.onDestroy();
     }
 }

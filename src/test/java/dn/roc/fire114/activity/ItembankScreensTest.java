@@ -155,6 +155,9 @@ public class ItembankScreensTest {
 
     @Test
     public void fireEngineerHubLeadsToChaptersPapersAndInstitutions() {
+        // left before the institutions arrive: their late answer draws nothing on the closed page
+        Robolectric.buildActivity(FireengineerActivity.class, new Intent()).create().start().resume().pause().stop().destroy();
+        StandIn.settle();
         FireengineerActivity hub = open(FireengineerActivity.class, new Intent());
         StandIn.await(() -> shows(hub, "安培消防培训学校") && text(hub, R.id.fireengineer_count).equals("1860"));
         assertTrue(shows(hub, "已提供320道题"));
