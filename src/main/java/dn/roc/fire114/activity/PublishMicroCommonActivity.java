@@ -191,12 +191,12 @@ public class PublishMicroCommonActivity extends AppCompatActivity implements Eas
             changeCompany = (ImageView) findViewById(R.id.publish_microcommon_changecompany);
 
             // Loads the user's authenticated companies. If any exist, the first becomes the
-            // default company name and their names feed the company picker. With an empty list the
-            // change-company icon is never made visible.
+            // default company name and their names feed the company picker. With an empty list or an
+            // error answer the change-company icon is never made visible.
             UserFunction.request.getAuth(userid).enqueue(new Callback<List<AuthenticationInfo>>() {
                 @Override
                 public void onResponse(Call<List<AuthenticationInfo>> call, Response<List<AuthenticationInfo>> response) {
-                    if (response.body().size() > 0) {
+                    if (response.body() != null && response.body().size() > 0) {
                         authList = response.body();
                         companyName.setText(authList.get(0).getRealname());
                         authSimpleList = new String[authList.size()];
@@ -932,8 +932,11 @@ public class PublishMicroCommonActivity extends AppCompatActivity implements Eas
             public void onResponse(Call<ResCommon> call, Response<ResCommon> response) {
                 // Status 0 with msg other than "0" counts as success. msg is handed to
                 // toMicroDetail to open the new post, and this screen closes. Status 0 with msg
-                // "0" means not published. Any other status shows msg as the error text.
-                if(response.body().getStatus()==0){
+                // "0", or an error answer, means not published. Any other status shows msg as the
+                // error text.
+                if(response.body() == null){
+                    Toast.makeText(PublishMicroCommonActivity.this,"发布未成功",Toast.LENGTH_LONG).show();
+                }else if(response.body().getStatus()==0){
                     if(!response.body().getMsg().equals("0")) {
                         UserFunction.toMicroDetail(PublishMicroCommonActivity.this, MicroDetailActivity.class, response.body().getMsg());
                         finish();
