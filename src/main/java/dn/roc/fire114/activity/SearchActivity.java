@@ -91,8 +91,10 @@ public class SearchActivity extends AppCompatActivity {
                 if (displayMetrics!=null){
                     chipWidth=(int)(displayMetrics.widthPixels/2.5);
                 }
-                // The body is iterated directly, so the response must have a non-null list. An
-                // empty list simply leaves the panel blank.
+                // An error answer, like an empty list, leaves the panel blank.
+                if (response.body() == null) {
+                    return;
+                }
                 suggestList=response.body();
                 suggestWrap.removeAllViews();
                 for (final String sug:suggestList) {
@@ -305,6 +307,12 @@ public class SearchActivity extends AppCompatActivity {
                 UserFunction.request2.searchTotal2(search).enqueue(new Callback<SearchTotal>() {
                     @Override
                     public void onResponse(Call<SearchTotal> call, Response<SearchTotal> response) {
+                        // An error answer is handled as a failure: the flag is cleared and the
+                        // previous results stay.
+                        if (response.body() == null) {
+                            canSearch=1;
+                            return;
+                        }
                         // The five lists are fields reused across searches, so they are cleared
                         // before each response is copied in.
                         lib.clear();
@@ -1186,8 +1194,8 @@ public class SearchActivity extends AppCompatActivity {
                         searchSuggest.setVisibility(View.GONE);
                         ScrollView searchResult = findViewById(R.id.search_result);
                         searchResult.setVisibility(View.VISIBLE);
-                        // The flag is cleared here, at the very end. It is cleared only if
-                        // rendering reaches this line.
+                        // With a body, the flag is cleared here, at the very end. It is cleared
+                        // only if rendering reaches this line.
                         canSearch=1;
                     }
 
