@@ -185,21 +185,19 @@ public class QuestionDetailActivity extends AppCompatActivity {
                     @Override
                     public void setAgree(String commentid, String causeTable, ImageView thumb, TextView count) { }
                     @Override
-                    public void getRepeat(String commentid,int repeatCount,int beid,String addTime,int target,String beName,String target_name,String content) {
+                    public void getRepeat(String commentid,int position,int beid,String addTime,int target,String beName,String target_name,String content) {
                         System.out.println(commentid);
                         UserFunction.request.getRepeat(commentid,"cms_comments_question").enqueue(new Callback<RepeatTotal>() {
                             @Override
                             public void onResponse(Call<RepeatTotal> call, Response<RepeatTotal> response) {
                                 List<CommentItem> repeatlist=response.body().getMsg();
 
+                                int at=position+1;
                                 for (CommentItem item:repeatlist){
-                                    // Every fetched reply is inserted at the same index,
-                                    // repeatCount+1, so each one pushes the previous one down and
-                                    // the block ends up in reverse order. For example, with
-                                    // repeatCount 2 and replies A, B, the list gets B at 3 and A
-                                    // at 4. The index must not exceed commentlist.size(), or add
-                                    // throws IndexOutOfBoundsException.
-                                    commentlist.add(repeatCount+1,item);
+                                    // The fetched replies go below the tapped comment, in the
+                                    // server's order. For example, with the comment at position 2
+                                    // and replies A, B, the list gets A at 3 and B at 4.
+                                    commentlist.add(at++,item);
                                 }
                                 commentAdapter.notifyDataSetChanged();
 

@@ -164,6 +164,10 @@ public class LibraryQuestionScreensTest {
         question.findViewById(R.id.questiondetail_comment).findViewById(R.id.comment_commentcount).performClick();
         StandIn.await(() -> shows(question, "延迟器清洗后好了，谢谢！"));
         assertNotNull(StandIn.lastRequest("commentid=7301&table=cms_comments_question"));
+        // the replies stand below their comment, in the server's order
+        String shown = StandIn.texts(question.findViewById(R.id.questiondetail_comment), false);
+        assertTrue(shown, shown.indexOf("先检查延迟器是否堵塞") < shown.indexOf("延迟器清洗后好了，谢谢！")
+                && shown.indexOf("延迟器清洗后好了，谢谢！") < shown.indexOf("压力开关也要定期校验。"));
     }
 
     @Test
