@@ -463,6 +463,10 @@ public class RepeatFragment extends Fragment {
                     .enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> res) {
+                            // The overlay may have been closed while the request was pending.
+                            if(getContext() == null){
+                                return;
+                            }
                             if(res.body().equals("follow")){
                                 follow.setText("已关注");
                                 follow.setTextColor(getResources().getColor(R.color.comment_info));
@@ -625,6 +629,10 @@ public class RepeatFragment extends Fragment {
             UserFunction.request2.commonComment(userToken,className,commentType,repeatWrap.getText().toString(),commentItem.getBeid(),repeattoid,Integer.parseInt(commentItem.getId()),repeatComment).enqueue(new Callback<CommonCommentRes>() {
                 @Override
                 public void onResponse(Call<CommonCommentRes> call, Response<CommonCommentRes> response) {
+                    // An error answer is ignored like a failure, and the typed reply stays.
+                    if(response.body() == null){
+                        return;
+                    }
                     // On "ok" the reply list is fetched again rather than patched locally, so the
                     // count and order come from the server. Any other message is shown to the user
                     // as is.
