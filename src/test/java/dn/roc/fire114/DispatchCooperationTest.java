@@ -72,6 +72,8 @@ public class DispatchCooperationTest {
         pick("结束");
         StandIn.await(() -> "工单已结束".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(StandIn.lastRequest("endDispatch").endsWith("t=ut7f3a9c2e5b8d41f6&i=2104"));
+        // the ended order's list is asked for again, and shown once
+        StandIn.await(() -> StandIn.requests().stream().filter(r -> r.contains("getMypublish")).count() == 2 && all.getChildCount() == 2);
 
         all.getChildAt(0).findViewById(R.id.dispatch_item).performClick();
         pick("报名列表");

@@ -151,7 +151,8 @@ public class DispatchPublishTest {
 
     @Test
     public void editingAPublishedOrderKeepsItsPictures() {
-        MypublishActivity mine = Robolectric.setupActivity(MypublishActivity.class);
+        org.robolectric.android.controller.ActivityController<MypublishActivity> mineScreen = Robolectric.buildActivity(MypublishActivity.class).setup();
+        MypublishActivity mine = mineScreen.get();
         androidx.recyclerview.widget.RecyclerView list = mine.findViewById(R.id.dispatch_mypublish_all_list);
         StandIn.await(() -> list.getChildCount() == 2);
         list.getChildAt(0).findViewById(R.id.dispatch_item).performClick();
@@ -181,6 +182,9 @@ public class DispatchPublishTest {
             assertTrue(field + " in " + sent, sent.contains(field));
         }
         assertTrue(!sent.contains("imgCount"));
+        // back on the list, the edited order is asked for again, and shown once
+        mineScreen.pause().resume();
+        StandIn.await(() -> StandIn.lastRequest("getMypublish") != null && list.getChildCount() == 2);
     }
 
     @Test

@@ -112,8 +112,8 @@ public class MypublishActivity extends AppCompatActivity {
                                     // query value.
                                     intent.putExtra("linkpath","https://www.service.example/index/Dispatchs/mbdetail?i="+did+"&ig=1");
                                     // Every screen is opened with request code 200, but no result
-                                    // is read here. Data is reloaded through onResume, which only
-                                    // fetches a list that is still empty.
+                                    // is read here. Data is reloaded through onResume, which
+                                    // empties the lists first.
                                     MypublishActivity.this.startActivityForResult(intent,200);
                                 }else if (position == 1) {
                                     // 报名列表
@@ -133,13 +133,16 @@ public class MypublishActivity extends AppCompatActivity {
                                             .addAction("结束", new QMUIDialogAction.ActionListener() {
                                                 @Override
                                                 public void onClick(QMUIDialog dialog, int index) {
-                                                    // The server's reply text is shown as-is in a toast.
-                                                    // The list is not reloaded here, and a failed call
-                                                    // shows a toast.
+                                                    // The server's reply text is shown as-is in a toast
+                                                    // and the list is loaded again. A failed call shows a
+                                                    // toast.
                                                     UserFunction.request2.endDispatch(userToken,did).enqueue(new Callback<String>() {
                                                         @Override
                                                         public void onResponse(Call<String> call, Response<String> response) {
                                                             Toast.makeText(MypublishActivity.this,response.body(),Toast.LENGTH_LONG).show();
+                                                            alist.clear();
+                                                            alistAdapter.notifyDataSetChanged();
+                                                            getList();
                                                         }
 
                                                         @Override
@@ -337,7 +340,8 @@ public class MypublishActivity extends AppCompatActivity {
 
     /**
      * Runs after onCreate and after returning from any screen opened here. The token is re-read in
-     * case login just happened, which also makes this the first load of the default tab.
+     * case login just happened, which also makes this the first load of the default tab. The lists
+     * are emptied so that the shown tab is fetched again after an edit or an end.
      */
     @Override
     protected void onResume() {
@@ -345,6 +349,10 @@ public class MypublishActivity extends AppCompatActivity {
         userToken = UserFunction.getUserToken(this);
         // Uses the same 10-character rule as onCreate, so nothing is requested while logged out.
         if (userToken.length() > 10) {
+            alist.clear();
+            slist.clear();
+            alistAdapter.notifyDataSetChanged();
+            slistAdapter.notifyDataSetChanged();
             getList();
         }
     }
