@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,7 +152,7 @@ public class DispatchPublishTest {
 
     @Test
     public void editingAPublishedOrderKeepsItsPictures() {
-        org.robolectric.android.controller.ActivityController<MypublishActivity> mineScreen = Robolectric.buildActivity(MypublishActivity.class).setup();
+        ActivityController<MypublishActivity> mineScreen = Robolectric.buildActivity(MypublishActivity.class).setup();
         MypublishActivity mine = mineScreen.get();
         androidx.recyclerview.widget.RecyclerView list = mine.findViewById(R.id.dispatch_mypublish_all_list);
         StandIn.await(() -> list.getChildCount() == 2);
