@@ -147,16 +147,16 @@ public class PasswordtoolDetailActivity extends AppCompatActivity {
                                         @Override
                                         public void onResponse(Call<String> call, Response<String> response) {
                                             // The server replies "success" when an agree is added
-                                            // and "cancel" when it is removed. Any other body
-                                            // shows an error toast and leaves the icon and count
-                                            // unchanged.
-                                            if(response.body().equals("success")){
+                                            // and "cancel" when it is removed. Any other body, or
+                                            // none (an error answer), shows an error toast and
+                                            // leaves the icon and count unchanged.
+                                            if("success".equals(response.body())){
                                                 Glide.with(PasswordtoolDetailActivity.this).load(R.mipmap.pt_icon_liked).into(i);
                                                 // c is the item's count without the user's own mark.
                                                 // For example, c = 3 shows "有用(4)" after success and
                                                 // "有用(3)" after cancel.
                                                 t.setText("有用("+(c+1)+")");
-                                            }else if(response.body().equals("cancel")){
+                                            }else if("cancel".equals(response.body())){
                                                 Glide.with(PasswordtoolDetailActivity.this).load(R.mipmap.pt_icon_like).into(i);
                                                 t.setText("有用("+(c)+")");
                                             }else{
@@ -296,7 +296,7 @@ public class PasswordtoolDetailActivity extends AppCompatActivity {
                     request.agreePt(id, userid).enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
-                            if(response.body().equals("success")){
+                            if("success".equals(response.body())){
                                 Glide.with(PasswordtoolDetailActivity.this).load(R.mipmap.pt_icon_liked).into(detailLikeI);
                                 // The count is always rebuilt from the loaded agreec, less the
                                 // user's own mark when it was loaded as "show". With agreec "5"
@@ -304,7 +304,7 @@ public class PasswordtoolDetailActivity extends AppCompatActivity {
                                 // how often the user toggles. agreec must parse as an int.
                                 int c = Integer.parseInt(passwordToolData.getAgreec())+(passwordToolData.getAgree().equals("show") ? 0 : 1);
                                 detailLikeT.setText("有用("+(c)+")");
-                            }else if(response.body().equals("cancel")){
+                            }else if("cancel".equals(response.body())){
                                 Glide.with(PasswordtoolDetailActivity.this).load(R.mipmap.pt_icon_like).into(detailLikeI);
                                 detailLikeT.setText("有用("+(Integer.parseInt(passwordToolData.getAgreec())-(passwordToolData.getAgree().equals("show") ? 1 : 0))+")");
                             }else{
@@ -333,11 +333,11 @@ public class PasswordtoolDetailActivity extends AppCompatActivity {
                     request.agreePt(id, userid).enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
-                            if(response.body().equals("success")){
+                            if("success".equals(response.body())){
                                 Glide.with(PasswordtoolDetailActivity.this).load(R.mipmap.pt_icon_liked).into(detailLikeI);
                                 int c = Integer.parseInt(passwordToolData.getAgreec())+(passwordToolData.getAgree().equals("show") ? 0 : 1);
                                 detailLikeT.setText("有用("+(c)+")");
-                            }else if(response.body().equals("cancel")){
+                            }else if("cancel".equals(response.body())){
                                 Glide.with(PasswordtoolDetailActivity.this).load(R.mipmap.pt_icon_like).into(detailLikeI);
                                 detailLikeT.setText("有用("+(Integer.parseInt(passwordToolData.getAgreec())-(passwordToolData.getAgree().equals("show") ? 1 : 0))+")");
                             }else{
