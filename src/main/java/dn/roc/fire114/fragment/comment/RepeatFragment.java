@@ -181,6 +181,10 @@ public class RepeatFragment extends Fragment {
                                         .enqueue(new Callback<String>() {
                                             @Override
                                             public void onResponse(Call<String> call, Response<String> response) {
+                                                // An error answer is ignored like a failure, and the reply stays.
+                                                if(response.body() == null){
+                                                    return;
+                                                }
                                                 if(response.body().equals("ok")){
                                                     // item is the row at pos when the delete was
                                                     // confirmed, removed by itself. The list is shared with the
@@ -222,6 +226,9 @@ public class RepeatFragment extends Fragment {
                                             .enqueue(new Callback<String>() {
                                                 @Override
                                                 public void onResponse(Call<String> call, Response<String> response) {
+                                                    if(response.body() == null){
+                                                        return;
+                                                    }
                                                     if(response.body().equals("ok")){
                                                         // A successful report also hides the reply locally
                                                         // by removing it from the shared list.
@@ -467,11 +474,11 @@ public class RepeatFragment extends Fragment {
                             if(getContext() == null){
                                 return;
                             }
-                            if(res.body().equals("follow")){
+                            if("follow".equals(res.body())){
                                 follow.setText("已关注");
                                 follow.setTextColor(getResources().getColor(R.color.comment_info));
                                 follow.setBackground(null);
-                            }else if(res.body().equals("cancel")){
+                            }else if("cancel".equals(res.body())){
                                 follow.setText("关注");
                                 follow.setTextColor(getResources().getColor(R.color.comment_text));
                                 follow.setBackgroundResource(R.drawable.comment_follow_border_radius);
