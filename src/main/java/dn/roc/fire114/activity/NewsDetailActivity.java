@@ -191,6 +191,9 @@ public class NewsDetailActivity extends AppCompatActivity{
                                 call.enqueue(new Callback<String>() {
                                     @Override
                                     public void onResponse(Call<String> call, Response<String> response) {
+                                        if (response.body() == null) {
+                                            return;
+                                        }
 
                                         // Only replies "3" and "4" change the button and the local
                                         // counter. "1" and "2" just toast, and any other reply is
@@ -336,6 +339,9 @@ public class NewsDetailActivity extends AppCompatActivity{
                     call.enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
+                            if (response.body() == null) {
+                                return;
+                            }
 
                             // The server's reply text alone decides the direction. The count is
                             // adjusted from the number currently shown rather than refetched, so
@@ -369,6 +375,9 @@ public class NewsDetailActivity extends AppCompatActivity{
                     call.enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
+                            if (response.body() == null) {
+                                return;
+                            }
                             // Same toggle rule as collect: only this exact reply means the count
                             // goes down.
                             if(response.body().equals("取消点赞")){
@@ -400,6 +409,9 @@ public class NewsDetailActivity extends AppCompatActivity{
                     call.enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
+                            if (response.body() == null) {
+                                return;
+                            }
 
                             // Same toggle rule as collect: only this exact reply means the count
                             // goes down.
@@ -473,6 +485,9 @@ public class NewsDetailActivity extends AppCompatActivity{
             c.enqueue(new Callback<UserAction>() {
                 @Override
                 public void onResponse(Call<UserAction> call, Response<UserAction> response) {
+                    if (response.body() == null) {
+                        return;
+                    }
                     // "2" means the action is already set for this user. Any other value shows the
                     // unset icon.
                     if(response.body().getIsCollect().equals("2")){
@@ -511,6 +526,9 @@ public class NewsDetailActivity extends AppCompatActivity{
                         c.enqueue(new Callback<RealRead>() {
                             @Override
                             public void onResponse(Call<RealRead> call, Response<RealRead> response) {
+                                if (response.body() == null) {
+                                    return;
+                                }
                                 Toast.makeText(NewsDetailActivity.this,response.body().getMsg(),Toast.LENGTH_LONG).show();
                             }
 
@@ -554,6 +572,9 @@ public class NewsDetailActivity extends AppCompatActivity{
                 call.enqueue(new Callback<CommonCommentRes>() {
                     @Override
                     public void onResponse(Call<CommonCommentRes> call, Response<CommonCommentRes> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         if(response.body().getMsg().equals("ok")){
                             // Reset so the reloaded list is built with commentid "0" instead of
                             // the id this screen was opened with.
